@@ -1,0 +1,20 @@
+package com.landicorp.download;
+
+class NotifyCallbackError100Thread extends Thread {
+final DownloadTask task;
+
+NotifyCallbackError100Thread(DownloadTask task)
+{
+	super();
+  this.task = task;
+}
+
+/**
+ * Reports error -100 to the callback, only if one is set.
+ */
+@Override
+public void run(){
+	  if (this.task.callback != null)
+		  this.task.callback.onDownloadError(-100);
+}
+}

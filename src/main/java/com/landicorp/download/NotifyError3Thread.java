@@ -1,0 +1,20 @@
+package com.landicorp.download;
+
+class NotifyError3Thread extends Thread {
+final DownloadTask task;
+
+NotifyError3Thread(DownloadTask task)
+{
+	super();
+  this.task = task;
+}
+
+/**
+ * Reports error -3 to the callback, only if one is set.
+ */
+@Override
+public void run(){
+	  if (this.task.callback != null)
+		  this.task.callback.onDownloadError(-3);
+}
+}

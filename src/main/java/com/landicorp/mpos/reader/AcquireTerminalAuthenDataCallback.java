@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface AcquireTerminalAuthenDataCallback extends ErrorListener {
+	public void onAcquireTerminalAuthenDataSucc(byte[] authData);
+}

@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface AddAidCallback extends ErrorListener{
+	public void onAddAidSucc();
+}

@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface CalcMacCallback extends ErrorListener {
+	public void onCalcMacSucc(byte[] mac);
+}

@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface ClearAidsCallback extends ErrorListener {
+	public void onClearAidsSucc();
+}

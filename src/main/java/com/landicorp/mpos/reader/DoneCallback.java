@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface DoneCallback extends ErrorListener {
+    public void onDone();
+}

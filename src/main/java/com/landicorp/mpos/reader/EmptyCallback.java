@@ -1,0 +1,4 @@
+package com.landicorp.mpos.reader;
+
+public interface EmptyCallback {
+}

@@ -1,0 +1,7 @@
+package com.landicorp.mpos.reader;
+
+public interface FinishCallback extends ErrorListener{
+
+	public void onFinish();
+
+}

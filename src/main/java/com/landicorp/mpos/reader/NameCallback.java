@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface NameCallback extends ErrorListener{
+ public void onName(String name);
+}

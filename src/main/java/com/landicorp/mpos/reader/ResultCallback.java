@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface ResultCallback extends ErrorListener{
+	public void onResult();
+}

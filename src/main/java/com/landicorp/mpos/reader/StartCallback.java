@@ -1,0 +1,6 @@
+package com.landicorp.mpos.reader;
+
+public interface StartCallback extends ErrorListener{
+
+	public void onStart();
+}

@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface StopCallback extends ErrorListener {
+	public void onStop();
+}

@@ -1,0 +1,5 @@
+package com.landicorp.mpos.reader;
+
+public interface SwitchCallback extends ErrorListener {
+	public void onSwitch(boolean isForceOnline);
+}

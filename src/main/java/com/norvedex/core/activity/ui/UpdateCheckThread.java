@@ -1,0 +1,43 @@
+package com.norvedex.core.activity.ui;
+
+import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.utils.HttpUtil;
+import com.norvedex.utils.UpdateXmlParser;
+
+import java.io.InputStream;
+
+class UpdateCheckThread extends Thread {
+    final BanBenInfoActivity activity;
+
+    UpdateCheckThread(BanBenInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        InputStream xmlStream = null;
+
+        try {
+            xmlStream = HttpUtil.openStream("https://download.example/updateconfig.xml");
+            if (xmlStream != null) {
+                activity.devUpdate = UpdateXmlParser.parseDeviceUpdateData(xmlStream, activity.manufacturer, activity.deviceModel);
+            }
+            activity.checkDialog.dismiss();
+            if (activity.devUpdate != null) {
+                // The name is stored before messaging, so a given device name prompts only once.
+                // Seeing it again reports up to date.
+                if (!AipGlobalParams.delVersionName.equals(activity.devUpdate.getDeviceName())) {
+                    AipGlobalParams.delVersionName = activity.devUpdate.getDeviceName();
+                    activity.handler.sendEmptyMessage(1);
+                } else {
+                    activity.handler.sendEmptyMessage(2);
+                }
+            } else {
+                activity.handler.sendEmptyMessage(2);
+            }
+        } catch (Exception e) {
+            activity.checkDialog.dismiss();
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvedex.firmware;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener;
+
+class DownloadCompleteCloseListener implements CloseDeviceListener {
+    final FirmwareDownloadTask task;
+
+    DownloadCompleteCloseListener(FirmwareDownloadTask task2) {
+        task = task2;
+    }
+
+    @Override
+    public void closeSucc() {}
+}

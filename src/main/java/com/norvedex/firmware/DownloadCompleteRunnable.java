@@ -1,0 +1,21 @@
+package com.norvedex.firmware;
+
+import android.util.Log;
+import android.widget.Toast;
+
+class DownloadCompleteRunnable implements Runnable {
+    final FirmwareDownloadTask task;
+
+    DownloadCompleteRunnable(FirmwareDownloadTask task2) {
+        task = task2;
+    }
+
+    @Override
+    public void run() {
+        Log.e("DownloadingAsynTask","onDownloadComplete");
+        Toast.makeText(task.context, "升级固件成功", Toast.LENGTH_SHORT).show();
+        task.view.onDismiss();
+        // 2001: firmware update succeeded
+        task.view.notifyResult(2001);
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvedex.firmware;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener;
+
+class TransparencyUpdateCloseListener implements CloseDeviceListener {
+    final TransparencyUpdateListener updateListener;
+
+    TransparencyUpdateCloseListener(TransparencyUpdateListener updateListener2) {
+        updateListener = updateListener2;
+    }
+
+    @Override
+    public void closeSucc() {}
+}

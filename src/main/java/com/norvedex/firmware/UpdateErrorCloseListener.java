@@ -1,0 +1,14 @@
+package com.norvedex.firmware;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener;
+
+class UpdateErrorCloseListener implements CloseDeviceListener {
+    final FirmwareUpdateListener updateListener;
+
+    UpdateErrorCloseListener(FirmwareUpdateListener updateListener2) {
+        updateListener = updateListener2;
+    }
+
+    @Override
+    public void closeSucc() {}
+}

@@ -1,0 +1,7 @@
+package com.norvedex.membership.request;
+
+public interface PositionCallback {
+	
+	public void onPositionResult(ResultStatus resultStatus);
+	
+}

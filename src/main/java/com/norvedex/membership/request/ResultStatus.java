@@ -1,0 +1,6 @@
+package com.norvedex.membership.request;
+
+public enum ResultStatus {
+	REQUEST_SUCCESS, 
+	REQUEST_FAILED
+}

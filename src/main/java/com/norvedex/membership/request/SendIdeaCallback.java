@@ -1,0 +1,7 @@
+package com.norvedex.membership.request;
+
+public interface SendIdeaCallback {
+
+	public void onIdeaSent(String resultStr);
+	
+}

@@ -1,0 +1,24 @@
+package com.norvedex.trade;
+
+import com.norvedex.trade2.CompletionListener;
+import com.norvedex.trade2.TradeCallback;
+
+/**
+ * Completion adapter used by the 918 recharge; it only calls the caller's onFinish.
+ */
+class ExitCallback implements CompletionListener {
+
+	final TradeDispatcher dispatcher;
+
+	@Override
+	public void onCompleted() {
+		listener.onFinish();
+	}
+
+	ExitCallback(final TradeDispatcher dispatcher, final TradeCallback listener) {
+		this.dispatcher = dispatcher;
+		this.listener = listener;
+	}
+
+	private final TradeCallback listener;
+}

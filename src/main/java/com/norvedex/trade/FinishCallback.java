@@ -1,0 +1,24 @@
+package com.norvedex.trade;
+
+import com.norvedex.trade2.CompletionListener;
+import com.norvedex.trade2.TradeCallback;
+
+/**
+ * Forwards a trade's completion to the caller's onFinish, nothing else.
+ */
+class FinishCallback implements CompletionListener {
+
+	final TradeDispatcher dispatcher;
+
+	@Override
+	public void onCompleted() {
+		listener.onFinish();
+	}
+
+	FinishCallback(final TradeDispatcher dispatcher, final TradeCallback listener) {
+		this.dispatcher = dispatcher;
+		this.listener = listener;
+	}
+
+	private final TradeCallback listener;
+}

@@ -1,0 +1,27 @@
+package com.norvedex.trade;
+
+import com.norvedex.core.model.TradeResult;
+import com.norvedex.trade2.TradeCallback;
+import com.norvedex.trade2.TradeResultListener;
+
+/**
+ * Every result goes to the one callback given at construction; no state is kept.
+ */
+class ResultBroadcaster implements TradeResultListener {
+
+    private final TradeCallback target;
+
+    ResultBroadcaster(TradeCallback target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onSuccess(TradeResult result) {
+        target.onFailure(result);
+    }
+
+    @Override
+    public void onFailure(TradeResult result) {
+        target.onFailure(result);
+    }
+}

@@ -1,0 +1,27 @@
+package com.norvedex.trade;
+
+import com.norvedex.core.model.TradeResult;
+import com.norvedex.trade2.TradeCallback;
+import com.norvedex.trade2.TradeResultListener;
+
+/**
+ * Hands every result to the one callback given at construction; no state is kept between calls.
+ */
+class ResultForwarderI implements TradeResultListener {
+
+    private final TradeCallback target;
+
+    ResultForwarderI(TradeCallback target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onSuccess(TradeResult result) {
+        target.onFailure(result);
+    }
+
+    @Override
+    public void onFailure(TradeResult result) {
+        target.onSuccess(result);
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvedex.trade2;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+
+/**
+ * A completed delete moves the upload on. A delete error resets the whole upload through onError3.
+ */
+class OfflineFlowDeleteListener2 implements AIPReaderListeners.DeleteAOfflineFlowListener {
+    final QpbocOfflineUpload owner;
+
+    OfflineFlowDeleteListener2(QpbocOfflineUpload qpbocofflineupload1) {
+        owner = qpbocofflineupload1;
+    }
+
+    @Override
+    public void onDeleteAOfflineFlowSucc() {
+        owner.onDeleteSuccess();
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        owner.onError3(errCode, errMsg);
+    }
+}

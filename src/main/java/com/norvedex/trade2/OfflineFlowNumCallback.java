@@ -1,0 +1,25 @@
+package com.norvedex.trade2;
+
+import android.util.Log;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetOfflineFlowNumListener;
+
+class OfflineFlowNumCallback implements GetOfflineFlowNumListener {
+    final QpbocTrade trade;
+
+    OfflineFlowNumCallback(QpbocTrade pQpbocTrade) {
+        this.trade = pQpbocTrade;
+    }
+
+    @Override
+    public void onError(int pErrcode, String pMsg) {
+        this.trade.onReaderError(pErrcode, pMsg);
+    }
+
+    @Override
+    public void onGetOfflineFlowNumSucc(int pNum) {
+        this.trade.flowCount = pNum;
+        Log.e(this.trade.TAG, "读取终端流水总数" + pNum);
+        this.trade.reader14.readAOfflineFlow(pNum, new ReadOfflineFlowCallback(this));
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvedex.trade2;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+
+/**
+ * Passes on the flow count from startUpload's query. An error resets all state through onError3.
+ */
+class OfflineFlowNumListener2 implements AIPReaderListeners.GetOfflineFlowNumListener {
+    final QpbocOfflineUpload owner;
+
+    OfflineFlowNumListener2(QpbocOfflineUpload qpbocofflineupload1) {
+        owner = qpbocofflineupload1;
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        owner.onError3(errCode, errMsg);
+    }
+
+    @Override
+    public void onGetOfflineFlowNumSucc(int count) {
+        owner.onOfflineFlowCount(count);
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvedex.trade2;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+
+/**
+ * Used by checkOfflineFlows after the reader opens. Count and error go to the same handlers.
+ */
+class OfflineFlowNumRetryListener implements AIPReaderListeners.GetOfflineFlowNumListener {
+    final QpbocOfflineUpload owner;
+
+    OfflineFlowNumRetryListener(QpbocOfflineUpload qpbocofflineupload1) {
+        owner = qpbocofflineupload1;
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        owner.onError3(errCode, errMsg);
+    }
+
+    @Override
+    public void onGetOfflineFlowNumSucc(int count) {
+        owner.onOfflineFlowCount(count);
+    }
+}

@@ -1,0 +1,644 @@
+package com.norvedex.trade2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.AipSharedPreferences;
+import com.norvedex.core.model.JsonTradeData;
+import com.norvedex.core.model.QpbocTradeCount;
+import com.norvedex.core.model.ServerCode;
+import com.norvedex.core.model.TradeResult;
+import com.norvedex.membership.request.ResultStatus;
+import com.norvedex.utils.DateUtil;
+import com.norvedex.utils.FormatUtil;
+import com.norvedex.utils.StringUtil2;
+import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
+import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CardType;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.QpbocStartTradeResult;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.WaitCardType;
+import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPBOCOnlineData;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPrintElecSignCache;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPrintLine;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPrintLine.AlignPosition;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPrintLine.Font;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPrintTextLine;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
+
+import java.sql.SQLException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Contactless trade on the reader held in reader14. The reader callbacks, server replies and TC
+ * upload results all end in failTrade, which prints a receipt or hands over to BaseTrade.
+ */
+public class QpbocTrade extends BaseTrade implements TcUploadCallback {
+
+	private Boolean printing = Boolean.valueOf(false);
+	AIPReaderInterface reader14;
+	int flowCount = 0;
+
+	public QpbocTrade(String businessCode, int transType, String trackingNum, String IP, int port,
+			AIPDeviceInfo mPosAIPDeviceInfo,Context context, Handler handler) {
+		super( businessCode, transType, trackingNum, IP, port, mPosAIPDeviceInfo, context, handler);
+
+		reader14 = AIPReaderFactoryManager.getFactory(mPosAIPDeviceInfo.getName()).getAIPReaderInstance();
+	}
+
+	JsonTradeData tradeData;
+
+	@Override
+	public void startTrade() {
+		
+		// The base trade flow starts only in onPositionResult, whatever the location result is.
+		startLocationUpdates("02");
+		
+		if(messageListener != null){
+			messageListener.showMessage("设备认证中");
+		}
+	}
+
+	public JsonTradeData fillTradeData(MPosAIPQpbocReadFlowResult data) {
+
+		MPosAIPDeviceInfo mPosDeviceInfo = AipSharedPreferences.getInstance(context).getMPosDeviceInfo();
+
+		// This writes into the shared jsonData, not a copy. The hard-coded business code replaces
+		// any value set through setBusinessCode.
+		JsonTradeData tradeData = jsonData;
+
+		tradeData.setTrans_name("qpboc TC/SC上送");
+		tradeData.setBusiness_code("0000000001");
+		tradeData.setEMVCardNo(data.getPanSerial());
+		tradeData.setPan(data.getPan());
+		tradeData.setAmount(data.getAmount());
+		tradeData.setPsam_no(mPosDeviceInfo.getHardwareSN());
+
+		return tradeData;
+	}
+
+	public void setAdditionalAmount(String amount) {
+		jsonData.setAddi_amount(FormatUtil.padAmount(amount));
+	}
+
+	public void setBusinessCode(String businessCode) {
+		// The same value becomes both the terminal id and the business code.
+		this.terminalId = businessCode;
+		jsonData.setBusiness_code(businessCode);
+	}
+
+	@Override
+	protected void onReadyToRead() {
+		statusListener.onConnecting();
+
+		connectServer();
+	}
+
+
+	@Override
+	public void onCancel() {
+
+		// Cancelling still prints a receipt, or ends the trade as "00" when printing is not
+		// supported.
+		printReceipt();
+	}
+
+
+	@Override
+	public void onPositionResult(ResultStatus result) {
+		super.startTrade();
+	}
+
+	@Override
+	public void onReaderError(int errCode, String message) {
+
+		// Reader error code 0x8E31 always goes to the print listener, even when no printing is
+		// underway.
+		if ("8E31".equalsIgnoreCase(Integer.toHexString(errCode))) {
+
+			printListener.onPrintError(this);
+
+		} else if (printing) {
+			super.failTrade("00");
+		} else {
+			super.onReaderError(errCode, message);
+		}
+	}
+
+	@Override
+	public void onStartTradeResult(QpbocStartTradeResult result, String emvData, String pan, String track2,
+			String panSerial, String expireDate) {
+
+		tradeResult = new TradeResult();
+		
+		if (result == QpbocStartTradeResult.OFFLINE_APPROVE) {
+			
+			// The approved offline path continues in OfflineFlowNumCallback.
+			reader14.getOfflineFlowNum(new OfflineFlowNumCallback(this));
+			
+		} else if (result == QpbocStartTradeResult.OFFLINE_REFUSE) {
+			// Every outcome except OFFLINE_APPROVE clears isTradeProcess here. Results reach the
+			// caller only if resultListener is set.
+			AipGlobalParams.isTradeProcess = false;
+			if (resultListener != null) {
+				tradeResult.setServerReturnCode("01");
+				tradeResult.setFailedDescription("脱机拒绝");
+				tradeResult.setResultType(0);
+				resultListener.onResult(tradeResult);
+			}
+			
+		} else if (result == QpbocStartTradeResult.TURN_ONLINE) {
+			
+			AipGlobalParams.isTradeProcess = false;
+			if (pan != null) {
+				jsonData.setEMVCardNo("0" + pan);
+			} else {
+				jsonData.setEMVCardNo("0000");
+			}
+			jsonData.setExpire_date(expireDate);
+			String Track2Tem = track2;
+			// Only lowercase "d" and "f" are rewritten, so "1234d5678f" becomes "1234=5678".
+			Track2Tem = Track2Tem.replaceAll("d", "=");
+			Track2Tem = Track2Tem.replaceAll("f", "");
+			jsonData.setTrack2(Track2Tem);
+			jsonData.setEMVData(emvData);
+			Log.i("onEMVContinueTrade", emvData);
+			// Two characters count as one byte, so a 20-character emvData gives a length of 10.
+			jsonData.setEMVDataLen(emvData.length() / 2);
+			jsonData.setEMVCardNo(panSerial);
+			jsonData.setEntryMode("1000");
+			jsonData.setPan(pan);
+			jsonData.setCardFlag("4");
+
+			inputPin();
+		} else if (result == QpbocStartTradeResult.OFFLINE_FLOW_FULL) {
+			AipGlobalParams.isTradeProcess = false;
+			if (resultListener != null) {
+				tradeResult.setServerReturnCode("03");
+				tradeResult.setFailedDescription("脱机流水满，请先结算");
+				tradeResult.setResultType(0);
+				resultListener.onResult(tradeResult);
+			}
+			
+		} else if (result == QpbocStartTradeResult.QPBOC_TRADE_FAILED) {
+			
+			AipGlobalParams.isTradeProcess = false;
+			if (resultListener != null) {
+				tradeResult.setServerReturnCode("04");
+				tradeResult.setFailedDescription("交易失败");
+				tradeResult.setResultType(0);
+				resultListener.onResult(tradeResult);
+			}
+		}
+
+	}
+	
+
+	@Override
+	protected void startEmvComplete() {
+		Log.d(logTag, "emvComplete");
+		
+		String flow = tradeRecord.getEMVData();
+		
+		MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+		
+		try {
+			
+			// Any exception while reading the tags is only logged; EMVComplete below still runs
+			// with whatever fields were set before it, so a parse failure never stops the card
+			// completion step.
+			Hashtable<String, com.landicorp.mpos.b.a> tlvItems = com.landicorp.mpos.b.e.a(com.landicorp.mpos.b.d.a(flow));
+			
+			com.landicorp.mpos.b.a eight = tlvItems.get("91");
+			// Tags that are absent leave the matching onlineData field unset rather than empty.
+			if(eight != null){
+				log("has 91 tag");
+				onlineData.setIssuerAuthentication(eight.b());
+			}
+			
+			String responseCode = tradeRecord.getReturn_code();
+			// Only an exact "00" is passed on to the card; every other server reply, null
+			// included, is sent as "01".
+			if("00".equals(responseCode)) {
+				onlineData.setAuthorizationRespCode(responseCode.getBytes());
+			}else {
+				onlineData.setAuthorizationRespCode("01".getBytes());
+			}
+			
+			com.landicorp.mpos.b.a te71 = tlvItems.get("71");
+			if(te71 != null){
+				log("has 71 tag");
+				onlineData.setScript71(te71.b());
+			}
+			com.landicorp.mpos.b.a te72 = tlvItems.get("72");
+			if(te72 != null){
+				log("has 72 tag");
+				onlineData.setScript72(te72.b());
+			}
+		} catch(Exception e){
+			Log.e(logTag, "服务器响应数据解析错误", e);
+		}
+		
+		reader14.EMVComplete(onlineData, new EmvCompleteCallback(this));
+		
+	}
+
+	@Override
+	public void onDateTime(String dateTime) {
+		if (messageListener != null) {
+			messageListener.showMessage("获取POS时间成功");
+		}
+
+		// The first 8 characters are the date and the rest the time, so a 14-character value
+		// splits 8 + 6; a value shorter than 8 characters throws.
+		String date = dateTime.substring(0, 8);
+		String time = dateTime.substring(8);
+
+		jsonData.setPos_date(date);
+		jsonData.setPos_time(time);
+
+		// The amount test is a string comparison, so it is numeric only for 12-digit zero-padded
+		// amounts: "000000099999" passes and "000000100001" does not.
+		boolean shouldEnableRFCard = false;
+
+		// Contactless cards are only offered up to this amount and when the reader supports them
+		if(jsonData.getAmount().compareTo("000000100000") <= 0){
+			shouldEnableRFCard = AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo()
+					.getCapability().isSupportRFCard();
+		}
+
+		waitForCard(shouldEnableRFCard ? WaitCardType.MAGNETIC_IC_CARD_RFCARD
+				: WaitCardType.MAGNETIC_IC_CARD);
+	}
+
+	@Override
+	protected void onRetryPrepare() {
+		statusListener.onConnecting();
+
+		connectServer();
+	}
+
+	@Override
+	protected void failTrade(String responseCode) {
+
+		tradeResult = new TradeResult();
+		
+		tradeResult.setTransactionType(transactionType);
+		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
+		tradeResult.setServerReturnCode(responseCode);
+		
+		tradeResult.setServerReturnCode(responseCode);
+		tradeResult.setTraceNumber(jsonData.getTrace());
+
+		// For transactionType 920, any responseCode is turned into a success: the code is forced
+		// to "00", the amount and PAN come from jsonData instead of tradeRecord, and the simple
+		// receipt is printed.
+		if(transactionType == 920){
+
+			tradeResult.setAmount(jsonData.getAmount());
+			tradeResult.setPayPan(jsonData.getPan());
+			tradeResult.setServerReturnCode("00");
+			tradeResult.setResultDescription("00交易成功");
+			tradeResult.setFailedDescription("");
+			printReceipt();
+			return;
+		}
+ 
+		serverCode = new ServerCode();
+		String tem = serverCode.getCodeDesc(responseCode);
+
+		tradeResult.setAmount(tradeRecord.getAmount());
+		tradeResult.setPayPan(tradeRecord.getPan());
+		
+		if (responseCode.equalsIgnoreCase("00")) {
+
+			tradeResult.setTradedate(tradeRecord.getHost_date());
+			tradeResult.setTradetime(tradeRecord.getHost_time());
+			tradeResult.setTerminal_id(tradeRecord.getTerminal_id());
+			tradeResult.setMerchant_id(tradeRecord.getMerchant_id());
+			tradeResult.setRetriRefNumber(tradeRecord.getRetriRefNum());
+			tradeResult.setPosSN(AipGlobalParams.POSSN);
+
+			tradeResult.setBank_id(tradeRecord.getBank_id());
+			tradeResult.setBank_name(tradeRecord.getBank_name());
+			tradeResult.setExpire_date(tradeRecord.getExpire_date());
+			tradeResult.setlBathch_no(tradeRecord.getlBatchNo() + "");
+			tradeResult.setOld_trace(tradeRecord.getOld_trace() + "");
+			tradeResult.setMerchant_name(tradeRecord.getMerchant_name());
+			tradeResult.setTrace(tradeRecord.getTrace() + "");
+			tradeResult.setAuthNumber("");
+
+			tradeResult.setNeedVoid(false);
+			tradeResult.setResultDescription(tem);
+			tradeResult.setFailedDescription(null);
+
+			printReceipt();
+
+		} else {
+			
+			// A "96" reply, or a code that contains "卡片拒绝", marks the result as needing a void and
+			// shows the raw code; every other failure shows the ServerCode text and needs no void.
+			if (!responseCode.equalsIgnoreCase("96")) {
+				if (responseCode.indexOf("卡片拒绝") != -1) {
+					tradeResult.setNeedVoid(true);
+					tradeResult.setResultDescription(responseCode);
+				} else {
+					tradeResult.setNeedVoid(false);
+					tradeResult.setResultDescription(tem);
+				}
+			} else {
+				tradeResult.setNeedVoid(true);
+				tradeResult.setResultDescription(responseCode);
+			}
+
+			tradeResult.setFailedDescription(null);
+			super.failTrade(responseCode);
+		}
+	}
+
+	@Override
+	protected void endTradeWithError(String errorMsg) {
+
+		// On an IC card the first error only records the message and stops EMV. A later call, or
+		// any non-IC card, builds the error result and ends the trade.
+		if (!hasError
+				&& this.cardType == CardType.IC_CARD) {
+			this.hasError = true;
+			this.errorMessage = errorMsg;
+
+			stopEmv();
+		} else {
+
+			tradeResult = new TradeResult();
+			tradeResult.setTransactionType(this.transactionType);
+			tradeResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
+			tradeResult.setServerReturnCode(null);
+			tradeResult.setResultDescription("交易失败");
+			tradeResult.setFailedDescription(errorMsg);
+			tradeResult.setTraceNumber(jsonData.getTrace());
+			tradeResult.setNeedVoid(false);
+			super.endTradeWithError(errorMsg);
+		}
+	}
+
+	public void stopLocationUpdates() {
+			super.failTrade("00");
+	}
+
+	private void printReceipt(){
+		if (AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo().getCapability().isSupportPrint()) {
+			// Set before the print call so that reader errors raised during printing take the
+			// printing branch of onReaderError.
+			printing = true;
+			printListener.onPrintStart();
+
+			final ArrayList<MPosAIPPrintLine> data = new ArrayList<MPosAIPPrintLine>();
+			
+			if (this.transactionType == 920) {
+				buildSimpleReceipt(data, 0);
+			} else {
+				buildFullReceipt(data, 0);
+			}
+
+			final int pages = AipSharedPreferences.getInstance(context).getPageCount();
+			reader14.print(pages, data, 60000, new PrintCallback3(this));
+
+		} else {
+			log("不支持打印");
+			// Without a printer the receipt is skipped and the trade ends as "00".
+			stopLocationUpdates();
+		}
+	}
+
+	private void buildFullReceipt(ArrayList<MPosAIPPrintLine> data, int startRow) {
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte) 1, "商户存根"));
+		
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte) 2, "持卡人存根"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "logo1"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "商户名称(MERCHANT NAME):"));
+		
+		if(tradeRecord.getMerchant_name()!=null){
+			int length = tradeRecord.getMerchant_name().length();
+			// A name longer than 12 characters is split over two double-size lines, so 20
+			// characters print as 12 + 8; anything past 24 stays on the second line.
+			if(length>12){
+				String name = tradeRecord.getMerchant_name().substring(0, 12);
+				String name2 = tradeRecord.getMerchant_name().substring(12, length);
+				data.add(new MPosAIPPrintTextLine(
+						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name));
+				data.add(new MPosAIPPrintTextLine(
+						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name2));
+			}else{
+				String name = tradeRecord.getMerchant_name();
+				data.add(new MPosAIPPrintTextLine(
+						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name));
+			}
+		}
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "商户编码(MERCHANT NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getMerchant_id() ));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getTerminal_id() + "     0001"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "卡号(CARD NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), FormatUtil.maskCardNumber(tradeRecord.getPan())));
+		
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "发卡机构(ISSUER):        收单机构(ACQUIRE):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getBank_name() + "     " + tradeRecord.getAcq_bank_id()));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "交易类别(TRANS TYPE):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getTrans_name()));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "日期/时间(DATE/TIME):"));
+		
+		try {
+			data.add(new MPosAIPPrintTextLine(
+					AlignPosition.LEFT, Font.ZOME2X2,(byte)(startRow), DateUtil.formatDate(
+							DateUtil.parseDate(tradeRecord.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
+							+ DateUtil.formatDate(DateUtil.parseDate(tradeRecord.getHost_time(), "HHmmss"), "HH:mm:ss")));
+		} catch (ParseException e1) {
+			log("日期转换错误");
+			e1.printStackTrace();
+		}
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "有效期(EXP DATE):"));
+		// The expiry needs at least 4 characters: "2512" prints as "25/12".
+		String suri = tradeRecord.getExpire_date();
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), suri.substring(0, 2) + "/"
+						+ suri.substring(2, 4)));
+		
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), StringUtil2.padLeft(jsonData.getlBatchNo(), 6)
+						+ "       " + StringUtil2.padLeft(jsonData.getTrace(), 6)));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "参考号(REFER NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), tradeRecord.getRetriRefNum()));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "金额(AMOUNT):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID, Font.ZOME2X2, (byte)(startRow), "RMB "
+						+ FormatUtil.recoverAmount(tradeRecord.getAmount())));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "持卡人签名(CARDHOLDER SIGNATURE)"));
+
+		// With no signature image, two blank lines are left for a hand signature.
+		if(getSignatureImage() != null && getSignatureImage().length != 0){
+			data.add(new MPosAIPPrintElecSignCache(
+					AlignPosition.MID, (byte)(startRow), getSignatureImage()));
+		} else {
+
+			MPosAIPPrintLine bb = new MPosAIPPrintTextLine(
+					AlignPosition.LEFT, Font.NORMAL,(byte)(startRow), "                ");
+
+			data.add(bb);
+			data.add(bb);
+		}
+
+		// cardholderName must be non-null here.
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.RIGHT,Font.NORMAL, (byte)(startRow), cardholderName.toUpperCase()));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "本人确认以上交易，同意将其记入本卡账户"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "I ACKNOWLEDGE SATISFATORY RECEIPT OF RELATIVE"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "GOODS SERVICES"));
+
+	}
+	
+	/**
+	 * Merchant, terminal and card details come from the stored preferences and jsonData, not from
+	 * tradeRecord, and the transaction type is printed as a fixed label.
+	 */
+	private void buildSimpleReceipt(ArrayList<MPosAIPPrintLine> data, int startRow) {
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte) 1, "商户存根"));
+		
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte) 2, "持卡人存根"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "logo1"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "商户名称(MERCHANT NAME):"));
+		
+		String merchantName = AipSharedPreferences.getInstance(getContext()).getMerchantName();
+		if(merchantName != null){
+			int length = merchantName.length();
+			if(length>12){
+				String name = merchantName.substring(0, 12);
+				String name2 = merchantName.substring(12, length);
+				data.add(new MPosAIPPrintTextLine(
+						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name));
+				data.add(new MPosAIPPrintTextLine(
+						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name2));
+			}else{
+				data.add(new MPosAIPPrintTextLine(
+						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), merchantName));
+			}
+		}
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "商户编码(MERCHANT NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), AipSharedPreferences.getInstance(getContext()).getMerchantId()));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), AipSharedPreferences.getInstance(getContext()).getTerminalId()  + "     0001"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "卡号(CARD NO):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), FormatUtil.maskCardNumber(jsonData.getPan())));
+		
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "交易类别(TRANS TYPE):"));
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), "消费"));
+		
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "本人确认以上交易，同意将其记入本卡账户"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "I ACKNOWLEDGE SATISFATORY RECEIPT OF RELATIVE"));
+
+		data.add(new MPosAIPPrintTextLine(
+				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "GOODS SERVICES"));
+
+	}
+
+	@Override
+	public void onTcResult(String time) {
+		// Only a "00" result deletes one offline flow on the reader and stores flowCount - 1 as
+		// the local count; every result ends with failTrade("00").
+		if ("00".equals(time)) {
+			log("TC/脚本上送成功,删除终端流水数据");
+			reader14.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback(this));
+			
+			QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
+			qpbocTradeCount.setCount(flowCount-1);
+			try {
+				if (getDbHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
+					Log.e(logTag, "同步流水总数到本地数据库成功。");
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+
+		failTrade("00");
+	}
+
+	@Override
+	public void onTcFailure(String failReason) {
+		log("TC/脚本上送失败:= " + failReason + "本地app流水数+1");
+		try {
+			// A failed upload still ends the trade as "00"; the local flow record is only adjusted
+			// with true, and a SQLException is just printed.
+			getDbHelper().addOrCutOneQqbpocFlow(true);
+		} catch (SQLException e) {
+
+			e.printStackTrace();
+		}
+		failTrade("00");
+	}
+}

@@ -1,0 +1,26 @@
+package com.norvedex.trade2;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
+
+/**
+ * Handles the read of flow 1. A success adds it and may request the next, and an error discards
+ * everything read so far.
+ */
+class ReadOfflineFlowListener implements AIPReaderListeners.ReadAOfflineFlowListener {
+    final QpbocOfflineUpload owner;
+
+    ReadOfflineFlowListener(QpbocOfflineUpload qpbocofflineupload1) {
+        owner = qpbocofflineupload1;
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        owner.onError3(errCode, errMsg);
+    }
+
+    @Override
+    public void onReadAOfflineFlowSucc(MPosAIPQpbocReadFlowResult readFlowResult) {
+        owner.onFlowRead(readFlowResult);
+    }
+}

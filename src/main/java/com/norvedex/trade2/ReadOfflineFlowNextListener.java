@@ -1,0 +1,26 @@
+package com.norvedex.trade2;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
+
+/**
+ * Handles reads after the first. A failure on any flow discards every flow read so far, just as
+ * for the first.
+ */
+class ReadOfflineFlowNextListener implements AIPReaderListeners.ReadAOfflineFlowListener {
+    final QpbocOfflineUpload owner;
+
+    ReadOfflineFlowNextListener(QpbocOfflineUpload qpbocofflineupload1) {
+        owner = qpbocofflineupload1;
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        owner.onError3(errCode, errMsg);
+    }
+
+    @Override
+    public void onReadAOfflineFlowSucc(MPosAIPQpbocReadFlowResult readFlowResult) {
+        owner.onFlowRead(readFlowResult);
+    }
+}

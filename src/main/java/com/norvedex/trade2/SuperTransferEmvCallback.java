@@ -1,0 +1,22 @@
+package com.norvedex.trade2;
+
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.EMVCompleteListener;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPEMVCompleteResult;
+
+class SuperTransferEmvCallback implements EMVCompleteListener {
+    final SuperTransferTrade2 trade;
+
+    SuperTransferEmvCallback(SuperTransferTrade2 pSuperTransferTrade2) {
+        this.trade = pSuperTransferTrade2;
+    }
+
+    @Override
+    public void onEMVCompleteSucc(MPosAIPEMVCompleteResult pEmvSuccResult) {
+        this.trade.onEmvComplete(pEmvSuccResult);
+    }
+
+    @Override
+    public void onError(int pErrcode, String pMsg) {
+        this.trade.onReaderError(pErrcode, pMsg);
+    }
+}

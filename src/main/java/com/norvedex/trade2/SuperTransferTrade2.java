@@ -1,0 +1,261 @@
+package com.norvedex.trade2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.ServerCode;
+import com.norvedex.core.model.SuperTransferResult;
+import com.norvedex.core.model.TradeResult;
+import com.norvedex.utils.FormatUtil;
+import com.j256.ormlite.dao.Dao;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CardType;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.WaitCardType;
+import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
+import com.landicorp.mpos.allinpay.reader.model.MPosAIPPBOCOnlineData;
+
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.List;
+
+public class SuperTransferTrade2 extends TransferTrade {
+	private boolean skipOrderNumber = false;
+	public SuperTransferTrade2(String tag, int stan, String mid, String sid,
+			int type, AIPDeviceInfo deviceinfo, Context context,
+			Handler activityHandler) {
+		super(tag, stan, mid, sid, type, deviceinfo, context, activityHandler);
+		TAG = "SuperTransferTrade";
+	}
+
+	@Override
+	public void onCardType(CardType cardType) {
+		Log.d(TAG, "card type " + cardType);
+		
+		this.cardType = cardType;
+		
+		if(cardType == CardType.IC_CARD){//IC卡
+			startIcCardConfig();
+		}else if(cardType == CardType.RF_CARD){//qpboc
+			startQpbocTrade();
+		}else{
+			getPanPlain();
+		}
+	}
+	
+	@Override
+	protected void waitForCard(WaitCardType wctp) {
+		if (messageListener != null) {
+			String info = "";
+			if(wctp == WaitCardType.MAGNETIC_CARD){
+				info = "请刷卡";
+			}else if(wctp == WaitCardType.IC_CARD){
+				info = "请插IC卡";
+			}else if(wctp == WaitCardType.MAGNETIC_IC_CARD){
+				info = "请刷卡或插IC卡";
+			}else if(wctp == WaitCardType.MAGNETIC_IC_CARD_RFCARD){
+				info = "请刷/插/挥卡";
+			}
+			messageListener.showMessage(info);
+		}
+
+		String amount = "0000000000";
+		if(requestInfo.getAmount()!=null){
+			amount = requestInfo.getAmount();
+		}
+		
+		reader13.waitingCard(wctp, amount, 30, new WaitingCardCallback(this));
+	}
+	public void setSkipOrderNumber(boolean skipOrderNumber) {
+		this.skipOrderNumber = skipOrderNumber;
+	}
+	@Override
+	public void onDateTime(String dateTime) {
+		if (messageListener != null) {
+			messageListener.showMessage("获取POS时间成功");			
+		}
+		
+		requestInfo.setPos_date(dateTime.substring(0, 8));
+		requestInfo.setPos_time(dateTime.substring(8));
+		
+		waitForCard(WaitCardType.MAGNETIC_IC_CARD);
+	}
+	@Override
+	protected void failTrade(String resultCode) {
+		tradeResult = new TradeResult();
+		tradeResult.setTransactionType(transactionType);
+		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
+		tradeResult.setServerReturnCode(resultCode);
+        serverCode = new ServerCode();
+		String resultDesc = serverCode.getCodeDesc(resultCode);
+		if(responseData != null){
+			tradeResult.setAmount(responseData.getAmount());
+			tradeResult.setPayPan(responseData.getPan());
+			if(responseData.getAccount2() != null &&!"".equals(responseData.getAccount2())){
+				tradeResult.setRecivePan(responseData.getAccount2());
+			}
+		}
+		Log.e(TAG, transactionType+"超级转账：" +responseData.getFIELD57Data()) ;
+		if (resultCode.equals("00") || resultCode.equalsIgnoreCase("o0")) {
+			tradeResult.setServerReturnCode("00");
+			tradeResult.setResultDescription("交易成功");
+		}else if(!"".equals(responseData.getFIELD57Data())){
+			try {
+				Log.i(TAG, responseData.getFIELD57Data());
+				String returnMsg = responseData.getFIELD57Data().substring(0, 2);
+				Log.i(TAG+"01", responseData.getFIELD57Data());
+				if (returnMsg.equals("AB")) {
+					tradeResult.setResultDescription(responseData.getFIELD57Data().substring(2));
+				} else {
+					tradeResult.setResultDescription(resultDesc);
+				}
+			} catch (Exception e) {
+				tradeResult.setResultDescription(resultDesc);
+			}
+		
+		}
+		tradeResult.setNeedVoid(false);
+		tradeResult.setTraceNumber(requestInfo.getTrace());
+		tradeResult.setFailedDescription(null);
+		AipGlobalParams.isTradeProcess = false;
+
+		releaseResources();
+
+		finishTrade();
+		
+		if(resultListener != null)
+			resultListener.onTradeResult(tradeResult);
+
+		clearListeners();
+	}
+	public void setHolderName3(String holderName) {
+		requestInfo.setHolder_name(holderName);
+	}
+	@Override
+	public void setAmount(String amount) {
+		if(amount.length() > 2 && amount.substring(amount.length()-2, amount.length()).equals(".0"))
+		{
+			amount += "0";
+		}
+		
+        this.amount = amount;
+        requestInfo.setAmount(amount);
+        /**
+         * Check the amount
+         */
+        if(amount.length() < 11 && FormatUtil.isAmount(amount))
+        {
+            requestInfo.setAmount(FormatUtil.padAmount(amount));
+        } else
+        if(resultListener != null)
+            endTradeWithError(ErrorCodes.getErrorMessage("17"));
+	}
+	@Override
+	protected void sendPacket() {
+		try {
+			Log.d(TAG,
+					"超级转账数据记录: Date:" + requestInfo.getPos_date()
+							+ " Trace:" + requestInfo.getTrace());
+
+			this.getDbHelper().getWritableDatabase();
+
+			Dao<SuperTransferResult, Integer> dao = this.getDbHelper()
+					.getSuperTransferResultDao();
+
+			List<SuperTransferResult> result = dao.queryForAll();
+			// 只保留最近的4条记录
+			if (null != result && result.size() > 4) {
+				Log.e(TAG, "SIZE:" + result.size());
+				Log.e(TAG, "date:" + result.get(0).getDate());
+				for (int i = 0; i < result.size() - 4; i++) {
+					Log.e(TAG, "i:" + i + ";date:" + result.get(i).getDate());
+					dao.deleteById(result.get(i).getIndex());
+				}
+			} else {
+				Log.d(TAG, "There is not super transfer data");
+			}
+
+			SuperTransferResult t = new SuperTransferResult();
+			t.setDate(requestInfo.getPos_date());
+			t.setTrace(requestInfo.getTrace() + "");
+			t.setInName(requestInfo.getHolder_name2());
+			t.setPayName(requestInfo.getHolder_name());
+			t.setInCard(requestInfo.getAccount2());
+			t.setPayCard(requestInfo.getPan());
+			t.setAmount(requestInfo.getAmount());
+			t.setHolderId(requestInfo.getHolder_id());
+			t.setTelephone(requestInfo.getTelephone());
+			
+			if (!skipOrderNumber) {
+				
+				t.setOrder_number(requestInfo.getOrder_number());
+				
+			} else { // 如果跳过流水号,则数据库中orderNumber字段为空
+
+				t.setOrder_number("");
+
+			}
+			t.setTime(requestInfo.getPos_time());
+			dao.create(t);
+
+		} catch (SQLException e) {
+			Log.e(TAG, "superTransfer add data Error", e);
+		}
+		
+		super.sendPacket();
+	}
+	public void setHolderId(String holderId) {
+		requestInfo.setHolder_id(holderId);
+	}
+	public void setTelephone(String telephone) {
+		requestInfo.setTelephone(telephone);
+	}
+	public void setOrderNumber(String orderNumber) {
+		requestInfo.setOrder_number(orderNumber);
+	}
+	@Override
+	protected void startEmvComplete() {
+
+        Log.d(TAG, "emvComplete");
+        
+        String EMVData = responseData.getEMVData();
+        MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+        try {
+        	Hashtable<String, com.landicorp.mpos.b.a> ht = com.landicorp.mpos.b.e.a(com.landicorp.mpos.b.d.a(EMVData));
+        	
+        	com.landicorp.mpos.b.a tlv_91 = ht.get("91");
+        	
+        	if(tlv_91 != null){
+        		log("has 91 tag");
+        		onlineData.setIssuerAuthentication(tlv_91.b());
+        	}
+    		
+    		String returnCode = responseData.getReturn_code();
+    		if("00".equals(returnCode)){
+    			onlineData.setAuthorizationRespCode(returnCode.getBytes());
+    		}else{
+    			onlineData.setAuthorizationRespCode("01".getBytes());
+    		}
+    		
+    		com.landicorp.mpos.b.a tlv_71 = ht.get("71");
+    		
+    		if(tlv_71 != null){
+        		log("has 71 tag");
+        		onlineData.setScript71(tlv_71.b());
+        	}
+    		
+    		com.landicorp.mpos.b.a tlv_72 = ht.get("72");
+    		
+    		if(tlv_72 != null){
+        		log("has 72 tag");
+        		onlineData.setScript72(tlv_72.b());
+        	}
+    		
+		} catch (Exception e) {
+			Log.e(TAG, "服务器响应数据解析错误", e);
+		}
+		
+        reader13.EMVComplete(onlineData, new SuperTransferEmvCallback(this));
+
+	}
+}

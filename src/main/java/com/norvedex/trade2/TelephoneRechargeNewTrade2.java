@@ -1,0 +1,62 @@
+package com.norvedex.trade2;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.ServerCodeNewTeleRecharge;
+import com.norvedex.core.model.TradeResult;
+import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
+
+public class TelephoneRechargeNewTrade2 extends TelephoneRechargeTrade2 {
+
+	public TelephoneRechargeNewTrade2(String tag, int commOperator, String mid, String sid, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler activityHandler) {
+		super(tag, commOperator, mid, sid, timeout, deviceInfo, context, activityHandler);
+		TAG = "TelephoneRechargeNewTrade";
+	}
+
+	@Override
+	protected void failTrade(String resultCode) {  
+    	
+    	AipGlobalParams.TRACE ++;
+    	
+        tradeResult = new TradeResult();
+        tradeResult.setTransactionType(transactionType);
+        tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
+        tradeResult.setServerReturnCode(resultCode);
+
+        serverCode = new ServerCodeNewTeleRecharge();
+        String resultDesc = "RD".equalsIgnoreCase(resultCode)
+        		? serverCode.getCodeDesc(responseData.getHost_ret_code())
+        		: serverCode.getCodeDesc(resultCode);
+
+        tradeResult.setAmount(responseData.getAmount());
+        tradeResult.setPayPan(responseData.getPan());
+		tradeResult.setTelephone(responseData.getTelephone());
+		tradeResult.setResultDescription(resultDesc);
+
+        tradeResult.setNeedVoid(false);
+        tradeResult.setTraceNumber(this.requestInfo.getTrace());
+        tradeResult.setFailedDescription(null);
+        tradeResult.setTrace(responseData.getTrace()+"");
+
+        AipGlobalParams.isTradeProcess = false;
+        
+        releaseResources();
+        
+        finishTrade();
+        
+        if(resultListener != null)
+        	resultListener.onTradeResult(tradeResult);
+        
+        clearListeners();
+    }
+
+    @Override
+    protected void endTradeWithError(String failedDescription) {
+    	
+    	AipGlobalParams.TRACE ++;
+    	
+    	super.endTradeWithError(failedDescription);
+    }
+}

@@ -1,0 +1,30 @@
+package com.norvedex.trade2;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
+
+/**
+ * A consume trade that also sends an order number with the request.
+ */
+public class TobaccoConsumeTrade extends QpbocConsumeTrade {
+	
+    public TobaccoConsumeTrade (String terminalId, 
+								int transactionType, 
+								String operatorNo, 
+								String operatorPassWord, 
+								int paywayType, 
+								AIPDeviceInfo aipDeviceInfo,
+								Context context,
+								Handler myHandler) {
+		super(terminalId, transactionType, operatorNo, operatorPassWord, paywayType, aipDeviceInfo, context, myHandler);
+		logTag = "TobaccoConsumeTrade";
+	}
+	
+	@Override
+	public void setOrderNumber(String orderNumber) {
+		requestInfo.setOrder_number(orderNumber);
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.norvedex.trade2;
+
+class TradeBusyNotifier implements CompletionListener {
+	final BaseTrade baseTrade;
+
+	TradeBusyNotifier(BaseTrade controller) {
+		baseTrade = controller;
+	}
+
+	/**
+	 * Shows the reversal-in-progress notice only when a UI listener is set.
+	 */
+	@Override
+	public void onReversalNeeded() {
+		if (baseTrade.uiListener != null) {
+			baseTrade.uiListener.showMessage("交易异常，冲正中...");
+		}
+	}
+}
