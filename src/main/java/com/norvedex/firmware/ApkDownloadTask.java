@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.norvedex.utils.ApkUtil;
 import com.norvedex.utils.DownloadListener;
@@ -12,7 +13,7 @@ import com.norvedex.utils.HttpUtil;
 
 import java.io.File;
 
-public class ApkDownloadTask extends AsyncTask implements DownloadListener {
+public class ApkDownloadTask extends AsyncTask<String, Integer, File> implements DownloadListener {
 
     private ProgressDialog progressDialog;
     private Context context;
@@ -41,13 +42,13 @@ public class ApkDownloadTask extends AsyncTask implements DownloadListener {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return downloadFile((String[])params);
+    protected File doInBackground(String... params) {
+        return downloadFile(params);
     }
 
     @Override
-    protected void onProgressUpdate(Object... values) {
-        updateProgress((Integer[])values);
+    protected void onProgressUpdate(Integer... values) {
+        updateProgress(values);
     }
 
     protected void updateProgress(Integer... values) {
@@ -62,13 +63,18 @@ public class ApkDownloadTask extends AsyncTask implements DownloadListener {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        installDownloadedApk((File)result);
+    protected void onPostExecute(File result) {
+        installDownloadedApk(result);
     }
 
     protected void installDownloadedApk(File result) {
         progressDialog.dismiss();
         super.onPostExecute(result);
+        if (result == null) {
+            Log.e("DownloadingAsynTask", "下载失败");
+            Toast.makeText(context, "下载更新失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.e("DownloadingAsynTask", "下载成功");
         ApkUtil.installApk(result, context);
     }

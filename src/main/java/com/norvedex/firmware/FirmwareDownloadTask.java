@@ -18,7 +18,7 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import java.io.File;
 
 @SuppressLint("NewApi")
-public class FirmwareDownloadTask extends AsyncTask implements DownloadListener,DownloadCallback {
+public class FirmwareDownloadTask extends AsyncTask<String, Integer, File> implements DownloadListener,DownloadCallback {
 
 	Context context;
 	DownloadView view;
@@ -55,14 +55,14 @@ public class FirmwareDownloadTask extends AsyncTask implements DownloadListener,
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return downloadFile((String[])params);
+	protected File doInBackground(String... params) {
+		return downloadFile(params);
 	}
 
 	
 	@Override
-	protected void onProgressUpdate(Object... values) {
-		updateProgress((Integer[])values);
+	protected void onProgressUpdate(Integer... values) {
+		updateProgress(values);
 	}
 
 
@@ -87,8 +87,8 @@ public class FirmwareDownloadTask extends AsyncTask implements DownloadListener,
 
 
 	@Override
-	protected void onCancelled( Object result) {
-		handleCancelled((File) result);
+	protected void onCancelled( File result) {
+		handleCancelled(result);
 	}
 
 
@@ -103,8 +103,8 @@ public class FirmwareDownloadTask extends AsyncTask implements DownloadListener,
 
 
 	@Override
-	protected void onPostExecute(Object result) {
-		handleResult((File)result);
+	protected void onPostExecute(File result) {
+		handleResult(result);
 	}
 
 

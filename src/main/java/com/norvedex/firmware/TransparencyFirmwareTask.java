@@ -19,7 +19,7 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import java.io.File;
 
 @SuppressLint("NewApi")
-public class TransparencyFirmwareTask extends AsyncTask implements DownloadListener,DownloadCallback {
+public class TransparencyFirmwareTask extends AsyncTask<String, Integer, File> implements DownloadListener,DownloadCallback {
 
 	Context context;
 	
@@ -35,7 +35,7 @@ public class TransparencyFirmwareTask extends AsyncTask implements DownloadListe
 	@Override
 	@SuppressWarnings("deprecation")
 	protected void onPreExecute() {
-		TransparencyBox.show("正在下载固件");
+		TransparencyBox.showProgress("正在下载固件");
 		super.onPreExecute();
 	}
 
@@ -54,14 +54,14 @@ public class TransparencyFirmwareTask extends AsyncTask implements DownloadListe
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return downloadFile((String[])params);
+	protected File doInBackground(String... params) {
+		return downloadFile(params);
 	}
 
 	
 	@Override
-	protected void onProgressUpdate(Object... values) {
-		updateProgress((Integer[])values);
+	protected void onProgressUpdate(Integer... values) {
+		updateProgress(values);
 	}
 
 
@@ -69,7 +69,7 @@ public class TransparencyFirmwareTask extends AsyncTask implements DownloadListe
 
 	protected void updateProgress(Integer... values) {
         Log.e("TransparencyBox", "values = "+values[0]);
-		TransparencyBox.setProgress(values[0]);
+		TransparencyBox.updateProgress(values[0]);
 		super.onProgressUpdate(values);
 	}
 
@@ -86,8 +86,8 @@ public class TransparencyFirmwareTask extends AsyncTask implements DownloadListe
 
 
 	@Override
-	protected void onCancelled( Object result) {
-		handleCancelled((File) result);
+	protected void onCancelled( File result) {
+		handleCancelled(result);
 	}
 
 
@@ -102,8 +102,8 @@ public class TransparencyFirmwareTask extends AsyncTask implements DownloadListe
 
 
 	@Override
-	protected void onPostExecute(Object result) {
-		handleResult((File)result);
+	protected void onPostExecute(File result) {
+		handleResult(result);
 	}
 
 
@@ -117,7 +117,7 @@ public class TransparencyFirmwareTask extends AsyncTask implements DownloadListe
             TransparencyBox.dismiss();
 		} else {
 			Log.e("DownloadingAsynTask", "下载固件成功");
-			TransparencyBox.showMessage("固件更新中，请勿断电");
+			TransparencyBox.showSpinner("固件更新中，请勿断电");
 			reader.openDevice(context, AipSharedPreferences.getInstance(context).getDeviceInfo(), new TransparencyOpenListener(this,result));
 		}
 	}

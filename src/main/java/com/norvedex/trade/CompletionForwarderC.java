@@ -17,6 +17,6 @@ class CompletionForwarderC implements CompletionListener {
 
     @Override
     public void onComplete() {
-        target.onComplete();
+        target.onStart();
     }
 }

@@ -17,6 +17,6 @@ class CompletionForwarderE implements CompletionListener {
 
     @Override
     public void onComplete() {
-        target.onComplete();
+        target.onStart();
     }
 }

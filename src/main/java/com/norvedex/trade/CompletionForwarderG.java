@@ -17,6 +17,6 @@ class CompletionForwarderG implements CompletionListener {
 
     @Override
     public void onComplete() {
-        target.onComplete();
+        target.onStart();
     }
 }

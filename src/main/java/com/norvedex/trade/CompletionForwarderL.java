@@ -17,6 +17,6 @@ class CompletionForwarderL implements CompletionListener {
 
     @Override
     public void onComplete() {
-        target.onComplete();
+        target.onStart();
     }
 }

@@ -11,8 +11,8 @@ class ExitCallback implements CompletionListener {
 	final TradeDispatcher dispatcher;
 
 	@Override
-	public void onCompleted() {
-		listener.onFinish();
+	public void onComplete() {
+		listener.onStart();
 	}
 
 	ExitCallback(final TradeDispatcher dispatcher, final TradeCallback listener) {

@@ -11,8 +11,8 @@ class FinishCallback implements CompletionListener {
 	final TradeDispatcher dispatcher;
 
 	@Override
-	public void onCompleted() {
-		listener.onFinish();
+	public void onComplete() {
+		listener.onStart();
 	}
 
 	FinishCallback(final TradeDispatcher dispatcher, final TradeCallback listener) {

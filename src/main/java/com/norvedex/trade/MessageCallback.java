@@ -17,7 +17,7 @@ class MessageCallback implements MessageListener {
 
 	@Override
 	public void onMessage(final String message) {
-		listener.onMessage(message);
+		listener.onProgress(message);
 	}
 
 	private final TradeCallback listener;

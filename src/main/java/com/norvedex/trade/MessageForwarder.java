@@ -16,6 +16,6 @@ class MessageForwarder implements MessageListener {
 
     @Override
     public void onMessage(String message) {
-        target.onMessage(message);
+        target.onProgress(message);
     }
 }

@@ -19,12 +19,12 @@ class ResultCallback implements TradeResultListener {
 
 	@Override
 	public void onFailure(final TradeResult failure) {
-		listener.onFailure(failure);
+		listener.onFailed(failure);
 	}
 
 	@Override
 	public void onSuccess(final TradeResult success) {
-		listener.onSuccess(success);
+		listener.onComplete(success);
 	}
 
 	private final TradeCallback listener;

@@ -17,11 +17,11 @@ class ResultForwarderH implements TradeResultListener {
 
     @Override
     public void onSuccess(TradeResult result) {
-        target.onFailure(result);
+        target.onComplete(result);
     }
 
     @Override
     public void onFailure(TradeResult result) {
-        target.onSuccess(result);
+        target.onFailed(result);
     }
 }

@@ -12,7 +12,7 @@ class StatusCallback implements MessageListener {
 
 	@Override
 	public void onMessage(final String message) {
-		listener.onMessage(message);
+		listener.onProgress(message);
 	}
 
 	StatusCallback(final TradeDispatcher dispatcher, final TradeCallback listener) {

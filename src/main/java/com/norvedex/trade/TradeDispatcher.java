@@ -186,20 +186,20 @@ public class TradeDispatcher {
 		JsonTrade trade;
 		// The timeout setting is multiplied by 1000, as in every trade built here; for example, a
 		// setting of 60 becomes 60000.
-		trade = new JsonTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		trade = new JsonTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setExtraData(executionContext.getExtraData());
 		trade.setTransactionType(926);
 		trade.setMerchantId(executionContext.getMerchantId());
 		trade.setTerminalId(executionContext.getTerminalId());
-		trade.setOrderNumber(executionContext.getOrderNumber());
+		trade.setOrderNumber(executionContext.getTransactionId());
 		trade.setOrderType("2101");
 		// Outside a call-in the context supplies the business data, otherwise the call-in argument JSON does
 		if (AipGlobalParams.isOther) {
 			trade.setBusinessCode(executionContext.getBusinessCode());
-			trade.setRequestAddtnlData(executionContext.getRequestAddtnlData());
+			trade.setRequestAddtnlData(executionContext.getAddData());
 		}else if(AipGlobalParams.callInParameter==null){
 			trade.setBusinessCode(executionContext.getBusinessCode());
-			trade.setRequestAddtnlData(executionContext.getRequestAddtnlData());
+			trade.setRequestAddtnlData(executionContext.getAddData());
 		}else {
 			// With a call-in record whose argument is empty, business code and additional data are
 			// left unset. The JSON that is parsed comes from the context, not from the record's
@@ -207,14 +207,14 @@ public class TradeDispatcher {
 			if (!AipGlobalParams.callInParameter.getArg().equals("")) {
 				// getString and getJSONObject throw JSONException when the key is missing, and
 				// "add_data" must be an object; the exception propagates to the constructor.
-				JSONObject jsonObject = new JSONObject(executionContext.getArgJson());
+				JSONObject jsonObject = new JSONObject(executionContext.getArgument());
 				trade.setBusinessCode(jsonObject.getString("businesscode"));
 				trade.setRequestAddtnlData(jsonObject.getJSONObject("add_data").toString());
 			}
 		}
-		trade.setCompletionListener(new JsonTradeCompletionCallback(this, listener));
-		trade.setMessageListener(new JsonTradeMessageCallback(this, listener));
-		trade.setResultListener(new JsonTradeResultCallback(this, listener));
+		trade.setCompletionListener(new CompletionForwarderB(listener));
+		trade.setMessageListener(new MessageForwarderB(listener));
+		trade.setResultListener(new ResultForwarderB(listener));
 		// Published before startTrade so later dispatches, such as the transfer resume, can find
 		// the running trade.
 		AipGlobalParams.mCurrentTrade = trade;
@@ -227,11 +227,11 @@ public class TradeDispatcher {
 	 */
 	private void startPrintSalesSlipTrade(ExecutionContext executionContext, TradeCallback listener){
 		PrintSalesSlipTrade mTrade = new PrintSalesSlipTrade(executionContext.getContext(),
-				executionContext.getDeviceInfo());
-		mTrade.setStartListener(new CompletionForwarder(this, listener));
-		mTrade.setStatusListener(new PrintSalesSlipMessageCallback(this, listener));
-		mTrade.setResultListener(new PrintSalesSlipResultCallback(this, listener));
-		mTrade.setRetryListener(executionContext.getRetryListener());
+				executionContext.getTraceData());
+		mTrade.setStartListener(new CompletionForwarder(listener));
+		mTrade.setStatusListener(new MessageForwarderC(listener));
+		mTrade.setResultListener(new ResultForwarderC(listener));
+		mTrade.setRetryListener(executionContext.getPrintStatusListener());
 		mTrade.openReader();
 	}
 		
@@ -240,13 +240,13 @@ public class TradeDispatcher {
 	 * The transaction type is the dispatched type itself, 937.
 	 */
 	private void startPlainTrade(final ExecutionContext executionContext, TradeCallback listener, Handler handler) throws JSONException{
-		PlainTrade trade = new PlainTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		PlainTrade trade = new PlainTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setExtraData(executionContext.getExtraData());
 		trade.setTransactionType(executionContext.getTradeType());
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setCompletionListener(new PlainTradeCompletionCallback(this, listener));
-		trade.setMessageListener(new PlainTradeMessageCallback(this, listener));
-		trade.setResultListener(new PlainTradeResultCallback(this, listener));
+		trade.setCompletionListener(new CompletionForwarderC(listener));
+		trade.setMessageListener(new MessageForwarderD(listener));
+		trade.setResultListener(new ResultForwarderD(listener));
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -263,18 +263,18 @@ public class TradeDispatcher {
 		request.setHwver(AipGlobalParams.hardware);
 		request.setAppcd("10000");
 		request.setDevicecd(AipGlobalParams.POSSN);
-		request.setUsername(executionContext.getUsername());
-		request.setPassword(executionContext.getPassword());
+		request.setUsername(executionContext.getUserName());
+		request.setPassword(executionContext.getUserPassword());
 		request.setStartdate(DateStamps.formatDayStamp());
 		request.setEnddate(DateStamps.formatDayStamp());
 		request.setBuffer(executionContext.getBuffer());
 
 		PrintSalesSlipTrade2 mTrade = new PrintSalesSlipTrade2(
 				executionContext.getContext());
-		mTrade.setPreCheckListener(new TraceQueryCompletionCallback(this, listener));
-		mTrade.setStatusListener(new TraceQueryMessageCallback(this, listener));
-		mTrade.setResultListener(new TraceQueryResultCallback(this, listener));
-		mTrade.setRetryListener(executionContext.getRetryListener());
+		mTrade.setPreCheckListener(new CompletionForwarderD(listener));
+		mTrade.setStatusListener(new MessageForwarderE(listener));
+		mTrade.setResultListener(new ResultForwarderE(listener));
+		mTrade.setRetryListener(executionContext.getPrintStatusListener());
 		mTrade.startQuery(request);
 	}
 		
@@ -284,16 +284,16 @@ public class TradeDispatcher {
 	 * and transaction type 932.
 	 */
 	private void startCardPanTrade(ExecutionContext executionContext, TradeCallback listener, Handler handler) {
-		CardTrade2 trade = new CardTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		CardTrade2 trade = new CardTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setAmount(executionContext.getAmount());
 		trade.setEntryMode("0000");
-		trade.setPan(executionContext.getCardNo());
+		trade.setPan(executionContext.getPan());
 		trade.setExtraData(executionContext.getExtraData());
 		trade.setTransactionType(932);
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setCompletionListener(new CardPanCompletionCallback(this, listener));
-		trade.setMessageListener(new CardPanMessageCallback(this, listener));
-		trade.setResultListener(new CardPanResultCallback(this, listener));
+		trade.setCompletionListener(new CompletionForwarderE(listener));
+		trade.setMessageListener(new MessageForwarderF(listener));
+		trade.setResultListener(new ResultForwarderF(listener));
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -304,12 +304,12 @@ public class TradeDispatcher {
 	 * instead of a setter, and the trade is not stored in mCurrentTrade.
 	 */
 	private void startOrderNotifyTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		OrderNotifyTrade trade = new OrderNotifyTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(),
+		OrderNotifyTrade trade = new OrderNotifyTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(),
 				executionContext.getContext(), handler);
 		trade.setTransactionType(926);
-		trade.setCompletionListener(new OrderNotifyCompletionCallback(this, listener));
-		trade.setMessageListener(new OrderNotifyMessageCallback(this, listener));
-		trade.setResultListener(new OrderNotifyResultCallback(this, listener));
+		trade.setCompletionListener(new CompletionForwarderF(listener));
+		trade.setMessageListener(new MessageForwarderG(listener));
+		trade.setResultListener(new ResultForwarderG(listener));
 		trade.startTrade(executionContext.getOrderInfo());
 	}
 		
@@ -319,7 +319,7 @@ public class TradeDispatcher {
 	 * the origin before this runs.
 	 */
 	private void startCheckInTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener){
-		CheckInTrade trade = new CheckInTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(),
+		CheckInTrade trade = new CheckInTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(),
 				executionContext.getContext(), handler);
 
 		// Extra data is applied only when present, so a null never reaches the trade; most start
@@ -332,9 +332,9 @@ public class TradeDispatcher {
 		if(executionContext.getExtraData() != null){
 			trade.setExtraData(executionContext.getExtraData());
 		}
-		trade.setCompletionListener(new CheckInCompletionCallback(this, listener));
-		trade.setMessageListener(new CheckInMessageCallback(this, listener));
-		trade.setResultListener(new ResultForwarder(this, listener));
+		trade.setCompletionListener(new CompletionForwarderG(listener));
+		trade.setMessageListener(new MessageForwarderH(listener));
+		trade.setResultListener(new ResultForwarder(listener));
 		trade.startTrade();
 	}
 
@@ -344,21 +344,21 @@ public class TradeDispatcher {
 	 * the listener.
 	 */
 	private void startTobaccoConsumeTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		TobaccoConsumeTrade trade = new TobaccoConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		TobaccoConsumeTrade trade = new TobaccoConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setTransactionType(910);
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setOrderNumber(executionContext.getOrderNumber());
+		trade.setOrderNumber(executionContext.getTransactionId());
 		trade.setAmount(executionContext.getAmount());
 		if (executionContext.getExtraData() != null) {
 			trade.setExtraData(executionContext.getExtraData());
 		}
-		trade.setCompletionListener(new TobaccoConsumeCompletionCallback(this, listener));
-		trade.setMessageListener(new TobaccoConsumeMessageCallback(this, listener));
-		trade.setResultListener(new TobaccoConsumeResultRouter(this, trade, listener, executionContext));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setCompletionListener(new CompletionForwarderH(listener));
+		trade.setMessageListener(new MessageForwarderI(listener));
+		trade.setResultListener(new VoidAwareResultRouterB(trade, listener, executionContext));
+		trade.setErrorListener(executionContext.getErrorListener());
 		// The cast makes the null argument bind to the ReceiptCallback parameter type.
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -368,21 +368,21 @@ public class TradeDispatcher {
 	 * the additional amount.
 	 */
 	public void startQpbocTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		QpbocTrade trade = new QpbocTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		QpbocTrade trade = new QpbocTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setTransactionType(executionContext.getTradeType());
 		trade.setAmount(executionContext.getAmount());
-		trade.setAdditionalAmount(executionContext.getAdditionalAmount());
+		trade.setAdditionalAmount(executionContext.getDiscount());
 		if (executionContext.getExtraData() != null) {
 			trade.setExtraData(executionContext.getExtraData());
 		}
-		trade.setCompletionListener(new QpbocCompletionNoop(this));
-		trade.setMessageListener(new QpbocMessageCallback(this, listener));
-		trade.setResultListener(new QpbocResultRouter(this, trade, listener, executionContext));
-		trade.setMessageListener(executionContext.getMessageListener());
+		trade.setCompletionListener(new CompletionNoopB());
+		trade.setMessageListener(new MessageForwarderJ(listener));
+		trade.setResultListener(new VoidAwareResultRouterC(trade, listener, executionContext));
+		trade.setStatusListener(executionContext.getTradeStateListener());
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
-		trade.setRetryListener(executionContext.getRetryListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
+		trade.setRetryListener(executionContext.getPrintStatusListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -399,12 +399,12 @@ public class TradeDispatcher {
 		if(executionContext.getExtraData() != null){
 			mTrade.setExtraData(executionContext.getExtraData());
 		}
-		mTrade.setCompletionListener(new TransferCompletionCallback(this, listener));
-		mTrade.setMessageListener(new TransferMessageCallback(this, listener));
-		mTrade.setResultListener(new TransferResultCallback(this, listener));
-		mTrade.setStatusListener(executionContext.getStatusListener());
+		mTrade.setCompletionListener(new CompletionForwarderI(listener));
+		mTrade.setMessageListener(new MessageForwarderK(listener));
+		mTrade.setResultListener(new ResultForwarderH(listener));
+		mTrade.setErrorListener(executionContext.getErrorListener());
 		mTrade.setReceiptListener((ReceiptCallback) null);
-		mTrade.setCompletionListener(executionContext.getCompletionListener());
+		mTrade.setReceiptListener(executionContext.getReceiptCallback());
 		// Called only after all listeners are attached, so events it raises reach the new
 		// callbacks.
 		mTrade.onDisconnected2();
@@ -414,7 +414,7 @@ public class TradeDispatcher {
 	 * qPBOC consume, type 901. The order number comes from getOrderNo, not getOrderNumber.
 	 */
 	public void startQpbocConsumeTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {				
-		QpbocConsumeTrade trade = new QpbocConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(),
+		QpbocConsumeTrade trade = new QpbocConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(),
 				executionContext.getContext(), handler);
 		if(executionContext.getExtraData() != null){
 			trade.setExtraData(executionContext.getExtraData());
@@ -423,13 +423,13 @@ public class TradeDispatcher {
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setTransactionType(901);
 		trade.setOrderNumber(executionContext.getOrderNo());
-		trade.setCompletionListener(new QpbocConsumeCompletionCallback(this, listener));
-		trade.setMessageListener(new QpbocConsumeMessageCallback(this, listener));
-		trade.setResultListener(new QpbocConsumeResultRouter(this, trade, listener, executionContext));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setCompletionListener(new CompletionForwarderJ(listener));
+		trade.setMessageListener(new MessageForwarderL(listener));
+		trade.setResultListener(new VoidAwareResultRouterD(trade, listener, executionContext));
+		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
-		trade.setRetryListener(executionContext.getRetryListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
+		trade.setRetryListener(executionContext.getPrintStatusListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -439,7 +439,7 @@ public class TradeDispatcher {
 	 * transaction type 927 with its own callbacks.
 	 */
 	public void startQpbocConsumeReversal(final ExecutionContext executionContext, Handler handler, TradeCallback listener){
-		QpbocConsumeTrade trade = new QpbocConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(),
+		QpbocConsumeTrade trade = new QpbocConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(),
 				executionContext.getContext(), handler);
 		if(executionContext.getExtraData() != null){
 			trade.setExtraData(executionContext.getExtraData());
@@ -448,13 +448,13 @@ public class TradeDispatcher {
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setTransactionType(927);
 		trade.setOrderNumber(executionContext.getOrderNo());
-		trade.setCompletionListener(new QpbocConsumeReversalCompletionCallback(this, listener));
-		trade.setMessageListener(new QpbocConsumeReversalMessageCallback(this, listener));
-		trade.setResultListener(new QpbocConsumeReversalResultRouter(this, trade, listener, executionContext));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setCompletionListener(new CompletionForwarderK(listener));
+		trade.setMessageListener(new MessageForwarderM(listener));
+		trade.setResultListener(new VoidAwareResultRouterE(trade, listener, executionContext));
+		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
-		trade.setRetryListener(executionContext.getRetryListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
+		trade.setRetryListener(executionContext.getPrintStatusListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -464,19 +464,19 @@ public class TradeDispatcher {
 	 * mCurrentTrade.
 	 */
 	private void startReaderOnlineTrade(final ExecutionContext executionContext, TradeCallback listener, Handler handler) {
-		ReaderOnlineTrade mTrade = new ReaderOnlineTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
-		mTrade.setAccount2(executionContext.getAccount());
+		ReaderOnlineTrade mTrade = new ReaderOnlineTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
+		mTrade.setAccount2(executionContext.getAccount2());
 		mTrade.setBusinessCode(executionContext.getBusinessCode());
 		mTrade.setTransactionType(executionContext.getTradeType());
 		mTrade.setAmount(executionContext.getAmount());
 		mTrade.setExtraData(executionContext.getExtraData());
 		mTrade.setHolderName2(executionContext.getHolderName());
-		mTrade.setCompletionListener(new ReaderOnlineCompletionCallback(this, listener));
-		mTrade.setMessageListener(new ReaderOnlineMessageCallback(this, listener));
-		mTrade.setResultListener(new ReaderOnlineResultCallback(this, listener));
-		mTrade.setStatusListener(executionContext.getStatusListener());
+		mTrade.setCompletionListener(new CompletionForwarderL(listener));
+		mTrade.setMessageListener(new MessageForwarderN(listener));
+		mTrade.setResultListener(new ResultForwarderI(listener));
+		mTrade.setErrorListener(executionContext.getErrorListener());
 		mTrade.setReceiptListener((ReceiptCallback) null);
-		mTrade.setCompletionListener(executionContext.getCompletionListener());
+		mTrade.setReceiptListener(executionContext.getReceiptCallback());
 		mTrade.startTrade();
 	}
 
@@ -485,17 +485,17 @@ public class TradeDispatcher {
  * Business data follows the same call-in rules and JSONException cases as startPosTrade.
  */
 public void startCardTradeTask(final ExecutionContext executionContext, Handler handler, TradeCallback listener) throws JSONException{
-	CardTradeTask trade = new CardTradeTask("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+	CardTradeTask trade = new CardTradeTask("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 
 	if (AipGlobalParams.isOther) {
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setAddtnlData(executionContext.getRequestAddtnlData());
+		trade.setAddtnlData(executionContext.getAddData());
 	}else if(AipGlobalParams.callInParameter==null){
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setAddtnlData(executionContext.getRequestAddtnlData());
+		trade.setAddtnlData(executionContext.getAddData());
 	}else {
 		if (!AipGlobalParams.callInParameter.getArg().equals("")) {
-			JSONObject jsonObject = new JSONObject(executionContext.getArgJson());
+			JSONObject jsonObject = new JSONObject(executionContext.getArgument());
 			trade.setBusinessCode(jsonObject.getString("businesscode"));
 			trade.setAddtnlData(jsonObject.getJSONObject("add_data").toString());
 		}
@@ -504,7 +504,7 @@ public void startCardTradeTask(final ExecutionContext executionContext, Handler 
 	if (executionContext.getOrderNo() != null){
 		trade.setOrderNo(executionContext.getOrderNo());
 	}
-	trade.setOrderNo(executionContext.getOrderNumber());
+	trade.setOrderNo(executionContext.getTransactionId());
 	trade.setOrderType("2502");
 	trade.setTransCode("927");
 	trade.setOnlineMode(true);
@@ -513,12 +513,12 @@ public void startCardTradeTask(final ExecutionContext executionContext, Handler 
 	if (executionContext.getExtraData() != null) {
 		trade.setExtraData(executionContext.getExtraData());
 	}
-	trade.setCompletionListener(new CardTradeTaskCompletionCallback(this, listener));
-	trade.setMessageListener(new CardTradeTaskMessageCallback(this, listener));
-	trade.setResultListener(new CardTradeTaskResultRouter(this, trade, listener, executionContext));
-	trade.setStatusListener(executionContext.getStatusListener());
+	trade.setCompletionListener(new CompletionForwarder(listener));
+	trade.setMessageListener(new MessageForwarder(listener));
+	trade.setResultListener(new VoidAwareResultRouterF(trade, listener, executionContext));
+	trade.setErrorListener(executionContext.getErrorListener());
 	trade.setReceiptListener((ReceiptCallback) null);
-	trade.setCompletionListener(executionContext.getCompletionListener());
+	trade.setReceiptListener(executionContext.getReceiptCallback());
 	AipGlobalParams.mCurrentTrade = trade;
 	trade.startTrade();
 }
@@ -529,17 +529,17 @@ public void startCardTradeTask(final ExecutionContext executionContext, Handler 
  * data follows the startPosTrade call-in rules.
  */
 public void startCardTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) throws JSONException{
-	CardTrade trade = new CardTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+	CardTrade trade = new CardTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 
 	if (AipGlobalParams.isOther) {
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setAdditionalData(executionContext.getRequestAddtnlData());
+		trade.setAdditionalData(executionContext.getAddData());
 	}else if(AipGlobalParams.callInParameter==null){
 		trade.setBusinessCode(executionContext.getBusinessCode());
-		trade.setAdditionalData(executionContext.getRequestAddtnlData());
+		trade.setAdditionalData(executionContext.getAddData());
 	}else {
 		if (!AipGlobalParams.callInParameter.getArg().equals("")) {
-			JSONObject jsonObject = new JSONObject(executionContext.getArgJson());
+			JSONObject jsonObject = new JSONObject(executionContext.getArgument());
 			trade.setBusinessCode(jsonObject.getString("businesscode"));
 			trade.setAdditionalData(jsonObject.getJSONObject("add_data").toString());
 		}
@@ -550,7 +550,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	if(executionContext.getOrderNo() != null){
 		trade.setOrderNumber2(executionContext.getOrderNo());
 	}
-	trade.setOrderNo(executionContext.getOrderNumber());
+	trade.setOrderNo(executionContext.getTransactionId());
 	trade.setOrderType("2502");
 	trade.setTransCode("927");
 	trade.setJsonMode(true);
@@ -559,12 +559,12 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	if (executionContext.getExtraData() != null) {
 		trade.setExtraData(executionContext.getExtraData());
 	}
-	trade.setCompletionListener(new CardTradeCompletionCallback(this, listener));
-	trade.setMessageListener(new CardTradeMessageCallback(this, listener));
-	trade.setResultListener(new CardTradeResultRouter(this, trade, listener, executionContext));
-	trade.setStatusListener(executionContext.getStatusListener());
+	trade.setCompletionListener(new CompletionForwarder(listener));
+	trade.setMessageListener(new MessageForwarder(listener));
+	trade.setResultListener(new VoidAwareResultRouterG(trade, listener, executionContext));
+	trade.setErrorListener(executionContext.getErrorListener());
 	trade.setReceiptListener((ReceiptCallback) null);
-	trade.setCompletionListener(executionContext.getCompletionListener());
+	trade.setReceiptListener(executionContext.getReceiptCallback());
 	AipGlobalParams.mCurrentTrade = trade;
 	trade.startTrade();
 }
@@ -575,7 +575,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Type 916, with the telephone number and amount taken from the context.
 	 */
 	public void startTelephoneRechargeTrade2(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		TelephoneRechargeTrade2 trade = new TelephoneRechargeTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		TelephoneRechargeTrade2 trade = new TelephoneRechargeTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
         trade.setTransactionType(916);
         trade.setBusinessCode(executionContext.getBusinessCode());
         trade.setTelephone(executionContext.getTelephone());
@@ -583,12 +583,12 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
         if (executionContext.getExtraData() != null) {
         	trade.setExtraData(executionContext.getExtraData());
         }
-        trade.setCompletionListener(new TelephoneRecharge2CompletionCallback(this, listener));
-        trade.setMessageListener(new TelephoneRecharge2MessageCallback(this, listener));
-        trade.setResultListener(new TelephoneRecharge2ResultCallback(this, listener));
-        trade.setStatusListener(executionContext.getStatusListener());
+        trade.setCompletionListener(new CompletionForwarder(listener));
+        trade.setMessageListener(new MessageForwarder(listener));
+        trade.setResultListener(new ResultForwarder(listener));
+        trade.setErrorListener(executionContext.getErrorListener());
         trade.setReceiptListener((ReceiptCallback) null);
-        trade.setCompletionListener(executionContext.getCompletionListener());
+        trade.setReceiptListener(executionContext.getReceiptCallback());
         AipGlobalParams.mCurrentTrade = trade;
         trade.startTrade();
 	}
@@ -598,7 +598,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Type 911 with credit-card mode off. The context's account is sent as the secondary account.
 	 */
 	public void startCreditCardPayTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		CreditCardPayTrade mTrade = new CreditCardPayTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		CreditCardPayTrade mTrade = new CreditCardPayTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
         mTrade.setTransactionType(911);
         mTrade.setBusinessCode(executionContext.getBusinessCode());
         mTrade.setCreditCardMode(false);
@@ -606,13 +606,13 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
         if (executionContext.getExtraData() != null) {
             mTrade.setExtraData(executionContext.getExtraData());
         }
-        mTrade.setSecondaryAccount(executionContext.getAccount());
-        mTrade.setCompletionListener(new CreditCardPayCompletionCallback(this, listener));
-        mTrade.setMessageListener(new CreditCardPayMessageCallback(this, listener));
-        mTrade.setResultListener(new CreditCardPayResultCallback(this, listener));
-        mTrade.setStatusListener(executionContext.getStatusListener());
+        mTrade.setSecondaryAccount(executionContext.getAccount2());
+        mTrade.setCompletionListener(new CompletionForwarder(listener));
+        mTrade.setMessageListener(new MessageForwarder(listener));
+        mTrade.setResultListener(new ResultForwarder(listener));
+        mTrade.setErrorListener(executionContext.getErrorListener());
         mTrade.setReceiptListener((ReceiptCallback) null);
-        mTrade.setCompletionListener(executionContext.getCompletionListener());
+        mTrade.setReceiptListener(executionContext.getReceiptCallback());
         AipGlobalParams.mCurrentTrade = mTrade;
         mTrade.startTrade();
 	}
@@ -625,7 +625,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * context. No status or receipt listener is set.
 	 */
 	public void startCreditCardQueryTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		CreditCardQueryTrade mTrade = new CreditCardQueryTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		CreditCardQueryTrade mTrade = new CreditCardQueryTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		mTrade.setTransactionType(912);
 		mTrade.setBusinessCode(executionContext.getBusinessCode());
 		mTrade.setAmount("0.00");
@@ -633,10 +633,10 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		if (executionContext.getExtraData() != null) {
 			mTrade.setExtraData(executionContext.getExtraData());
 		}
-		mTrade.setPinParam(executionContext.getPinParam());
-		mTrade.setCompletionListener(new CreditCardQueryCompletionCallback(this, listener));
-		mTrade.setMessageListener(new CreditCardQueryMessageCallback(this, listener));
-		mTrade.setResultListener(new CreditCardQueryResultCallback(this, listener));
+		mTrade.setOldTrace(executionContext.getOldTrace());
+		mTrade.setCompletionListener(new CompletionForwarder(listener));
+		mTrade.setMessageListener(new MessageForwarder(listener));
+		mTrade.setResultListener(new ResultForwarder(listener));
 		AipGlobalParams.mCurrentTrade = mTrade;
 		mTrade.startTrade();
 	}
@@ -647,17 +647,17 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Type 917. No amount is set, only the date and PIN parameter.
 	 */
 	public void startTelephoneRechargeTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		TelephoneRechargeTrade mTrade = new TelephoneRechargeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		TelephoneRechargeTrade mTrade = new TelephoneRechargeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		mTrade.setTransactionType(917);
 		mTrade.setBusinessCode(executionContext.getBusinessCode());
 		mTrade.setDate(executionContext.getDate());
 		if (executionContext.getExtraData() != null) {
 			mTrade.setExtraData(executionContext.getExtraData());
 		}
-		mTrade.setPinParam(executionContext.getPinParam());
-		mTrade.setCompletionListener(new TelephoneRechargeCompletionCallback(this, listener));
-		mTrade.setMessageListener(new TelephoneRechargeMessageCallback(this, listener));
-		mTrade.setResultListener(new TelephoneRechargeResultCallback(this, listener));
+		mTrade.setOldTrace(executionContext.getOldTrace());
+		mTrade.setCompletionListener(new CompletionForwarder(listener));
+		mTrade.setMessageListener(new MessageForwarder(listener));
+		mTrade.setResultListener(new ResultForwarder(listener));
 		AipGlobalParams.mCurrentTrade = mTrade;
 		mTrade.startTrade();
 	}
@@ -667,17 +667,17 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Type 915, carrying the same fields as the 917 recharge.
 	 */
 	public void startSuperTransferTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		SuperTransferTrade mTrade = new SuperTransferTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		SuperTransferTrade mTrade = new SuperTransferTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		mTrade.setTransactionType(915);
 		mTrade.setBusinessCode(executionContext.getBusinessCode());
 		mTrade.setDate(executionContext.getDate());
 		if (executionContext.getExtraData() != null) {
 			mTrade.setExtraData(executionContext.getExtraData());
 		}
-		mTrade.setPinParam(executionContext.getPinParam());
-		mTrade.setCompletionListener(new SuperTransferCompletionCallback(this, listener));
-		mTrade.setMessageListener(new SuperTransferMessageCallback(this, listener));
-		mTrade.setResultListener(new SuperTransferResultCallback(this, listener));
+		mTrade.setOldTrace(executionContext.getOldTrace());
+		mTrade.setCompletionListener(new CompletionForwarder(listener));
+		mTrade.setMessageListener(new MessageForwarder(listener));
+		mTrade.setResultListener(new ResultForwarder(listener));
 		AipGlobalParams.mCurrentTrade = mTrade;
 		mTrade.startTrade();
 	}
@@ -688,21 +688,21 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Type 902, carrying the old retrieval reference number and old trace from the context.
 	 */
 	public void startQpbocTrade2(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		QpbocTrade2 trade = new QpbocTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		QpbocTrade2 trade = new QpbocTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setTransactionType(902);
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setAmount(executionContext.getAmount());
-		trade.setOldRetriRefNum(executionContext.getOldRetriRefNum());
+		trade.setOldRetriRefNum(executionContext.getRetriRefNum());
 		trade.setOldTrace(executionContext.getOldTrace());
 		if (executionContext.getExtraData() != null) {
 			trade.setExtraData(executionContext.getExtraData());
 		}
-		trade.setCompletionListener(new Qpboc2CompletionNoop(this));
-		trade.setMessageListener(new Qpboc2MessageCallback(this, listener));
-		trade.setResultListener(new Qpboc2ResultRouter(this, trade, listener, executionContext));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setCompletionListener(new CompletionNoop());
+		trade.setMessageListener(new MessageForwarder(listener));
+		trade.setResultListener(new Qpboc2ResultRouter(trade, listener, executionContext));
+		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -713,22 +713,22 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * setOldRetrievalRef.
 	 */
 	public void startRevokeTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		RevokeTrade trade = new RevokeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(),
+		RevokeTrade trade = new RevokeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(),
 				executionContext.getContext(), handler);
 		trade.setTransactionType(903);
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setAmount(executionContext.getAmount());
-		trade.setOldRetrievalRef(executionContext.getOldRetriRefNum());
+		trade.setOldRetrievalRef(executionContext.getRetriRefNum());
 		trade.setOldTrace(executionContext.getOldTrace());
 		if (executionContext.getExtraData() != null) {
 			trade.setExtraData(executionContext.getExtraData());
 		}
-		trade.setCompletionListener(new RevokeCompletionCallback(this, listener));
-		trade.setMessageListener(new RevokeMessageCallback(this, listener));
-		trade.setResultListener(new RevokeResultCallback(this, listener));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setCompletionListener(new CompletionForwarder(listener));
+		trade.setMessageListener(new MessageForwarder(listener));
+		trade.setResultListener(new ResultForwarder(listener));
+		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -738,7 +738,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Balance query, type 905, with the amount fixed at "0.00". No receipt listener is set here.
 	 */
 	public void startBalanceTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		BalanceTrade trade = new BalanceTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		BalanceTrade trade = new BalanceTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setTransactionType(905);
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setAmount("0.00");
@@ -748,7 +748,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		trade.setCompletionListener(new FinishCallback(this, listener));
 		trade.setMessageListener(new MessageCallback(this, listener));
 		trade.setResultListener(new ResultCallback(this, listener));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setErrorListener(executionContext.getErrorListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -759,7 +759,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * Type 918, with the telephone number and amount taken from the context.
 	 */
 	public void startTelephoneRechargeNewTrade2(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		TelephoneRechargeNewTrade2 trade = new TelephoneRechargeNewTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		TelephoneRechargeNewTrade2 trade = new TelephoneRechargeNewTrade2("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		trade.setTransactionType(918);
 		trade.setBusinessCode(executionContext.getBusinessCode());
 		trade.setTelephone(executionContext.getTelephone());
@@ -769,10 +769,10 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		}
 		trade.setCompletionListener(new ExitCallback(this, listener));
 		trade.setMessageListener(new StatusCallback(this, listener));
-		trade.setResultListener(new TelephoneRechargeNew2ResultCallback(this, listener));
-		trade.setStatusListener(executionContext.getStatusListener());
+		trade.setResultListener(new ResultForwarder(listener));
+		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
-		trade.setCompletionListener(executionContext.getCompletionListener());
+		trade.setReceiptListener(executionContext.getReceiptCallback());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -784,19 +784,19 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	 * No status or receipt listener is set.
 	 */
 	public void startTelephoneRechargeNewTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {
-		TelephoneRechargeNewTrade mTrade = new TelephoneRechargeNewTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+		TelephoneRechargeNewTrade mTrade = new TelephoneRechargeNewTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		mTrade.setTransactionType(919);
 		mTrade.setBusinessCode(executionContext.getBusinessCode());
 		mTrade.setDate(executionContext.getDate());
-		mTrade.setPinParam(executionContext.getPinParam());
+		mTrade.setOldTrace(executionContext.getOldTrace());
 		mTrade.setAmount(executionContext.getAmount());
-		mTrade.setPan(executionContext.getCardNo());
+		mTrade.setPan(executionContext.getPan());
 		if (executionContext.getExtraData() != null) {
 			mTrade.setExtraData(executionContext.getExtraData());
 		}
-        mTrade.setCompletionListener(new CompletionNotifier(this, listener));
-        mTrade.setMessageListener(new MessageNotifier(this, listener));
-        mTrade.setResultListener(new ResultBroadcaster(this, listener));
+        mTrade.setCompletionListener(new CompletionNotifier(listener));
+        mTrade.setMessageListener(new MessageNotifier(listener));
+        mTrade.setResultListener(new ResultBroadcaster(listener));
 		AipGlobalParams.mCurrentTrade = mTrade;
 		mTrade.startTrade();
 	}		
@@ -807,7 +807,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	  */
 	 public void startPlainTradeSession(final ExecutionContext executionContext, Handler handler,TradeCallback listener) {
 		 PlainTradeSession mTrade = new PlainTradeSession("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT
-	                 * 1000, executionContext.getDeviceContext(), executionContext.getContext(), handler);
+	                 * 1000, executionContext.getDeviceInfo(), executionContext.getContext(), handler);
 		 mTrade.setBusinessCode(executionContext.getBusinessCode());
 	        mTrade.setTransactionType(executionContext
 	                .getTradeType());
@@ -815,12 +815,12 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	        if (executionContext.getExtraData() != null) {
 	            mTrade.setExtraData(executionContext.getExtraData());
 	        }
-	        mTrade.setCompletionListener(new CompletionNoop(this));
-	        mTrade.setMessageListener(new MessageForwarder(this, listener));
-	        mTrade.setResultListener(new VoidAwareResultRouter(this, mTrade, listener, executionContext));
-	        mTrade.setStatusListener(executionContext.getStatusListener());
+	        mTrade.setCompletionListener(new CompletionNoop());
+	        mTrade.setMessageListener(new MessageForwarder(listener));
+	        mTrade.setResultListener(new VoidAwareResultRouter(mTrade, listener, executionContext));
+	        mTrade.setErrorListener(executionContext.getErrorListener());
 	        mTrade.setReceiptListener((ReceiptCallback) null);
-	        mTrade.setCompletionListener(executionContext.getCompletionListener());
+	        mTrade.setReceiptListener(executionContext.getReceiptCallback());
 	        AipGlobalParams.mCurrentTrade = mTrade;
 	        mTrade.startTrade();
 	    }		

@@ -29,7 +29,7 @@ class VoidAwareResultRouter implements TradeResultListener {
             // construction.
             router.reverseTrade(target, result, context.getInputStream());
         } else {
-            target.onSuccess(result);
+            target.onComplete(result);
         }
     }
 
@@ -40,7 +40,7 @@ class VoidAwareResultRouter implements TradeResultListener {
         if (result.isNeedVoid()) {
             router.reverseTrade(target, result, context.getInputStream());
         } else {
-            target.onSuccess(result);
+            target.onFailed(result);
         }
     }
 }

@@ -29,7 +29,7 @@ class VoidAwareResultRouterE implements TradeResultListener {
             // construction.
             router.reverseTrade(target, result, context.getInputStream());
         } else {
-            target.onFailure(result);
+            target.onComplete(result);
         }
     }
 
@@ -40,7 +40,7 @@ class VoidAwareResultRouterE implements TradeResultListener {
         if (result.isNeedVoid()) {
             router.reverseTrade(target, result, context.getInputStream());
         } else {
-            target.onSuccess(result);
+            target.onFailed(result);
         }
     }
 }

@@ -26,7 +26,7 @@ public class AutoVoidTrade extends BaseTrade {
 		tryCount = 0 ;
 	}
 	public void setOldTransType(int value) {
-		logicXml.setOld_trans_type(value);
+		requestData.setOld_trans_type(value);
 	}
 
 	@Override
@@ -36,60 +36,60 @@ public class AutoVoidTrade extends BaseTrade {
 
 	public void setBusinessCode(String code) {
 		// terminalID is replaced by the business code, not kept beside it.
-		terminalID = code;
-		logicXml.setBusiness_code(code);
+		terminalId = code;
+		requestData.setBusiness_code(code);
 	}
 
 	public void setOldTrace(int value) {
-		logicXml.setOld_trace(value);
+		requestData.setOld_trace(value);
 	}
 	
     @Override
     public void onDateTime(String dateStr)
     {
         //获取POS日期、时间成功
-    	if(progressListener!=null) progressListener.onProgress("获取POS时间成功");
+    	if(statusListener!=null) statusListener.onMessage("获取POS时间成功");
         // dateStr needs at least 8 characters: the first 8 are the date and the rest is the time,
         // so a 14-character string splits 8 + 6. A shorter string throws
         // StringIndexOutOfBoundsException.
-        logicXml.setPos_date(dateStr.substring(0, 8));
-        logicXml.setPos_time(dateStr.substring(8));
+        requestData.setPos_date(dateStr.substring(0, 8));
+        requestData.setPos_time(dateStr.substring(8));
         // A void goes online right after the date, with no card read.
-        startOnlineRequest();
+        connectServer();
     }
     @Override
     protected void failTrade(String returnCode) {
 		// Post-increment: with VOIDNUMBER 3, the checks at tryCount 0, 1 and 2 resend, so the
 		// fourth "96" reports. Other codes report at once.
 		if (returnCode.equalsIgnoreCase("96") && tryCount++<AipGlobalParams.VOIDNUMBER) {
-			startOnlineRequest();
+			connectServer();
 		}else{
-			mResult = new TradeResult();
-	        mResult.setTransactionType(responseXml.getTrans_type());
-	        mResult.setResultType(com.norvedex.core.model.TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-	        mResult.setServerReturnCode(responseXml.getReturn_code());
-	        mErrorCode = new ServerCode();
-	        mResult.setNeedVoid(false);
-	        mResult.setTraceNumber(logicXml.getTrace());
-	        mResult.setResultDescription(responseXml.getReturn_describe());
-	        mResult.setTransactionType(responseXml.getTrans_type());
-	        mResult.setRetriRefNumber(responseXml.getRetriRefNum());
-	        mResult.setTerminal_id(responseXml.getTerminal_id());
-	        mResult.setMerchant_id(responseXml.getMerchant_id());
-	        mResult.setMerchant_name(responseXml.getMerchant_name());
-	        mResult.setOld_trans_type(responseXml.getOld_trans_type()) ;
-	        mResult.setPayPan(FormatUtil.maskCardNumber(responseXml.getPan()));
-	        mResult.setAmount(responseXml.getAmount()) ;
-	        mResult.setBank_id(responseXml.getBank_id());
-	        mResult.setTrace(responseXml.getTrace()+"");
-	        mResult.setFailedDescription(null);
+			tradeResult = new TradeResult();
+	        tradeResult.setTransactionType(receivedData.getTrans_type());
+	        tradeResult.setResultType(com.norvedex.core.model.TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
+	        tradeResult.setServerReturnCode(receivedData.getReturn_code());
+	        serverCode = new ServerCode();
+	        tradeResult.setNeedVoid(false);
+	        tradeResult.setTraceNumber(requestData.getTrace());
+	        tradeResult.setResultDescription(receivedData.getReturn_describe());
+	        tradeResult.setTransactionType(receivedData.getTrans_type());
+	        tradeResult.setRetriRefNumber(receivedData.getRetriRefNum());
+	        tradeResult.setTerminal_id(receivedData.getTerminal_id());
+	        tradeResult.setMerchant_id(receivedData.getMerchant_id());
+	        tradeResult.setMerchant_name(receivedData.getMerchant_name());
+	        tradeResult.setOld_trans_type(receivedData.getOld_trans_type()) ;
+	        tradeResult.setPayPan(FormatUtil.maskCardNumber(receivedData.getPan()));
+	        tradeResult.setAmount(receivedData.getAmount()) ;
+	        tradeResult.setBank_id(receivedData.getBank_id());
+	        tradeResult.setTrace(receivedData.getTrace()+"");
+	        tradeResult.setFailedDescription(null);
 	        // The busy flag and state are cleared before the listener runs, so the listener sees
 	        // the trade as already finished.
 	        AipGlobalParams.isTradeProcess = false;
-	        resetState();
+	        closeDevice();
 	        finishTrade();
-	        if (tradeResultListener != null) {
-	        	tradeResultListener.onResult(mResult);
+	        if (resultListener != null) {
+	        	resultListener.onSuccess(tradeResult);
 	        }
 	        clearListeners () ;
 	
@@ -101,22 +101,22 @@ public class AutoVoidTrade extends BaseTrade {
 		// used up.
 		if (tryCount++<AipGlobalParams.VOIDNUMBER) {
 			 log("Try Times:"+tryCount+" Timeout:"+timeout);
-			 startOnlineRequest() ;
+			 connectServer() ;
 		} 
 		else {
-	        mResult = new TradeResult();
+	        tradeResult = new TradeResult();
 	        // This trade's own type is used, since there may be no response to read it from.
-	        mResult.setTransactionType(transactionType);
-	        mResult.setResultType(com.norvedex.core.model.TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
-	        mResult.setServerReturnCode(null);
-	        mResult.setResultDescription("交易失败");
-	        mResult.setFailedDescription(failedDescription);
-	        mResult.setNeedVoid(false);
+	        tradeResult.setTransactionType(transactionType);
+	        tradeResult.setResultType(com.norvedex.core.model.TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
+	        tradeResult.setServerReturnCode(null);
+	        tradeResult.setResultDescription("交易失败");
+	        tradeResult.setFailedDescription(failedDescription);
+	        tradeResult.setNeedVoid(false);
 	        AipGlobalParams.isTradeProcess = false;
-	        resetState();
+	        closeDevice();
 	        finishTrade();
-	        if (tradeResultListener != null) {
-	        	tradeResultListener.onError(mResult);
+	        if (resultListener != null) {
+	        	resultListener.onFailure(tradeResult);
 	        }
 	        clearListeners () ;
 		}

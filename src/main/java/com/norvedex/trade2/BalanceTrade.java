@@ -1,5 +1,6 @@
 package com.norvedex.trade2;
 
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -9,7 +10,7 @@ import com.norvedex.core.model.ServerCode;
 import com.norvedex.core.model.TradeResult;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$CardType;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CardType;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 
 import java.text.DecimalFormat;
@@ -41,12 +42,12 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	 * Both start and restart go straight to the server connection.
 	 */
 	@Override
-	public void startTrade2() {
+	public void proceedAfterPin() {
 		connectServer();
 	}
 
 	@Override
-	protected void restartTrade() {
+	protected void proceedAfterEmvData() {
 		connectServer();
 	}
 
@@ -80,7 +81,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 				tradeResult.setAmount(receivedData.getAddi_amount().substring(1));
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.endTradeWithError(ErrorCodes.describe("FF001001"));
+				this.endTradeWithError(ErrorCodes.getMessage("FF001001"));
 			}
 		}
 
@@ -114,20 +115,20 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	 */
 	private void finishTrade2() {
 		AipGlobalParams.isTradeProcess = false;
-		resetState();
+		closeDevice();
 		finishTrade();
 		if (resultListener != null) {
-			resultListener.onTradeFailed(tradeResult);
+			resultListener.onSuccess(tradeResult);
 		}
 		clearListeners();
 	}
 
 	@Override
-	protected void onHostResponse() {
+	protected void onVerified() {
 		if ("00".equals(receivedData.getReturn_code())) {
 			printReceipt();
 		} else {
-			super.onHostResponse();
+			super.onVerified();
 		}
 	}
 
@@ -188,7 +189,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.endTradeWithError(ErrorCodes.describe("FF001001"));
+			this.endTradeWithError(ErrorCodes.getMessage("FF001001"));
 		}
 	}
 
@@ -197,7 +198,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 		// For an IC card the first error only records the message and stops EMV, and
 		// EmvStopAdapter then finishes the failed trade. Later calls, and other card types, build
 		// the error result directly.
-		if (!hasError && cardType == AIPReaderListeners$CardType.IC_CARD) {
+		if (!hasError && cardType == AIPReaderListeners.CardType.IC_CARD) {
 			hasError = true;
 			errorMessage = message;
 			stopEmv();

@@ -102,6 +102,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     protected String password;
     protected int timeout;
     protected Context context;
+    protected String extraData;
 
     public BaseTrade(String host, int port, String ip, String password,
                      int socketTimeout, AIPDeviceInfo deviceInfo, Context context,
@@ -133,12 +134,24 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         locationManager = null;
     }
 
+    protected void closeDevice() {
+        reader.closeDevice(new AIPReaderListeners.CloseDeviceListener() {
+            @Override
+            public void closeSucc() {
+            }
+        });
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
     /*
      * 请求电子签名
      */
     protected void requestSignature() {
         if (statusListener != null) {
-            statusListener.showMessage("终端正在签名");
+            statusListener.onMessage("终端正在签名");
         }
         reader.getSignatureData(30, null, new SignatureAdapter(this));
     }
@@ -152,14 +165,14 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     public void onDeviceConnected() {
         if (statusListener != null) {
-            statusListener.showMessage("连接设备成功");
+            statusListener.onMessage("连接设备成功");
         }
         requestDeviceInfo();
     }
 
     public void resetDevice() {
         String msg = ErrorCodes
-                .describe("FF000100");
+                .getMessage("FF000100");
         endTradeWithError(msg);
     }
 
@@ -213,7 +226,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             }
 
             if(resultListener != null){
-                resultListener.onTradeSucceeded(tradeResult);
+                resultListener.onFailure(tradeResult);
             }
             clearListeners();
         } else if (emvCompleteResult == null) {
@@ -224,7 +237,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
                 JsonTradeData tcRawData = (JsonTradeData) this.receivedData.clone();
                 EmvTcUpload upload = new EmvTcUpload(reader, this.socketOperator, tcRawData, this.requestData.getPan(), responseDol, new InterfaceMessageRelay(this));
                 upload.setMemberNo(memberNo);
-                upload.setMessageListener(statusListener);
+                upload.setStatusListener(statusListener);
                 upload.sendEmvTc();
             } else {
                 if (receivedData.getReturn_code().equalsIgnoreCase("00")) {
@@ -234,7 +247,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
                     } else {
                         log("onEMVComplete AC.AC_DENIAL");
                         failTrade(ErrorCodes
-                                .describe("FF00020C"));
+                                .getMessage("FF00020C"));
                     }
                 } else {
                     failWithReturnCode();
@@ -253,7 +266,6 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         tradeListener = null;
     }
 
-    @Override
     public void onDisconnected2() {
     }
 
@@ -271,9 +283,9 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
         Log.e(logTag, "读卡器错误 code: " + code + " message: " + message);
 
-        String msg = ErrorCodes.describe(code);
+        String msg = ErrorCodes.getMessage(code);
         if (msg == null) {
-            msg = ErrorCodes.describe("FFF");
+            msg = ErrorCodes.getMessage("FFF");
         }
         Log.e(logTag, "TradeErrorCode.desc msg: " + msg);
         if (errorCode == 0x8e11) {
@@ -292,23 +304,23 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         this.resultListener = resultListener2;
     }
 
-    public void setUiListener(MessageListener statusListener) {
+    public void setMessageListener(MessageListener statusListener) {
         this.statusListener = statusListener;
     }
 
-    public void setTradeListener(CompletionListener tradeListener) {
+    public void setCompletionListener(CompletionListener tradeListener) {
         this.tradeListener = tradeListener;
     }
 
-    public void setPrintListener(PrintStatusListener listener) {
+    public void setRetryListener(PrintStatusListener listener) {
         this.printListener = listener;
     }
 
-    public void setImageListener(ReceiptCallback ImageListener) {
+    public void setReceiptListener(ReceiptCallback ImageListener) {
         this.imageListener = ImageListener;
     }
 
-    public void setPinListener(ErrorListener pinListener) {
+    public void setErrorListener(ErrorListener pinListener) {
         this.pinListener = pinListener;
     }
 
@@ -331,12 +343,12 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             voidTrade.setOldTransType(resultOfFailedtTrade.getTransactionType());
             voidTrade.setMemberNo(memberNo);
             voidTrade.setBusinessCode(terminalId);
-            voidTrade.setTradeListener(new TradeBusyNotifier(this));
+            voidTrade.setCompletionListener(new TradeBusyNotifier(this));
 
             voidTrade.setResultListener(new TradeResultRouter(this, voidFailureListener));
             voidTrade.startTrade();
         } catch (Exception e) {
-            voidFailureListener.onReversalFailed(resultOfFailedtTrade);
+            voidFailureListener.onFailed(resultOfFailedtTrade);
             Log.e("BaseTrade", "冲正异常:"+ e.toString());
         }
 
@@ -359,7 +371,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         }
     }
 
-    public void onQpbocStartTrade(QpbocStartTradeResult errorCodeEnum, String cardPan,
+    public void onQpbocStartResult(QpbocStartTradeResult errorCodeEnum, String cardPan,
                                   String trackdata, String ksn, String mac, String worldExtractData) {
 
 
@@ -378,7 +390,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
                 text = "请刷/插/挥卡";
             }
 
-            statusListener.showMessage(text);
+            statusListener.onMessage(text);
 
         }
 
@@ -394,7 +406,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     public void onDeviceInfo(MPosAIPDeviceInfo deviceInfo) {
         if (statusListener != null) {
-            statusListener.showMessage("获取序列号成功");
+            statusListener.onMessage("获取序列号成功");
         }
         AipGlobalParams.POSSN = deviceInfo.getDeviceSN();
         saveDeviceInfo(deviceInfo);
@@ -450,7 +462,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         } else {
             Log.e(logTag, "暂不支持OFFLINE");
             endTradeWithError(ErrorCodes
-                    .describe("FF000209"));
+                    .getMessage("FF000209"));
         }
     }
 
@@ -467,18 +479,18 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     public void onSelectApplication(MPosAIPSelectApplicationResult result) {
         if (result.getResult() == MPosAIPSelectApplicationResult.SelectApplication.SELECT_COMPLETE) {
             if (statusListener != null) {
-                statusListener.showMessage("IC卡处理中");
+                statusListener.onMessage("IC卡处理中");
             }
             Log.i("onStartEmvTrade", "");
             startEmvProcess();
         } else if (result.getResult() == MPosAIPSelectApplicationResult.SelectApplication.SELECT_MANUAL) {
             Log.e(logTag, "暂不支持手动选择AID");
             endTradeWithError(ErrorCodes
-                    .describe("FF000201"));
+                    .getMessage("FF000201"));
 
         } else if (result.getResult() == MPosAIPSelectApplicationResult.SelectApplication.IC_CARD_FALLBACK) {
             if (statusListener != null) {
-                statusListener.showMessage("IC卡暂不支持");
+                statusListener.onMessage("IC卡暂不支持");
             }
             waitForCard(AIPReaderListeners.WaitCardType.MAGNETIC_CARD);
         }
@@ -492,7 +504,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     public void onTrackDataCipher(String data1, String data2, String data3) {
         if (statusListener != null) {
-            statusListener.showMessage("终端加密数据成功");
+            statusListener.onMessage("终端加密数据成功");
         }
         Log.e("BaseTrade", "onGetTrackDataCipher====终端加密数据成功");
         this.requestData.setTrack2(data2);
@@ -532,7 +544,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     public void onDateTime(String dateTime) {
         if (statusListener != null) {
-            statusListener.showMessage("获取POS时间成功");
+            statusListener.onMessage("获取POS时间成功");
         }
         this.requestData.setPos_date(dateTime.substring(0, 8));
         this.requestData.setPos_time(dateTime.substring(8));
@@ -557,7 +569,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         closeDevice();
         finishTrade();
             if(resultListener != null){
-            resultListener.onTradeFailed(tradeResult);
+            resultListener.onSuccess(tradeResult);
             }
         clearListeners();
     }
@@ -568,14 +580,14 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             startEmvContinueTrade();
         } else {
             if (statusListener != null) {
-                statusListener.showMessage("输入密码成功");
+                statusListener.onMessage("输入密码成功");
             }
             try {
                 proceedAfterPin();
             } catch (Exception e) {
                 Log.e(logTag, "Exception:" + e.toString());
                 endTradeWithError(ErrorCodes
-                        .describe("FF001008"));
+                        .getMessage("FF001008"));
             }
         }
 
@@ -591,7 +603,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         closeDevice();
         finishTrade();
         if(resultListener != null){
-            resultListener.onTradeSucceeded(tradeResult);
+            resultListener.onFailure(tradeResult);
         }
         clearListeners();
     }
@@ -761,7 +773,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             if (emvCompleteResult.getAc() != AC.AC_APPROVE) {
                 log("onEMVComplete AC.AC_DENIAL");
                 failTrade(ErrorCodes
-                        .describe("FF00020D"));
+                        .getMessage("FF00020D"));
             } else {
                 failWithReturnCode();
             }
@@ -781,7 +793,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             if (emvCompleteResult.getAc() != AC.AC_APPROVE) {
                 log("onEMVComplete AC.AC_DENIAL");
                 failTrade(ErrorCodes
-                        .describe("FF00020E"));
+                        .getMessage("FF00020E"));
             } else {
                 failWithReturnCode();
             }
@@ -808,7 +820,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     public void startTrade() {
         Log.d("Memory", "start trade " + logTag + " " + this);
         if (tradeListener != null) {
-            tradeListener.onStart();
+            tradeListener.onComplete();
         }
 
         AipGlobalParams.isTradeProcess = true;
@@ -828,18 +840,18 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     public void onSignatureData(String jsonData) {
         Log.e("BaseTrade", "devtester:" + jsonData);
         if (jsonData.length() == 0) {
-            AipGlobalParams.mCurrentTrade.onSignImage(("").getBytes());
+            onSignImage(("").getBytes());
             this.requestData.setImage("");
             this.requestData.setImageLen(0);
         } else {
-            Bitmap img = JBigUtil.a(HexUtil.parseHexBytes(jsonData));
+            Bitmap img = JBigUtil.decodeBitmap(HexUtil.parseHexBytes(jsonData));
             Bitmap dst = BitmapScaler.scale(img, 256, 80);
-            byte[] header = JBigUtil.c(dst);
-            byte[] data = JBigUtil.b(dst);
+            byte[] header = JBigUtil.createBmpHeader(dst);
+            byte[] data = JBigUtil.createBmpData(dst);
             byte[] bmp = new byte[header.length + data.length];
             System.arraycopy(header, 0, bmp, 0, header.length);
             System.arraycopy(data, 0, bmp, header.length, data.length);
-            onSignImage(JBigUtil.a(dst));
+            onSignImage(JBigUtil.compressBitmap(dst));
             this.requestData.setImage(Base64.encodeToString(bmp, Base64.DEFAULT));
             this.requestData.setImageLen(bmp.length);
 
@@ -850,30 +862,32 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     protected void openDeviceAndTrade() {
         if ((AipGlobalParams.SOCKETTIMEOUT > 120 || AipGlobalParams.SOCKETTIMEOUT < 0)
                 && resultListener != null) {
-            endTradeWithError(ErrorCodes.describe("18"));
+            endTradeWithError(ErrorCodes.getMessage("18"));
+            return;
         }
         if ((AipGlobalParams.VOIDNUMBER < 0 || AipGlobalParams.VOIDNUMBER == 0)
                 && resultListener != null) {
-            endTradeWithError(ErrorCodes.describe("19"));
+            endTradeWithError(ErrorCodes.getMessage("19"));
+            return;
         }
         if (this.requestData.getAmount() != null) {
             String amount = this.requestData.getAmount();
 
             if ((amount.length() >= 11) || (!FormatUtil.isAmount(amount))) {
                 if (resultListener != null) {
-                    endTradeWithError(ErrorCodes.describe("17"));
+                    endTradeWithError(ErrorCodes.getMessage("17"));
                 }
             } else {
                 this.requestData.setAmount(FormatUtil.padAmount(amount));
                 if (statusListener != null) {
-                    statusListener.showMessage("连接设备");
+                    statusListener.onMessage("连接设备");
                 }
                 reader.openDevice(context,
                         this.deviceInfo, new OpenDeviceAdapter(this));
             }
         } else {
             if (statusListener != null) {
-                statusListener.showMessage("连接设备");
+                statusListener.onMessage("连接设备");
             }
             reader.openDevice(context, this.deviceInfo,
                     new OpenDeviceForwarder(this));
@@ -889,7 +903,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     protected void requestDeviceInfo() {
         if (statusListener != null) {
-            statusListener.showMessage("获取序列号");
+            statusListener.onMessage("获取序列号");
         }
         reader.getDeviceInfo(new DeviceInfoAdapter(this));
     }
@@ -904,7 +918,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     protected void requestDateTime() {
         if (statusListener != null) {
-            statusListener.showMessage("获取POS时间");
+            statusListener.onMessage("获取POS时间");
         }
         reader.getDateTime(new DateTimeAdapter(this));
     }
@@ -1213,7 +1227,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     protected void getTrackDataCipher() {
         Log.e("BaseTrade", "getTrackData====");
         if (statusListener != null) {
-            statusListener.showMessage("终端正在加密数据");
+            statusListener.onMessage("终端正在加密数据");
         }
         reader.getTrackDataCipher(AipParamBuilder.build(
                 (byte) 0x01, (byte) 0x00), new TrackDataAdapter(this));
@@ -1221,7 +1235,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     protected void inputPin() {
         if (statusListener != null) {
-            statusListener.showMessage("请输入密码");
+            statusListener.onMessage("请输入密码");
         }
         reader.inputPin(AipParamBuilder.build(
                 (byte) 0x01, (byte) 0x00, (byte) 0x3C, HexUtil.hexStringToBytes(requestData.getAmount()),

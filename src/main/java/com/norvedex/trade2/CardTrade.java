@@ -17,7 +17,7 @@ import com.norvedex.utils.AipParamBuilder;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.FormatUtil;
 import com.norvedex.utils.HexUtil;
-import com.norvedex.utils.SignUtil;
+import com.norvedex.utils.Md5Util;
 import com.norvedex.utils.StringUtil2;
 import com.alibaba.fastjson.JSON;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
@@ -72,8 +72,8 @@ public class CardTrade extends QpbocConsumeTrade {
 	private String printReceipt() {
 		String s = new String();
 		if (jsonMode) {
-			tradeRequest.setLBatchNo(AipGlobalParams.BATCHNO);
-			s = JSON.toJSONString(tradeRequest);
+			requestData.setLBatchNo(AipGlobalParams.BATCHNO);
+			s = JSON.toJSONString(requestData);
 
 		} else {
 
@@ -82,26 +82,26 @@ public class CardTrade extends QpbocConsumeTrade {
 
 			try {
 				mallOrderJson.put("json_data", buildOrderJson());
-				String signCode = SignUtil.sign(HexUtil.utf8Bytes(buildOrderJson().toString()
+				String signCode = Md5Util.md5(HexUtil.utf8Bytes(buildOrderJson().toString()
 						.replace("{", "{ ").replace(":", ": ").replace(",", ", ").replace("}", " }")));
 				if (AipGlobalParams.isLog) {
 					Log.i(logTag, signCode);
 				}
 				mallOrderJson.put("sign_code", signCode);
 				req.put("mall_order_json", mallOrderJson);
-				req.put("pos_date", tradeRequest.getPos_date());
-				req.put("pos_time", tradeRequest.getPos_time());
-				req.put("psam_no", tradeRequest.getPsam_no());
-				req.put("business_code", tradeRequest.getBusiness_code());
-				req.put("os_category", tradeRequest.getOs_category());
-				req.put("tradeOrinKey", tradeRequest.getTradeOrinKey());
+				req.put("pos_date", requestData.getPos_date());
+				req.put("pos_time", requestData.getPos_time());
+				req.put("psam_no", requestData.getPsam_no());
+				req.put("business_code", requestData.getBusiness_code());
+				req.put("os_category", requestData.getOs_category());
+				req.put("tradeOrinKey", requestData.getTradeOrinKey());
 				req.put("trans_type", 926);
-				req.put("tradeOrin", tradeRequest.getTradeOrin());
-				req.put("trace", tradeRequest.getTrace());
-				req.put("amount", tradeRequest.getAmount());
-				req.put("pan", tradeRequest.getPan());
-				req.put("old_trace", tradeRequest.getTrace());
-				req.put("member_no", tradeRequest.getMember_no());
+				req.put("tradeOrin", requestData.getTradeOrin());
+				req.put("trace", requestData.getTrace());
+				req.put("amount", requestData.getAmount());
+				req.put("pan", requestData.getPan());
+				req.put("old_trace", requestData.getTrace());
+				req.put("member_no", requestData.getMember_no());
 				s = req.toString();
 
 			} catch (JSONException e) {
@@ -116,10 +116,10 @@ public class CardTrade extends QpbocConsumeTrade {
 	private JSONObject buildOrderJson() {
 		JSONObject orderJsonString = new JSONObject();
 		try {
-			orderJsonString.put("merchant_id", tradeResponse.getMerchant_id());
-			orderJsonString.put("terminal_id", tradeResponse.getTerminal_id());
+			orderJsonString.put("merchant_id", receivedData.getMerchant_id());
+			orderJsonString.put("terminal_id", receivedData.getTerminal_id());
 			orderJsonString.put("order_type", orderType);
-			String batchNo = StringUtil2.padLeft(tradeResponse.getPosp_trace(), 6);
+			String batchNo = FormatUtil.padSixDigits(receivedData.getPosp_trace());
 			orderNo = orderNo + batchNo;
 			orderJsonString.put("order_no", orderNo);
 			orderJsonString.put("addtnl_data", new JSONObject(additionalData));
@@ -139,20 +139,20 @@ public class CardTrade extends QpbocConsumeTrade {
 		String s = new String();
 
 		payInfo = new PayInfo();
-		payInfo.setTrans_amt(tradeRequest.getAmount());
+		payInfo.setTrans_amt(requestData.getAmount());
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);
-		payInfo.setCard_no(tradeRequest.getPan());
-		payInfo.setExp_date(tradeRequest.getExpire_date());
-		payInfo.setReference(tradeResponse.getRetriRefNum());
-		payInfo.setBank_code(tradeResponse.getBank_id());
-		payInfo.setIns_id_cd(tradeResponse.getAcq_bank_id());
+		payInfo.setCard_no(requestData.getPan());
+		payInfo.setExp_date(requestData.getExpire_date());
+		payInfo.setReference(receivedData.getRetriRefNum());
+		payInfo.setBank_code(receivedData.getBank_id());
+		payInfo.setIns_id_cd(receivedData.getAcq_bank_id());
 		payInfo.setTrans_code("1011");
-		payInfo.setMerchant_id(tradeResponse.getMerchant_id());
-		payInfo.setTerminal_id(tradeResponse.getTerminal_id());
-		payInfo.setBatch_no(tradeResponse.getlBatchNo() + "");
-		payInfo.setTerm_ssn(tradeResponse.getInvoice() + "");
-		payInfo.setMcht_name(tradeResponse.getMerchant_name());
-		String time = tradeResponse.getPos_date() + tradeResponse.getPos_time();
+		payInfo.setMerchant_id(receivedData.getMerchant_id());
+		payInfo.setTerminal_id(receivedData.getTerminal_id());
+		payInfo.setBatch_no(receivedData.getlBatchNo() + "");
+		payInfo.setTerm_ssn(receivedData.getInvoice() + "");
+		payInfo.setMcht_name(receivedData.getMerchant_name());
+		String time = receivedData.getPos_date() + receivedData.getPos_time();
 		payInfo.setTrans_datetime(time);
 
 		return JSON.toJSONString(payInfo);
@@ -178,7 +178,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	@Override
 	public void finishFailedTrade() {
 		if (hasError) {
-			stopReader();
+			closeDevice();
 			finishTrade();
 
 			TradeResult result = new TradeResult();
@@ -196,7 +196,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			case 902:
 			case 910:
 
-				result.setTraceNumber(tradeRequest.getTrace());
+				result.setTraceNumber(requestData.getTrace());
 
 				if (errorMessage.indexOf("发送数据失败") != -1 || errorMessage.indexOf("接收数据失败") != -1) {
 					result.setNeedVoid(true);
@@ -221,7 +221,7 @@ public class CardTrade extends QpbocConsumeTrade {
 				break;
 			}
 			if (resultListener != null) {
-				resultListener.onResult(result);
+				resultListener.onFailure(result);
 			}
 			if (!jsonMode) {
 				needManualMatch = true;
@@ -231,30 +231,30 @@ public class CardTrade extends QpbocConsumeTrade {
 			clearListeners();
 		} else {
 			if (emvCompleteResult == null) {
-				endTrade();
+				failWithReturnCode();
 			} else {
 				if (emvCompleteResult.getResponDOL() != null) {
 					responseDol = emvCompleteResult.getResponDOL();
 
-					JsonTradeData cloneTrade = (JsonTradeData) tradeResponse.clone();
+					JsonTradeData cloneTrade = (JsonTradeData) receivedData.clone();
 
 					EmvTcUpload emvTcUpload = new EmvTcUpload(reader8, socketOperator, cloneTrade,
-							tradeRequest.getPan(), responseDol, new EmvTcUploadCallbackAdapter(this));
+							requestData.getPan(), responseDol, new EmvTcUploadCallbackAdapter(this));
 					emvTcUpload.setMemberNo(memberNo);
-					emvTcUpload.setCallback(statusListener);
+					emvTcUpload.setStatusListener(statusListener);
 					emvTcUpload.sendEmvTc();
 				} else {
 					// no response dol
-					if (tradeResponse.getReturn_code().equalsIgnoreCase("00")) {
+					if (receivedData.getReturn_code().equalsIgnoreCase("00")) {
 						if (emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
 							log("onEMVComplete AC.AC_APPROVE" + " NO EMVData");
-							endTrade();
+							failWithReturnCode();
 						} else {
 							log("onEMVComplete AC.AC_DENIAL");
-							failTrade(ErrorCodes.getErrorDesc("FF00020C"));
+							failTrade(ErrorCodes.getMessage("FF00020C"));
 						}
 					} else {
-						endTrade();
+						failWithReturnCode();
 					}
 				}
 			}
@@ -269,10 +269,10 @@ public class CardTrade extends QpbocConsumeTrade {
 	@Override
 	public void stopLocationUpdates() {
 		AipGlobalParams.isTradeProcess = false;
-		stopReader();
+		closeDevice();
 		finishTrade();
 		if (resultListener != null) {
-			resultListener.onError(tradeResult);
+			resultListener.onSuccess(tradeResult);
 		}
 		clearListeners();
 	}
@@ -284,17 +284,17 @@ public class CardTrade extends QpbocConsumeTrade {
 		// 商户名称
 		lines.add(
 				new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "商户名称(MERCHANT NAME):"));
-		if (tradeResponse.getMerchant_name() == null) {
+		if (receivedData.getMerchant_name() == null) {
 		} else {
 
-			int length = tradeResponse.getMerchant_name().length();
+			int length = receivedData.getMerchant_name().length();
 			if (length > 12) {
-				String subString = tradeResponse.getMerchant_name().substring(0, 12);
-				String subString2 = tradeResponse.getMerchant_name().substring(12, length);
+				String subString = receivedData.getMerchant_name().substring(0, 12);
+				String subString2 = receivedData.getMerchant_name().substring(12, length);
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, subString));
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, subString2));
 			} else {
-				String subString = tradeResponse.getMerchant_name();
+				String subString = receivedData.getMerchant_name();
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, subString));
 			}
 		}
@@ -303,22 +303,22 @@ public class CardTrade extends QpbocConsumeTrade {
 		lines.add(
 				new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "商户编码(MERCHANT NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				tradeResponse.getMerchant_id()));
+				receivedData.getMerchant_id()));
 		// 终端编码
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode,
 				"终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				tradeResponse.getTerminal_id() + "     0001"));
+				receivedData.getTerminal_id() + "     0001"));
 
 		// 卡号(CARD NO):
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "卡号(CARD NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				FormatUtil.maskCardNumber(tradeResponse.getPan())));
+				FormatUtil.maskCardNumber(receivedData.getPan())));
 		// 发卡机构(ISSUER): 收单机构(ACQUIRE):
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode,
 				"发卡机构(ISSUER):        收单机构(ACQUIRE):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, tradeResponse
-				.getBank_name() + "     " + tradeResponse.getAcq_bank_id()));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, receivedData
+				.getBank_name() + "     " + receivedData.getAcq_bank_id()));
 		// 交易类别(TRANS TYPE):
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "交易类别(TRANS TYPE):"));
 		String match = "";
@@ -326,20 +326,20 @@ public class CardTrade extends QpbocConsumeTrade {
 			match = "(需手动匹配收款)";
 		}
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				tradeResponse.getTrans_name()));
+				receivedData.getTrans_name()));
 		// 日期/时间 DATE/TIME:
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "日期/时间(DATE/TIME):"));
 		try {
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, DateUtil
-					.formatDate(DateUtil.parseDate(tradeResponse.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
-					+ DateUtil.formatDate(DateUtil.parseDate(tradeResponse.getHost_time(), "HHmmdd"), "HH:mm:dd")));
+					.formatDate(DateUtil.parseDate(receivedData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
+					+ DateUtil.formatDate(DateUtil.parseDate(receivedData.getHost_time(), "HHmmdd"), "HH:mm:dd")));
 		} catch (ParseException e) {
 			log("日期转换错误");
 			e.printStackTrace();
 		}
 		// 有效期(EXP DATE):
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "有效期(EXP DATE):"));
-		String expire_date = tradeResponse.getExpire_date();
+		String expire_date = receivedData.getExpire_date();
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
 				expire_date.substring(0, 2) + "/" + expire_date.substring(2, 4)));
 
@@ -352,16 +352,16 @@ public class CardTrade extends QpbocConsumeTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode,
 				"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				StringUtil2.padLeft(tradeRequest.getlBatchNo(), 6) + "       "
-						+ StringUtil2.padLeft(tradeRequest.getTrace(), 6)));
+				StringUtil2.padLeft(requestData.getlBatchNo(), 6) + "       "
+						+ StringUtil2.padLeft(requestData.getTrace(), 6)));
 		// 参考号(REFER NO)
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				tradeResponse.getRetriRefNum()));
+				receivedData.getRetriRefNum()));
 		// 金额
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "金额(AMOUNT):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) mode,
-				"RMB " + FormatUtil.recoverAmount(tradeResponse.getAmount())));
+				"RMB " + FormatUtil.recoverAmount(receivedData.getAmount())));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) mode, match));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) mode, "持卡人签名(CARDHOLDER SIGNATURE)"));
 
@@ -391,8 +391,8 @@ public class CardTrade extends QpbocConsumeTrade {
 		if (statusListener != null) {
 			statusListener.onMessage("获取POS时间成功");
 		}
-		tradeRequest.setPos_date(dateTime.substring(0, 8));
-		tradeRequest.setPos_time(dateTime.substring(8));
+		requestData.setPos_date(dateTime.substring(0, 8));
+		requestData.setPos_time(dateTime.substring(8));
 		waitForCard(WaitCardType.MAGNETIC_IC_CARD);
 	}
 
@@ -404,14 +404,14 @@ public class CardTrade extends QpbocConsumeTrade {
 		tradeResult.setTransactionType(transactionType);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(returnCode);
-		tradeResult.setPayPan(FormatUtil.maskCardNumber(tradeResponse.getPan()));
-		tradeResult.setAmount(tradeResponse.getAmount());
-		tradeResult.setMerchant_id(tradeResponse.getMerchant_id());
-		tradeResult.setTerminal_id(tradeResponse.getTerminal_id());
-		tradeResult.setTraceNumber(tradeRequest.getTrace());
-		tradeResult.setRetriRefNumber(tradeResponse.getRetriRefNum());
-		tradeResult.setInvoice(tradeResponse.getInvoice());
-		tradeResult.setTrace(tradeResponse.getTrace() + "");
+		tradeResult.setPayPan(FormatUtil.maskCardNumber(receivedData.getPan()));
+		tradeResult.setAmount(receivedData.getAmount());
+		tradeResult.setMerchant_id(receivedData.getMerchant_id());
+		tradeResult.setTerminal_id(receivedData.getTerminal_id());
+		tradeResult.setTraceNumber(requestData.getTrace());
+		tradeResult.setRetriRefNumber(receivedData.getRetriRefNum());
+		tradeResult.setInvoice(receivedData.getInvoice());
+		tradeResult.setTrace(receivedData.getTrace() + "");
 
 		if (jsonMode) {
 			if (returnCode.equals("00")) {
@@ -435,14 +435,14 @@ public class CardTrade extends QpbocConsumeTrade {
 				}
 				tradeResult.setFailedDescription(null);
 				AipGlobalParams.isTradeProcess = false;
-				stopReader();
+				closeDevice();
 				if (resultListener != null) {
-					resultListener.onError(tradeResult);
+					resultListener.onSuccess(tradeResult);
 				}
 			}
 		} else {
 			tradeResult.setTransactionType(926);
-			String host_ret_code = tradeResponse.getHost_ret_code();
+			String host_ret_code = receivedData.getHost_ret_code();
 			if (returnCode.equals("00")) {
 				if (host_ret_code.equals("0000")) {
 					needManualMatch = false;
@@ -450,16 +450,16 @@ public class CardTrade extends QpbocConsumeTrade {
 					orderNo = "";
 					needManualMatch = true;
 				}
-				tradeResult.setTradedate(tradeResponse.getHost_date());
-				tradeResult.setTradetime(tradeResponse.getHost_time());
-				orderDao.deleteData(tradeResponse.getRetriRefNum());
+				tradeResult.setTradedate(receivedData.getHost_date());
+				tradeResult.setTradetime(receivedData.getHost_time());
+				orderDao.deleteData(receivedData.getRetriRefNum());
 				tradeResult.setResultDescription(serverCodeStr);
 
 				printReceipt2();
 			} else {
 				tradeResult.setNeedVoid(false);
 				tradeResult.setFailedDescription(null);
-				tradeResult.setResultDescription(tradeResponse.getReturn_describe());
+				tradeResult.setResultDescription(receivedData.getReturn_describe());
 				orderNo = "";
 				printReceipt2();
 			}
@@ -496,19 +496,19 @@ public class CardTrade extends QpbocConsumeTrade {
 			} else {
 				tradeResult.setNeedVoid(false);
 			}
-			tradeResult.setTraceNumber(tradeRequest.getTrace());
+			tradeResult.setTraceNumber(requestData.getTrace());
 			AipGlobalParams.isTradeProcess = false;
 
 			if (jsonMode) {
-				stopReader();
+				closeDevice();
 				if (resultListener != null) {
-					resultListener.onResult(tradeResult);
+					resultListener.onFailure(tradeResult);
 				}
 				clearListeners();
 			} else {
-				stopReader();
+				closeDevice();
 				if (resultListener != null) {
-					resultListener.onResult(tradeResult);
+					resultListener.onFailure(tradeResult);
 				}
 				orderNo = "";
 				needManualMatch = true;
@@ -521,8 +521,8 @@ public class CardTrade extends QpbocConsumeTrade {
 	protected void calculateClientMac() {
 		AipGlobalParams.TRACE++;// 掉库新增流水
 		try {
-			tradeRequest.setInvoice(AipGlobalParams.TRACE);
-			tradeRequest.setTrace(AipGlobalParams.TRACE);
+			requestData.setInvoice(AipGlobalParams.TRACE);
+			requestData.setTrace(AipGlobalParams.TRACE);
 			MessageDigest md = MessageDigest.getInstance("md5");
 			byte[] md5;
 			if (jsonMode) {
@@ -530,20 +530,20 @@ public class CardTrade extends QpbocConsumeTrade {
 			} else {
 				md5 = md.digest(printReceipt().getBytes("UTF-8"));
 				orderInfo.setJsonString(buildOrderJson().toString());
-				orderInfo.setRetriRefNum(tradeResponse.getRetriRefNum());
-				String amount = FormatUtil.recoverAmount(tradeResponse.getAmount());
+				orderInfo.setRetriRefNum(receivedData.getRetriRefNum());
+				String amount = FormatUtil.recoverAmount(receivedData.getAmount());
 				orderInfo.setAmount(amount);
 				String transactionTime = DateUtil.formatDate(
-						DateUtil.parseDate(tradeResponse.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
+						DateUtil.parseDate(receivedData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
 						+ DateUtil.formatDate(
-								DateUtil.parseDate(tradeResponse.getHost_time(), "HHmmdd"),
+								DateUtil.parseDate(receivedData.getHost_time(), "HHmmdd"),
 								"HH:mm:dd");
 				orderInfo.setTrade_time(transactionTime);
-				orderInfo.setMember_no(tradeRequest.getMember_no());
+				orderInfo.setMember_no(requestData.getMember_no());
 				orderInfo.setPos_sn(AipGlobalParams.POSSN);
 				orderInfo.setBusiness_code(terminalId);
-				orderInfo.setPan(tradeRequest.getPan());
-				orderInfo.setTrade_date(tradeResponse.getHost_date());
+				orderInfo.setPan(requestData.getPan());
+				orderInfo.setTrade_date(receivedData.getHost_date());
 				orderDao = new OrderDao(context);
 				orderDao.addData(orderInfo);
 			}
@@ -565,12 +565,12 @@ public class CardTrade extends QpbocConsumeTrade {
 
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MD5异常", e);
-			showError(ErrorCodes.getErrorDesc("FF000002"));
+			showError(ErrorCodes.getMessage("FF000002"));
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "getBytes(\"UTF-8\")异常", e);
-			showError(ErrorCodes.getErrorDesc("FF000001"));
+			showError(ErrorCodes.getMessage("FF000001"));
 		} catch (ParseException e) {
-			showError(ErrorCodes.getErrorDesc("FF000001"));
+			showError(ErrorCodes.getMessage("FF000001"));
 		}
 	}
 
@@ -613,24 +613,24 @@ public class CardTrade extends QpbocConsumeTrade {
 			socketOperator.send(_data);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "待发送的数据格式错误", e);
-			showError(ErrorCodes.getErrorDesc("FF000001"));
+			showError(ErrorCodes.getMessage("FF000001"));
 		}
 	}
 
 	@Override
 	public void onSucceeded(String msg) {
 		if (!jsonMode) {
-			stopReader();
+			closeDevice();
 		}
 		log("TC/脚本上送成功");
-		if (tradeResponse == null || !tradeResponse.getReturn_code().equalsIgnoreCase("00")) {
-			endTrade();
+		if (receivedData == null || !receivedData.getReturn_code().equalsIgnoreCase("00")) {
+			failWithReturnCode();
 		} else {
 			if (emvCompleteResult.getAc() != MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
 				log("onEMVComplete AC.AC_DENIAL");
-				failTrade(ErrorCodes.getErrorDesc("FF00020E"));
+				failTrade(ErrorCodes.getMessage("FF00020E"));
 			} else {
-				endTrade();
+				failWithReturnCode();
 			}
 		}
 
@@ -642,10 +642,10 @@ public class CardTrade extends QpbocConsumeTrade {
 			if (jsonMode) {
 				startEmvComplete();
 			} else {
-				failTrade(tradeResponse.getReturn_code());
+				failTrade(receivedData.getReturn_code());
 			}
 		} else {
-			endTrade();
+			failWithReturnCode();
 		}
 	}
 
@@ -654,7 +654,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	}
 
 	public void setOrderNumber2(String orderNumber) {
-		tradeRequest.setOrder_number(orderNumber);
+		requestData.setOrder_number(orderNumber);
 	}
 
 	@Override
@@ -677,16 +677,16 @@ public class CardTrade extends QpbocConsumeTrade {
 					log("receive json: " + json);
 				}
 				// 将json数据映射到tradeResponse中
-				tradeResponse = JSON.parseObject(json, JsonTradeData.class);
-				if (tradeResponse.getMerchant_name() != null) {
-					byte[] merchantNameBytes = tradeResponse.getMerchant_name().getBytes("ISO8859-1");
+				receivedData = JSON.parseObject(json, JsonTradeData.class);
+				if (receivedData.getMerchant_name() != null) {
+					byte[] merchantNameBytes = receivedData.getMerchant_name().getBytes("ISO8859-1");
 					log("merchantNameBytes:" + HexUtil.bytesToHexString(merchantNameBytes));
 					String merchantName = new String(merchantNameBytes, "UTF-8");
 					log("merchantName:" + merchantName);
-					tradeResponse.setMerchant_name(merchantName);
+					receivedData.setMerchant_name(merchantName);
 				}
-				if (tradeResponse.getTrans_name() != null) {
-					byte[] transNameBytes = tradeResponse.getTrans_name().getBytes("ISO8859-1");
+				if (receivedData.getTrans_name() != null) {
+					byte[] transNameBytes = receivedData.getTrans_name().getBytes("ISO8859-1");
 					if (AipGlobalParams.isLog) {
 						log("transNameBytes:" + HexUtil.bytesToHexString(transNameBytes));
 					}
@@ -694,10 +694,10 @@ public class CardTrade extends QpbocConsumeTrade {
 					if (AipGlobalParams.isLog) {
 						log("transName:" + transName);
 					}
-					tradeResponse.setTrans_name(transName);
+					receivedData.setTrans_name(transName);
 				}
-				if (tradeResponse.getBank_name() != null) {
-					byte[] bankNameBytes = tradeResponse.getBank_name().getBytes("ISO8859-1");
+				if (receivedData.getBank_name() != null) {
+					byte[] bankNameBytes = receivedData.getBank_name().getBytes("ISO8859-1");
 					if (AipGlobalParams.isLog) {
 						log("bankNameBytes:" + HexUtil.bytesToHexString(bankNameBytes));
 					}
@@ -705,14 +705,14 @@ public class CardTrade extends QpbocConsumeTrade {
 					if (AipGlobalParams.isLog) {
 						log("bankName:" + bankName);
 					}
-					tradeResponse.setBank_name(bankName);
+					receivedData.setBank_name(bankName);
 				}
-				if (tradeResponse.getReturn_describe() != null) {
-					byte[] returnDescribeBytes = tradeResponse.getReturn_describe().getBytes("ISO8859-1");
+				if (receivedData.getReturn_describe() != null) {
+					byte[] returnDescribeBytes = receivedData.getReturn_describe().getBytes("ISO8859-1");
 					log("returnDescribeBytes:" + HexUtil.bytesToHexString(returnDescribeBytes));
 					String returnDescribe = new String(returnDescribeBytes, "GBK");
 					log("returnDescribe:" + returnDescribe);
-					tradeResponse.setReturn_describe(returnDescribe);
+					receivedData.setReturn_describe(returnDescribe);
 				}
 
 			} else {// 数据解析
@@ -722,7 +722,7 @@ public class CardTrade extends QpbocConsumeTrade {
 					log("receive json: " + json);
 				}
 				JSONObject jsonO = new JSONObject(json);
-				if (tradeResponse.getTrans_name() != null) {
+				if (receivedData.getTrans_name() != null) {
 					byte[] transNameBytes = jsonO.getString("trans_name").getBytes("ISO8859-1");
 
 					if (AipGlobalParams.isLog) {
@@ -732,16 +732,16 @@ public class CardTrade extends QpbocConsumeTrade {
 					if (AipGlobalParams.isLog) {
 						log("transName:" + transName);
 					}
-					tradeResponse.setTrans_name(transName);
+					receivedData.setTrans_name(transName);
 				}
-				if (tradeResponse.getReturn_describe() != null) {
+				if (receivedData.getReturn_describe() != null) {
 					byte[] returnDescribeBytes = jsonO.getString("return_describe").getBytes("ISO8859-1");
 					log("returnDescribeBytes:" + HexUtil.bytesToHexString(returnDescribeBytes));
 					String returnDescribe = new String(returnDescribeBytes, "GBK");
 					log("returnDescribe:" + returnDescribe);
-					tradeResponse.setReturn_describe(returnDescribe);
+					receivedData.setReturn_describe(returnDescribe);
 				}
-				tradeResponse.setHost_ret_code(jsonO.getString("host_ret_code"));
+				receivedData.setHost_ret_code(jsonO.getString("host_ret_code"));
 			}
 
 			if (statusListener != null) {
@@ -756,7 +756,7 @@ public class CardTrade extends QpbocConsumeTrade {
 
 		} catch (Exception e) {
 			Log.e(logTag, "接收数据出错", e);
-			showError(ErrorCodes.getErrorDesc("FF000008"));
+			showError(ErrorCodes.getMessage("FF000008"));
 		}
 	}
 
@@ -769,6 +769,6 @@ public class CardTrade extends QpbocConsumeTrade {
 	}
 
 	public void setTransCode(String transCode) {
-		tradeRequest.setTrans_code(transCode);
+		requestData.setTrans_code(transCode);
 	}
 }

@@ -28,14 +28,14 @@ public class CardTrade2 extends BaseTrade {
 	@Override
 	public void onDateTime(String dateTime) {
 		if(statusListener != null){
-			statusListener.showMessage("获取POS时间成功");
+			statusListener.onMessage("获取POS时间成功");
 		}
 		// dateTime needs at least 8 characters: the first 8 become the POS date and the rest the
 		// POS time, so a 14-character value splits 8 + 6. Shorter input throws.
 		requestData.setPos_date(dateTime.substring(0,8));
 		requestData.setPos_time(dateTime.substring(8));
 		
-		proceedTrade();
+		connectServer();
 	}
 	
 	@Override

@@ -12,12 +12,12 @@ import com.norvedex.core.model.OrderSharedPrefereces;
 import com.norvedex.core.model.PayInfo;
 import com.norvedex.core.model.ServerCode;
 import com.norvedex.core.model.TradeResult;
-import com.norvedex.utils.ByteUtil;
+import com.norvedex.utils.HexUtil;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.FormatUtil;
-import com.norvedex.utils.MacUtil;
-import com.norvedex.utils.PadUtil;
-import com.norvedex.utils.SignUtil;
+import com.norvedex.utils.AipParamBuilder;
+import com.norvedex.utils.StringUtil2;
+import com.norvedex.utils.Md5Util;
 import com.alibaba.fastjson.JSON;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
@@ -78,7 +78,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			try {
 				requestJson.put("json_data", buildOrderJson());
 				String signCode;
-				signCode = SignUtil.sign(ByteUtil.encodeString(buildOrderJson()
+				signCode = Md5Util.md5(HexUtil.utf8Bytes(buildOrderJson()
 						.toString().replace("{", "{ ").replace(":", ": ")
 						.replace(",", ", ").replace("}", " }")));
 				if (AipGlobalParams.isLog) {
@@ -121,7 +121,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			json.put("terminal_id", jsonTradeData.getTerminal_id());
 			json.put("order_type", this.orderType);
 
-			String posp_trace = PadUtil.pad(jsonTradeData.getPosp_trace(), 6);
+			String posp_trace = FormatUtil.padSixDigits(jsonTradeData.getPosp_trace());
 
 			orderNo = new StringBuilder(String.valueOf(orderNo)).append(
 					posp_trace).toString();
@@ -190,7 +190,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	public void finishFailedTrade() {
 		if (hasError) {
 
-			resetTrade();
+			closeDevice();
 			finishTrade();
 
 			TradeResult result = new TradeResult();
@@ -232,7 +232,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			}
 
 			if (resultListener != null) {
-				resultListener.onTradeFailed(result);
+				resultListener.onFailure(result);
 			}
 
 			if (!onlineMode) {
@@ -242,7 +242,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			}
 			clearListeners();
 		} else if (emvCompleteResult == null) {
-			endTrade();
+			failWithReturnCode();
 		} else {
 
 			if (emvCompleteResult.getResponDOL() != null) {
@@ -254,19 +254,19 @@ public class CardTradeTask extends QpbocConsumeTrade {
 						jsonDataCopy, requestData.getPan(), responseDol,
 						new ReaderMessageRelay(this));
 				emvTc.setMemberNo(this.memberNo);
-				emvTc.setCallback(statusListener);
+				emvTc.setStatusListener(statusListener);
 				emvTc.sendEmvTc();
 			} else {
 				if (jsonTradeData.getReturn_code().equalsIgnoreCase("00")) {
 					if (emvCompleteResult.getAc() == AC.AC_APPROVE) {
 						log("onEMVComplete AC.AC_APPROVE NO EMVData");
-						endTrade();
+						failWithReturnCode();
 					} else {
 						log("onEMVComplete AC.AC_DENIAL");
 						failTrade(ErrorCodes.getMessage("FF00020C"));
 					}
 				} else {
-					endTrade();
+					failWithReturnCode();
 				}
 
 			}
@@ -282,11 +282,11 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	@Override
 	public void stopLocationUpdates() {
 		AipGlobalParams.isTradeProcess = false;
-		resetTrade();
+		closeDevice();
 		finishTrade();
 
 		if (resultListener != null) {
-			resultListener.onTradeFinished(tradeResult);
+			resultListener.onSuccess(tradeResult);
 		}
 		clearListeners();
 
@@ -296,7 +296,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	public void onReaderError(int paramInt, String paramString) {
 
 		if ("8E31".equalsIgnoreCase(Integer.toHexString(paramInt))) {
-			printListener.onPrintError(this);
+			printListener.onPaperOut(this);
 		} else if (printing) {
 			if (paramInt == 3) {
 				stopLocationUpdates();
@@ -369,7 +369,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 				Font.NORMAL, (byte) printTime, "卡号(CARD NO):"));
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
-				Font.ZOME2X2, (byte) printTime, FormatUtil.formatCardNo(jsonTradeData.getPan())));
+				Font.ZOME2X2, (byte) printTime, FormatUtil.maskCardNumber(jsonTradeData.getPan())));
 
 		// 发卡机构 收单机构
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
@@ -398,12 +398,12 @@ public class CardTradeTask extends QpbocConsumeTrade {
 		try {
 			paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 					Font.ZOME2X2, (byte) printTime, new StringBuilder(String
-							.valueOf(DateUtil.format(
-									DateUtil.parse(jsonTradeData
+							.valueOf(DateUtil.formatDate(
+									DateUtil.parseDate(jsonTradeData
 											.getHost_date(), "yyyyMMdd"),
 									"yyyy/MM/dd"))).append(" ").append(
-							DateUtil.format(
-									DateUtil.parse(jsonTradeData
+							DateUtil.formatDate(
+									DateUtil.parseDate(jsonTradeData
 											.getHost_time(), "HHmmdd"),
 									"HH:mm:dd")).toString()));
 		} catch (ParseException e) {
@@ -433,9 +433,9 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 				Font.ZOME2X2, (byte) printTime, new StringBuilder(String
-						.valueOf(PadUtil.pad(requestData.getlBatchNo(), 6)))
+						.valueOf(StringUtil2.padLeft(requestData.getlBatchNo(), 6)))
 						.append("       ")
-						.append(PadUtil.pad(requestData.getTrace(), 6)).toString()));
+						.append(StringUtil2.padLeft(requestData.getTrace(), 6)).toString()));
 
 		// 参考号
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
@@ -448,7 +448,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				Font.NORMAL, (byte) printTime, "金额(AMOUNT):"));
 		String amount = null;
 		String amount2 = FormatUtil
-				.formatAmount(jsonTradeData.getAmount());
+				.recoverAmount(jsonTradeData.getAmount());
 
 		amount = "RMB " + amount2;
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.MID,
@@ -491,7 +491,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	public void onDateTime(String date) {
 		if (statusListener != null) {
 
-			statusListener.onStatus("获取POS时间成功");
+			statusListener.onMessage("获取POS时间成功");
 		}
 		requestData.setPos_date(date.substring(0, 8));
 		requestData.setPos_time(date.substring(8));
@@ -526,7 +526,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				socketOperator.setSocketOperatorListener(this);
 				if (statusListener != null) {
 
-					statusListener.onStatus("向订单平台发送订单信息");
+					statusListener.onMessage("向订单平台发送订单信息");
 				}
 				lastResult = tradeResult;
 				OrderSharedPrefereces orderSp = new OrderSharedPrefereces(
@@ -546,10 +546,10 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				tradeResult.setFailedDescription(null);
 
 				AipGlobalParams.isTradeProcess = false;
-				resetTrade();
+				closeDevice();
 				if (resultListener != null) {
 
-					resultListener.onTradeFinished(tradeResult);
+					resultListener.onSuccess(tradeResult);
 				}
 			}
 		} else {
@@ -585,10 +585,10 @@ public class CardTradeTask extends QpbocConsumeTrade {
 						.setResultDescription(jsonTradeData.getReturn_describe());
 
 				AipGlobalParams.isTradeProcess = false;
-				resetTrade();
+				closeDevice();
 				if (resultListener != null) {
 
-					resultListener.onTradeFinished(lastResult);
+					resultListener.onSuccess(lastResult);
 				}
 			}
 		}
@@ -628,10 +628,10 @@ public class CardTradeTask extends QpbocConsumeTrade {
 
 			AipGlobalParams.isTradeProcess = false;
 			if (onlineMode) {
-				resetTrade();
+				closeDevice();
 				if (resultListener != null) {
 
-					resultListener.onTradeFailed(tradeResult);
+					resultListener.onFailure(tradeResult);
 				}
 				clearListeners();
 			} else {
@@ -641,10 +641,10 @@ public class CardTradeTask extends QpbocConsumeTrade {
 						.setResultDescription(jsonTradeData.getReturn_describe());
 
 				AipGlobalParams.isTradeProcess = false;
-				resetTrade();
+				closeDevice();
 				if (resultListener != null) {
 
-					resultListener.onTradeFinished(lastResult);
+					resultListener.onSuccess(lastResult);
 				}
 			}
 
@@ -676,16 +676,16 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				orderInfo.setRetriRefNum(jsonTradeData.getRetriRefNum());
 
 				String amount = FormatUtil
-						.formatAmount(jsonTradeData.getAmount());
+						.recoverAmount(jsonTradeData.getAmount());
 				orderInfo.setAmount(amount);
 
 				String trade_time = new StringBuilder(String.valueOf(DateUtil
-						.format(DateUtil.parse(
+						.formatDate(DateUtil.parseDate(
 										jsonTradeData
 												.getHost_date(),
 										"yyyyMMdd"),
 								"yyyy/MM/dd"))).append(" ").append(
-						DateUtil.format(DateUtil.parse(
+						DateUtil.formatDate(DateUtil.parseDate(
 										jsonTradeData
 												.getHost_time(),
 										"HHmmdd"),
@@ -705,25 +705,25 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			}
 
 			if (AipGlobalParams.isLog) {
-				log("md5:" + ByteUtil.toHex(md5Bytes));
-				log("明文:" + ByteUtil.toHex(newMd5Bytes));
+				log("md5:" + HexUtil.toHexString(md5Bytes));
+				log("明文:" + HexUtil.toHexString(newMd5Bytes));
 			}
 
 			state = 0;
 
-			reader.calculateMac(MacUtil.buildMacData(
+			reader.calculateMac(AipParamBuilder.build(
 					(byte) 1,
 					(byte) 0, newMd5Bytes), (new MacCalcForwarder(this)));
 			return;
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MD5异常", e);
-			handleError(ErrorCodes.getMessage("FF000002"));
+			showError(ErrorCodes.getMessage("FF000002"));
 		} catch (UnsupportedEncodingException e) {
 			// 这里一般不会报错[UTF-8]
 			Log.e(logTag, "getBytes(\"UTF-8\")异常", e);
-			handleError(ErrorCodes.getMessage("FF000001"));
+			showError(ErrorCodes.getMessage("FF000001"));
 		} catch (ParseException e) {
-			handleError(ErrorCodes.getMessage("FF000001"));
+			showError(ErrorCodes.getMessage("FF000001"));
 		}
 	}
 
@@ -732,7 +732,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 
 		if (statusListener != null) {
 
-			statusListener.onStatus("发送数据");
+			statusListener.onMessage("发送数据");
 		}
 		final byte[] packet;
 		try {
@@ -778,7 +778,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 					jsonBytes.length);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "待发送的数据格式错误", e);
-			handleError(ErrorCodes.getMessage("FF000001"));
+			showError(ErrorCodes.getMessage("FF000001"));
 
 			return;
 		}
@@ -790,19 +790,19 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	public void onSucceeded(String paramString) {
 
 		if (!onlineMode) {
-			resetTrade();
+			closeDevice();
 		}
 		log("TC/脚本上送成功");
 		if (jsonTradeData != null
 				&& jsonTradeData.getReturn_code().equalsIgnoreCase("00")) {
 			if (emvCompleteResult.getAc() == AC.AC_APPROVE) {
-				endTrade();
+				failWithReturnCode();
 			} else {
 				log("onEMVComplete AC.AC_DENIAL");
 				failTrade(ErrorCodes.getMessage("FF00020E"));
 			}
 		} else {
-			endTrade();
+			failWithReturnCode();
 		}
 
 	}
@@ -817,7 +817,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			}
 
 		} else {
-			endTrade();
+			failWithReturnCode();
 		}
 	}
 
@@ -854,7 +854,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				if (jsonTradeData.getMerchant_name() != null) {
 					byte[] merchantNameBytes = jsonTradeData.getMerchant_name()
 							.getBytes("ISO8859-1");
-					log("merchantNameBytes:" + ByteUtil.toHexString(merchantNameBytes));
+					log("merchantNameBytes:" + HexUtil.toHexString(merchantNameBytes));
 					String merchantName = new String(merchantNameBytes, "UTF-8");
 					log("merchantName:" + merchantName);
 					jsonTradeData.setMerchant_name(merchantName);
@@ -864,7 +864,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 					byte[] transNameBytes = jsonTradeData.getTrans_name()
 							.getBytes("ISO8859-1");
 					if (AipGlobalParams.isLog) {
-						log("transNameBytes:" + ByteUtil.toHexString(transNameBytes));
+						log("transNameBytes:" + HexUtil.toHexString(transNameBytes));
 					}
 					String transName = new String(transNameBytes, "GBK");
 					if (AipGlobalParams.isLog) {
@@ -878,7 +878,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 					byte[] bankNameBytes = jsonTradeData.getBank_name()
 							.getBytes("ISO8859-1");
 					if (AipGlobalParams.isLog) {
-						log("bankNameBytes:" + ByteUtil.toHexString(bankNameBytes));
+						log("bankNameBytes:" + HexUtil.toHexString(bankNameBytes));
 					}
 					String bankName = new String(bankNameBytes, "GBK");
 					if (AipGlobalParams.isLog) {
@@ -892,7 +892,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 							.getReturn_describe().getBytes(
 									"ISO8859-1");
 					log("returnDescribeBytes:"
-							+ ByteUtil.toHexString(returnDescribeBytes));
+							+ HexUtil.toHexString(returnDescribeBytes));
 					String returnDescribe = new String(returnDescribeBytes,
 							"GBK");
 					log("returnDescribe:" + returnDescribe);
@@ -909,7 +909,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 					byte[] transNameBytes = jsonObj.getString("trans_name")
 							.getBytes("ISO8859-1");
 					if (AipGlobalParams.isLog) {
-						log("transNameBytes:" + ByteUtil.toHexString(transNameBytes));
+						log("transNameBytes:" + HexUtil.toHexString(transNameBytes));
 					}
 					String transName = new String(transNameBytes, "GBK");
 					if (AipGlobalParams.isLog) {
@@ -923,7 +923,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 							"return_describe").getBytes(
 							"ISO8859-1");
 					log("returnDescribeBytes:"
-							+ ByteUtil.toHexString(returnDescribeBytes));
+							+ HexUtil.toHexString(returnDescribeBytes));
 					String returnDescribe = new String(returnDescribeBytes,
 							"GBK");
 					log("returnDescribe:" + returnDescribe);
@@ -934,7 +934,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			}
 
 			if (statusListener != null) {
-				statusListener.onStatus("接收成功");
+				statusListener.onMessage("接收成功");
 			}
 			if (needsMac()) {
 				verifyServerMac(jsonBytes);
@@ -943,7 +943,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			}
 		} catch (Exception e) {
 			Log.e(logTag, "接收数据出错", e);
-			handleError(ErrorCodes.getMessage("FF000008"));
+			showError(ErrorCodes.getMessage("FF000008"));
 		}
 	}
 

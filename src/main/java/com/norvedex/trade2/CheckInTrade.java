@@ -58,12 +58,12 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	 */
 	@Override
 	public void onDeviceConnected() {
-		if(progressListener!=null) progressListener.onProgress("连接设备成功");
+		if(statusListener!=null) statusListener.onMessage("连接设备成功");
 		queryKey();
 	}
 
 	final void queryKey() {
-		if(progressListener!=null) progressListener.onProgress("查询密钥");
+		if(statusListener!=null) statusListener.onMessage("查询密钥");
 		reader4.querryKeyInfo(new KeyInfoCallback(this));
 	}
 
@@ -74,16 +74,16 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 		try {
 			// A version that is not a decimal integer, null included, ends the sign-in through
 			// failTrade("00") and skips the EMV update.
-			serverParamver = Integer.parseInt(responseXml.getEMVParaVer());
+			serverParamver = Integer.parseInt(receivedData.getEMVParaVer());
 		} catch (NumberFormatException e) {
-			Log.e(logTag, "wrong server EMVParaVer: " + responseXml.getEMVParaVer());
+			Log.e(logTag, "wrong server EMVParaVer: " + receivedData.getEMVParaVer());
 			failTrade("00");
 			return;
 		}
 		try {
-			serverKeyver = Integer.parseInt(responseXml.getEMVKeyVer());
+			serverKeyver = Integer.parseInt(receivedData.getEMVKeyVer());
 		} catch (NumberFormatException e) {
-			Log.e(logTag, "wrong server EMVKeyVer: " + responseXml.getEMVKeyVer());
+			Log.e(logTag, "wrong server EMVKeyVer: " + receivedData.getEMVKeyVer());
 			failTrade("00");
 			return;
 		}
@@ -93,23 +93,23 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 		// local 3/5 against server 3/6 updates, while 3/5 against 3/5 finishes with the server
 		// return code.
 		if ((serverParamver <= this.emvParaVer) && (serverKeyver <= this.emvKeyVer)){
-			failTrade(responseXml.getReturn_code());
+			failTrade(receivedData.getReturn_code());
 		}else {
 			emvUpdate(serverParamver, serverKeyver);
 		}
 	}
 
 	private void emvUpdate(int serverParamver, int serverKeyver) {
-		if(progressListener!=null) progressListener.onProgress("EMV更新");
+		if(statusListener!=null) statusListener.onMessage("EMV更新");
 		log("emvUpdate");
 		// EmvParameterUpdate reports back through this class as its EmvUpdateCallback. onFinish
 		// then ends with "00".
-		EmvParameterUpdate dc = new EmvParameterUpdate(reader4, socketOperator, logicXml,
+		EmvParameterUpdate dc = new EmvParameterUpdate(reader4, socketOperator, requestData,
 				this);
 		dc.setServerEmvKeyVer(serverKeyver);
 		dc.setServerEmvParaVer(serverParamver);
 
-		dc.progressListener = progressListener;
+		dc.statusListener = statusListener;
 		dc.sendEmvTc();
 	}
 
@@ -120,27 +120,27 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	// 接口回调
 	public void stopLocationUpdates() {
 		Log.d(logTag, "LoadTrackKeySucc");
-		if(progressListener!=null) progressListener.onProgress("下载TrackKey成功");
-		loadPinKey(responseXml.getPinKey());
+		if(statusListener!=null) statusListener.onMessage("下载TrackKey成功");
+		loadPinKey(receivedData.getPinKey());
 	}
 
 	public void onPinKeyLoaded() {
 		Log.d(logTag, "LoadPinKeySucc");
-		if(progressListener!=null) progressListener.onProgress("下载PinKey成功");
-		loadMacKey(responseXml.getMacKey());
+		if(statusListener!=null) statusListener.onMessage("下载PinKey成功");
+		loadMacKey(receivedData.getMacKey());
 	}
 
 	public void onSessionKeyLoaded() {
 		Log.d(logTag, "LoadSessionKeySucc");
-		if(progressListener!=null) progressListener.onProgress("下载SessionKey成功");
+		if(statusListener!=null) statusListener.onMessage("下载SessionKey成功");
 
 		checkEmvVersion();
 	}
 
 	public void onMacKeyLoaded() {
 		Log.d(logTag, "LoadMacKeySucc");
-		if(progressListener!=null) progressListener.onProgress("下载MacKey成功");
-		loadSessionKey(responseXml.getSesKeyC(), responseXml.getSesKeyP());
+		if(statusListener!=null) statusListener.onMessage("下载MacKey成功");
+		loadSessionKey(receivedData.getSesKeyC(), receivedData.getSesKeyP());
 	}
 
 	@Override
@@ -155,45 +155,45 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 		// setAIPSessionKey before the load.
 		if (keyC != null && !keyC.equals("") && keyP != null
 				&& !keyP.equals("")) {
-			if(progressListener!=null) progressListener.onProgress("下载SessionKey");
+			if(statusListener!=null) statusListener.onMessage("下载SessionKey");
 			byte[] p = HexUtil.hexStringToBytes(keyP);
 			reader4.setAIPSessionKey(p);
 			reader4.loadSessionKey(AipParamBuilder.buildKeyParam(
 					getKeyIndex(), (byte) 1, HexUtil.hexStringToBytes(keyC)),
 					p, new SessionKeyCallback(this));
 		}else{
-			endTradeWithError(ErrorCodes.getDescription("FF00040C"));
+			endTradeWithError(ErrorCodes.getMessage("FF00040C"));
 		}
 
 	}
 
 	private void loadPinKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
-			if(progressListener!=null) progressListener.onProgress("下载PinKey");
+			if(statusListener!=null) statusListener.onMessage("下载PinKey");
 			reader4.loadPinKey(AipParamBuilder.buildKeyParam(getKeyIndex(),
 					(byte) 0,HexUtil.hexStringToBytes(keyV)),new PinKeyCallback(this));
 		}		else{
-			endTradeWithError(ErrorCodes.getDescription("FF00040A"));
+			endTradeWithError(ErrorCodes.getMessage("FF00040A"));
 		}
 	}
 
 	private void loadTrackKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
-			if(progressListener!=null) progressListener.onProgress("下载TrackKey");
+			if(statusListener!=null) statusListener.onMessage("下载TrackKey");
 			reader4.loadTrackKey(AipParamBuilder.buildKeyParam(getKeyIndex(),(byte)0, HexUtil.hexStringToBytes(
 					keyV)), new TrackKeyCallback(this));
 		}		else{
-			endTradeWithError(ErrorCodes.getDescription("FF000409"));
+			endTradeWithError(ErrorCodes.getMessage("FF000409"));
 		}
 	}
 
 	private void loadMacKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
-			if(progressListener!=null) progressListener.onProgress("下载MacKey");
+			if(statusListener!=null) statusListener.onMessage("下载MacKey");
 			reader4.loadMacKey(AipParamBuilder.buildKeyParam(getKeyIndex(), (byte)0, HexUtil.hexStringToBytes(keyV)),
 					new MacKeyCallback(this));
 		}		else{
-			endTradeWithError(ErrorCodes.getDescription("FF00040B"));
+			endTradeWithError(ErrorCodes.getMessage("FF00040B"));
 		}
 	}
 
@@ -203,16 +203,16 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	@Override
 	protected void failTrade(String returnCode) {
 		// Fills mResult, then leaves the rest of the ending to BaseTrade.failTrade.
-		mResult = new TradeResult();
-		mResult.setTransactionType(transactionType);
-		mResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-		mResult.setServerReturnCode(returnCode);
-		mErrorCode = new ServerCode();
-		String errorDesc = mErrorCode.getCodeDesc(returnCode);
-		mResult.setNeedVoid(false);
-		mResult.setTraceNumber(logicXml.getTrace());
-		mResult.setResultDescription(errorDesc);
-		mResult.setFailedDescription(null);
+		tradeResult = new TradeResult();
+		tradeResult.setTransactionType(transactionType);
+		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
+		tradeResult.setServerReturnCode(returnCode);
+		serverCode = new ServerCode();
+		String errorDesc = serverCode.getCodeDesc(returnCode);
+		tradeResult.setNeedVoid(false);
+		tradeResult.setTraceNumber(requestData.getTrace());
+		tradeResult.setResultDescription(errorDesc);
+		tradeResult.setFailedDescription(null);
 		super.failTrade(returnCode);
 	}
 
@@ -221,14 +221,14 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	 */
 	@Override
 	protected void endTradeWithError(String failedDescription) {
-		mResult = new TradeResult();
-		mResult.setTransactionType(transactionType);
-		mResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
-		mResult.setServerReturnCode(null);
-		mResult.setResultDescription("交易失败");
-		mResult.setFailedDescription(failedDescription);
-		mResult.setNeedVoid(false);
-		mResult.setTraceNumber(logicXml.getTrace());
+		tradeResult = new TradeResult();
+		tradeResult.setTransactionType(transactionType);
+		tradeResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
+		tradeResult.setServerReturnCode(null);
+		tradeResult.setResultDescription("交易失败");
+		tradeResult.setFailedDescription(failedDescription);
+		tradeResult.setNeedVoid(false);
+		tradeResult.setTraceNumber(requestData.getTrace());
 		super.endTradeWithError(failedDescription);
 	}
 
@@ -237,21 +237,21 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	 */
 	@Override
 	protected void onVerified() {
-		if (responseXml.getReturn_code().equalsIgnoreCase("00")) {
-			saveMerchantInfo(responseXml.getMerchant_id(),
-					responseXml.getTerminal_id(), responseXml.getMerchant_name());
+		if (receivedData.getReturn_code().equalsIgnoreCase("00")) {
+			saveMerchantInfo(receivedData.getMerchant_id(),
+					receivedData.getTerminal_id(), receivedData.getMerchant_name());
 			// On "00", the global TRACE and BATCHNO take the server values, and ReaderOnlineTrade
 			// increments TRACE from here.
-			AipGlobalParams.TRACE = responseXml.getTrace();
-			AipGlobalParams.BATCHNO = responseXml.getlBatchNo();
+			AipGlobalParams.TRACE = receivedData.getTrace();
+			AipGlobalParams.BATCHNO = receivedData.getlBatchNo();
 			Log.e(logTag,
 					"onReaderSocketSuccess-----batchno----------:"
 							+ AipGlobalParams.BATCHNO);
 
 			// Starts the key chain. An empty key at any step ends with its own FF0004xx error.
-			loadTrackKey(responseXml.getMagKey());
+			loadTrackKey(receivedData.getMagKey());
 		} else {
-			failTrade(responseXml.getReturn_code());
+			failTrade(receivedData.getReturn_code());
 		}
 	}
 
@@ -280,13 +280,13 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	}
 
 	@Override
-	public void onError2(String error) {
+	public void onUpdateError(String error) {
 		endTradeWithError(error) ;
 	}
 
 	@Override
 	public void resetDevice() {
-		endTradeWithError(ErrorCodes.getDescription("FF000100")) ;
+		endTradeWithError(ErrorCodes.getMessage("FF000100")) ;
 	}
 
 	/**
@@ -297,13 +297,13 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 		if (result == QuerryMasterKeyResult.HAS_MATERKEY) {
 			Log.d(logTag, "已下装主密钥，获取序列号");
 			setKeyIndex(keyIndex);
-			if(progressListener!=null) progressListener.onProgress("查询密钥成功");
+			if(statusListener!=null) statusListener.onMessage("查询密钥成功");
 			requestDeviceInfo();
 		} else {
 			Log.d(logTag, "查找不到主密钥，进行主密钥下载");
 			KmsUpdateTrade kmsDownloadTrade = new KmsUpdateTrade(host, 29110, ip,
 					password, timeout, deviceInfo, getContext(), handler2);
-			kmsDownloadTrade.setStartListener(new MasterKeyStartCallback(this));
+			kmsDownloadTrade.setCompletionListener(new MasterKeyStartCallback(this));
 			kmsDownloadTrade.setMessageListener(new MasterKeyMessageCallback(this));
 			kmsDownloadTrade.setResultListener(new MasterKeyCallback(this));
 			kmsDownloadTrade.startTrade();
@@ -313,22 +313,22 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	@Override
 	public void onDeviceInfo(MPosAIPDeviceInfo deviceInfo) {
 		//终端信息
-		if(progressListener!=null) progressListener.onProgress("获取序列号成功");
+		if(statusListener!=null) statusListener.onMessage("获取序列号成功");
 		saveDeviceInfo(deviceInfo);
 		AipSharedPreferences.getInstance(getContext()).setMPosDeviceInfo(deviceInfo);
 		// A null version counts as 0, so any positive server version leads to an update.
 		if (deviceInfo.getEmvParamVersion() != null) {
-			this.emvParaVer = BcdUtil.hexToBytes(deviceInfo.getEmvParamVersion());
+			this.emvParaVer = BcdUtil.bcdToInt(deviceInfo.getEmvParamVersion());
 		} else {
 			this.emvParaVer = 0;
 		}
 		if (deviceInfo.getPublicKeyVersion() != null) {
-			this.emvKeyVer = BcdUtil.hexToBytes(deviceInfo.getPublicKeyVersion());
+			this.emvKeyVer = BcdUtil.bcdToInt(deviceInfo.getPublicKeyVersion());
 		} else {
 			this.emvKeyVer = 0;
 		}
 		// Goes online only after the local versions are stored, because checkEmvVersion compares
 		// against them.
-		startOnlineRequest(); 
+		connectServer(); 
 	}
 }

@@ -104,7 +104,7 @@ public class CreditCardPayTrade extends BaseTrade {
 
 		if (creditCardMode) {
 			if (cardListener != null) {
-				cardListener.onCardNumber(pan);
+				cardListener.onSuccess(pan);
 			}
 		} else {
 			super.onPanReceived(pan);
@@ -126,7 +126,7 @@ public class CreditCardPayTrade extends BaseTrade {
 		} else {
 			startLocationUpdates("02");
 			if (statusListener != null) {
-				statusListener.onStatus("设备认证中");
+				statusListener.onMessage("设备认证中");
 			}
 		}
 
@@ -183,7 +183,7 @@ public class CreditCardPayTrade extends BaseTrade {
 		if (creditCardMode) {
 			requestData.setPan(emvProceResult.getPan());
 			if (cardListener != null) {
-				cardListener.onCardNumber(emvProceResult.getPan());
+				cardListener.onSuccess(emvProceResult.getPan());
 			}
 		} else {
 			super.onEmvProcess(emvProceResult);

@@ -36,14 +36,14 @@ public class CreditCardQueryTrade extends BaseTrade {
 	@Override
 	public void onDateTime(String dateTime) {
 		if(statusListener != null){
-			statusListener.showMessage("获取POS时间成功");
+			statusListener.onMessage("获取POS时间成功");
 		}
 		// The first 8 characters become the POS date and the rest the POS time. Input shorter than
 		// 8 characters throws.
 		requestData.setPos_date(dateTime.substring(0,8));
 		requestData.setPos_time(dateTime.substring(8));
 		
-		proceedTrade();
+		connectServer();
 	}
 
 	@Override

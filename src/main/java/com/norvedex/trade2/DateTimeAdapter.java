@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$GetDateTimeListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetDateTimeListener;
 
-class DateTimeAdapter implements AIPReaderListeners$GetDateTimeListener {
+class DateTimeAdapter implements AIPReaderListeners.GetDateTimeListener {
 	final BaseTrade baseTrade;
 
 	DateTimeAdapter(BaseTrade controller) {

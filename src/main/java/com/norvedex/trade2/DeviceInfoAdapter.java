@@ -1,9 +1,10 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$GetDeviceInfoListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetDeviceInfoListener;
 import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
 
-class DeviceInfoAdapter implements AIPReaderListeners$GetDeviceInfoListener {
+class DeviceInfoAdapter implements AIPReaderListeners.GetDeviceInfoListener {
 	final BaseTrade baseTrade;
 
 	DeviceInfoAdapter(BaseTrade controller) {

@@ -12,8 +12,8 @@ class DispatchServerAuthenCallback implements
 
     @Override
     public void onDispatchServerAuthenDataSucc() {
-	if (owner.resultListener != null) {
-	    owner.statusListener.showMessage("服务器认证成功");
+	if (owner.statusListener != null) {
+	    owner.statusListener.onMessage("服务器认证成功");
 	}
 	owner.acquireKeyLoadRequest();
     }

@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$DisplayLinesListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.DisplayLinesListener;
 
-class DisplayLinesAdapter implements AIPReaderListeners$DisplayLinesListener {
+class DisplayLinesAdapter implements AIPReaderListeners.DisplayLinesListener {
 	final BalanceTrade balanceTrade;
 
 	DisplayLinesAdapter(BalanceTrade controller) {

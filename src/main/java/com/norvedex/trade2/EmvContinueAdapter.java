@@ -1,13 +1,14 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$EMVContinueTradeListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.EMVContinueTradeListener;
 import com.landicorp.mpos.allinpay.reader.model.MPosAIPEMVContinueTradeResult;
 
 /**
  * Passes the continue-trade result through unchanged; errors from this step go to the same
  * onReaderError handler.
  */
-class EmvContinueAdapter implements AIPReaderListeners$EMVContinueTradeListener {
+class EmvContinueAdapter implements AIPReaderListeners.EMVContinueTradeListener {
 	final BaseTrade baseTrade;
 
 	EmvContinueAdapter(BaseTrade controller) {

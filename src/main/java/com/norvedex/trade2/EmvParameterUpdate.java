@@ -174,7 +174,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 	 */
 	final void addNextAid() {
 		if (statusListener != null) {
-			statusListener.showMessage("下载IC卡参数");
+			statusListener.onMessage("下载IC卡参数");
 		}
 		try {
 			com.landicorp.mpos.a.a.i aid = aidList.get(0);
@@ -216,14 +216,14 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 	 */
 	final void addNextPubKey() {
 		if (statusListener != null) {
-			statusListener.showMessage("下载公钥");
+			statusListener.onMessage("下载公钥");
 		}
 		try {
 			MPosAIPAddPublicKeyParameter key = pubKeyList.get(0);
 			if (key != null) {
 				// A key whose version is below the server key version is sent with its version set
 				// to null.
-				if (HexUtil.parseHexBytes(key.getPublicVersion()) < serverEmvKeyVer) {
+				if (BcdUtil.bcdToInt(key.getPublicVersion()) < serverEmvKeyVer) {
 					key.setPublicVersion(null);
 				}
 				aipReader.addPubKey(key, new AddPubKeyCallback(this));
@@ -303,7 +303,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 			// onFinish, not onUpdateError.
 			if (data.length < 10) {
 				if (statusListener != null) {
-					statusListener.showMessage("EVM下载失败");
+					statusListener.onMessage("EVM下载失败");
 				}
 				callback.onFinish();
 			} else {
@@ -377,7 +377,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 				}
 
 				if (statusListener != null) {
-					statusListener.showMessage("接收成功");
+					statusListener.onMessage("接收成功");
 				}
 				// The MAC check uses the raw body bytes, not the re-decoded fields.
 				if (needsMac()) {
@@ -389,7 +389,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 		} catch (Exception e) {
 			Log.e(logTag, "接收数据出错", e);
 			if (statusListener != null) {
-				statusListener.showMessage("EVM下载失败");
+				statusListener.onMessage("EVM下载失败");
 			}
 			callback.onFinish();
 		}

@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$EMVStopListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.EMVStopListener;
 
-class EmvStopAdapter implements AIPReaderListeners$EMVStopListener {
+class EmvStopAdapter implements AIPReaderListeners.EMVStopListener {
 	final BaseTrade baseTrade;
 
 	EmvStopAdapter(BaseTrade controller) {

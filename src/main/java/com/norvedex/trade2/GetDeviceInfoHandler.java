@@ -15,17 +15,17 @@ class GetDeviceInfoHandler implements AIPReaderListeners.GetDeviceInfoListener {
 
    @Override
    public void onError(int errorCode, String message) {
-      this.owner.finishWithResult(CloseDeviceCallback.describe(errorCode + ""), "8E13");
+      this.owner.finishWithResult(ErrorCodes.getMessage(errorCode + ""), "8E13");
    }
 
    @Override
    public void onGetDeviceInfoSucc(MPosAIPDeviceInfo deviceInfo) {
       if(deviceInfo.getCapability().isSupportPrint()) {
-         this.owner.statusView.showMessage("正在打印中.....");
+         this.owner.statusView.onMessage("正在打印中.....");
          this.request.setDevicecd(deviceInfo.getDeviceSN());
          this.owner.queryLastTrace(this.request);
       } else {
-         this.owner.finishWithResult(CloseDeviceCallback.describe("8E13"), "8E13");
+         this.owner.finishWithResult(ErrorCodes.getMessage("8E13"), "8E13");
       }
 
    }

@@ -55,17 +55,18 @@ public class JsonTrade extends BaseTrade {
 	public void onDateTime(String dateTime) {
 		// 进度
 		if (statusListener != null) {
-			statusListener.onProgress("获取POS时间成功");
+			statusListener.onMessage("获取POS时间成功");
 		}
 
 		requestData.setPos_date(dateTime.substring(0, 8));
 		requestData.setPos_time(dateTime.substring(8));
 
-		requestDateTime();
+		connectServer();
 	}
 
 	@Override
 	public void setTransactionType(int transType) {
+		transactionType = transType;
 		requestData.setTrans_type(transType);
 	}
 
@@ -150,7 +151,7 @@ public class JsonTrade extends BaseTrade {
 			// IC卡首次失败: 记下错误信息后交给IC卡流程处理
 			hasError = true;
 			errorMessage = message;
-			handleIcCardError();
+			stopEmv();
 		}
 	}
 
@@ -206,10 +207,14 @@ public class JsonTrade extends BaseTrade {
 			}
 
 			if (statusListener != null) {
-				statusListener.onProgress("接收成功");
+				statusListener.onMessage("接收成功");
 			}
 
-			handleResponse();
+			if (needsMac()) {
+				verifyServerMac(payload);
+			} else {
+				onVerified();
+			}
 		}
 		catch (Exception e) {
 			Log.e(logTag, "接收数据出错", e);
@@ -221,7 +226,7 @@ public class JsonTrade extends BaseTrade {
 	@Override
 	protected void sendPacket() {
 		if (statusListener != null) {
-			statusListener.onProgress("发送数据");
+			statusListener.onMessage("发送数据");
 		}
 
 		byte[] payload;

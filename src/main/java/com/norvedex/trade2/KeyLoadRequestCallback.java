@@ -27,8 +27,8 @@ class KeyLoadRequestCallback implements
 	    System.arraycopy(hiddenBytes, 0, succ, 0, hiddenBytes.length);
 	    System.arraycopy(terminalKmsData, 0, succ, 7,
 		    terminalKmsData.length);
-	    if (owner.resultListener != null) {
-		owner.statusListener.showMessage("获取主密钥下载数据成功");
+	    if (owner.statusListener != null) {
+		owner.statusListener.onMessage("获取主密钥下载数据成功");
 	    }
 	    owner.sendData(succ);
 	} catch (UnsupportedEncodingException e) {

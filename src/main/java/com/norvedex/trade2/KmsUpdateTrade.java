@@ -40,10 +40,17 @@ public class KmsUpdateTrade extends BaseTrade {
 	Log.d(logTag, "FINISH TRADE");
     }
 
+    /**
+     * The check-in that started this download goes on with the same reader, so it stays open.
+     */
+    @Override
+    protected void closeDevice() {
+    }
+
     protected void acquireTerminalAuthentication() {
 	Log.d(logTag, "Acquire Terminal Authentication");
 	if (statusListener != null) {
-	    statusListener.showMessage("获取终端认证数据");
+	    statusListener.onMessage("获取终端认证数据");
 	}
 	aipReader
 		.acquireTerminalAuthenticationData(new TerminalAuthenCallback(
@@ -52,15 +59,15 @@ public class KmsUpdateTrade extends BaseTrade {
 
     protected void acquireKeyLoadRequest() {
 	if (statusListener != null) {
-	    statusListener.showMessage("获取终端更新主密钥数据");
+	    statusListener.onMessage("获取终端更新主密钥数据");
 	}
 	aipReader.acquireKeyLoadRequestData(new KeyLoadRequestCallback(this));
     }
 
     @Override
     protected void connectServer() {
-	if (resultListener != null) {
-	    statusListener.showMessage("连接KMS服务器");
+	if (statusListener != null) {
+	    statusListener.onMessage("连接KMS服务器");
 	}
 	socketOperator.connect();
     }
@@ -91,15 +98,15 @@ public class KmsUpdateTrade extends BaseTrade {
 
     protected void dispatchServerAuthen(byte[] encryptServerData) {
 	if (statusListener != null) {
-	    statusListener.showMessage("向终端发送服务器认证数据");
+	    statusListener.onMessage("向终端发送服务器认证数据");
 	}
 	aipReader.dispatchServerAuthenticationData(encryptServerData,
 		new DispatchServerAuthenCallback(this));
     }
 
     protected void updateMasterKey(byte[] encryptMasterKeyData) {
-	if (resultListener != null) {
-	    statusListener.showMessage("更新主密钥");
+	if (statusListener != null) {
+	    statusListener.onMessage("更新主密钥");
 	}
 	aipReader.updateMasterKey(encryptMasterKeyData,
 		new UpdateMasterKeyCallback(this));
@@ -111,7 +118,7 @@ public class KmsUpdateTrade extends BaseTrade {
      */
     protected void sendData(byte[] data) {
 	if (statusListener != null) {
-	    statusListener.showMessage("发送数据");
+	    statusListener.onMessage("发送数据");
 	}
 	// 两字节长度头（高位在前）
 	byte[] header = new byte[2];
@@ -125,14 +132,14 @@ public class KmsUpdateTrade extends BaseTrade {
 
     @Override
     public void startTrade() {
-	tradeListener.start();
+	tradeListener.onComplete();
 	connectServer();
     }
 
     @Override
     public void onConnected() {
-	if (resultListener != null) {
-	    statusListener.showMessage("连接KMS服务器成功");
+	if (statusListener != null) {
+	    statusListener.onMessage("连接KMS服务器成功");
 	}
 	acquireTerminalAuthentication();
     }
@@ -142,7 +149,7 @@ public class KmsUpdateTrade extends BaseTrade {
 	Log.d(logTag, "接收数据成功");
 	if (step == ProcessStep.PROCESS_TERMINALAUTHENTIACATION) {
 	    if (statusListener != null) {
-		statusListener.showMessage("接收服务器认证数据成功");
+		statusListener.onMessage("接收服务器认证数据成功");
 	    }
 	    // The first 9 bytes of the reply are skipped and the rest goes to the reader. The reply
 	    // must be at least 9 bytes long.
@@ -151,10 +158,10 @@ public class KmsUpdateTrade extends BaseTrade {
 	    dispatchServerAuthen(terminalData);
 	} else if (step == ProcessStep.PROCESS_DOWNLOADMASTERKEY) {
 	    if (statusListener != null) {
-		statusListener.showMessage("接收主密钥下载数据成功");
+		statusListener.onMessage("接收主密钥下载数据成功");
 	    }
 	    // The reader state is reset only for the master key reply, before updateMasterKey.
-	    resetReaderState();
+	    disconnectServer();
 
 	    byte[] terminalData = new byte[data.length - 9];
 	    System.arraycopy(data, 9, terminalData, 0, terminalData.length);

@@ -20,6 +20,6 @@ class MacCallback implements CalcMacListener {
 
 	@Override
 	public void onError(int paramInt, String paramString) {
-		owner.showError(ErrorCodes.getDescription("FF000002"));
+		owner.showError(ErrorCodes.getMessage("FF000002"));
 	}
 }

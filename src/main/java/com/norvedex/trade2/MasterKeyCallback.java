@@ -35,7 +35,7 @@ class MasterKeyCallback implements TradeResultListener {
 			// 进度通知
 			if (session.statusListener != null) {
 				session.statusListener
-						.onProgress("主密钥下载成功");
+						.onMessage("主密钥下载成功");
 			}
 
 			session.queryKey();

@@ -12,7 +12,7 @@ class MasterKeyMessageCallback implements MessageListener {
 
 	@Override
 	public void onMessage(String paramString) {
-		if (this.checkIn.progressListener != null)
-			this.checkIn.progressListener.onProgress(paramString);
+		if (this.checkIn.statusListener != null)
+			this.checkIn.statusListener.onMessage(paramString);
 	}
 }

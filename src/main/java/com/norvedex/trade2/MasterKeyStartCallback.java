@@ -11,8 +11,8 @@ class MasterKeyStartCallback implements CompletionListener {
 	}
 
 	@Override
-	public void onStart() {
-		if (this.checkIn.progressListener != null)
-			this.checkIn.progressListener.onProgress("下载主密钥");
+	public void onComplete() {
+		if (this.checkIn.statusListener != null)
+			this.checkIn.statusListener.onMessage("下载主密钥");
 	}
 }

@@ -19,7 +19,7 @@ class OfflineFlowNumCallback implements GetOfflineFlowNumListener {
     @Override
     public void onGetOfflineFlowNumSucc(int pNum) {
         this.trade.flowCount = pNum;
-        Log.e(this.trade.TAG, "读取终端流水总数" + pNum);
+        Log.e(this.trade.logTag, "读取终端流水总数" + pNum);
         this.trade.reader14.readAOfflineFlow(pNum, new ReadOfflineFlowCallback(this));
     }
 }

@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$OpenDeviceListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.OpenDeviceListener;
 
-class OpenDeviceAdapter implements AIPReaderListeners$OpenDeviceListener {
+class OpenDeviceAdapter implements AIPReaderListeners.OpenDeviceListener {
 	final BaseTrade baseTrade;
 
 	OpenDeviceAdapter(BaseTrade controller) {

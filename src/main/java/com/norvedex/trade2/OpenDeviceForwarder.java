@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$OpenDeviceListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.OpenDeviceListener;
 
-class OpenDeviceForwarder implements AIPReaderListeners$OpenDeviceListener {
+class OpenDeviceForwarder implements AIPReaderListeners.OpenDeviceListener {
 	final BaseTrade baseTrade;
 
 	OpenDeviceForwarder(BaseTrade controller) {

@@ -56,23 +56,23 @@ public class OrderNotifyTrade extends BaseTrade {
 
 			String sign = Md5Util.md5(HexUtil.utf8Bytes(order));
 
-			Log.i(TAG, sign);
+			Log.i(logTag, sign);
 			orderJson.put("sign_code", sign);
 
 			json.put("mall_order_json", orderJson);
-			json.put("pos_date", requestInfo.getPos_date());
-			json.put("pos_time", requestInfo.getPos_time());
-			json.put("psam_no", requestInfo.getPsam_no());
+			json.put("pos_date", requestData.getPos_date());
+			json.put("pos_time", requestData.getPos_time());
+			json.put("psam_no", requestData.getPsam_no());
 
 			json.put("business_code", orderInfo.getBusiness_code());
-			json.put("os_category", requestInfo.getOs_category());
-			json.put("tradeOrinKey", requestInfo.getTradeOrinKey());
+			json.put("os_category", requestData.getOs_category());
+			json.put("tradeOrinKey", requestData.getTradeOrinKey());
 			json.put("trans_type", 926);
-			json.put("tradeOrin", requestInfo.getTradeOrin());
-			json.put("trace", requestInfo.getTrace());
+			json.put("tradeOrin", requestData.getTradeOrin());
+			json.put("trace", requestData.getTrace());
 			json.put("amount", FormatUtil.padAmount(orderInfo.getAmount()));
 			json.put("pan", orderInfo.getPan());
-			json.put("old_trace", requestInfo.getTrace());
+			json.put("old_trace", requestData.getTrace());
 
 			json.put("member_no", orderInfo.getMember_no());
 
@@ -101,28 +101,28 @@ public class OrderNotifyTrade extends BaseTrade {
 
 	public void startTrade(OrderInfo orderInfo) {
 
-		Log.d("Memory", "start trade " + TAG + " " + this);
+		Log.d("Memory", "start trade " + logTag + " " + this);
 
 		if (tradeListener != null) {
-			tradeListener.onTradeStart();
+			tradeListener.onComplete();
 		}
 
 		AipGlobalParams.isTradeProcess = true;
-		requestInfo.setTrans_type(transactionType);
+		requestData.setTrans_type(transactionType);
 
 		if (AipGlobalParams.callInParameter != null) {
-			requestInfo.setTradeOrin(AipGlobalParams.callInParameter
+			requestData.setTradeOrin(AipGlobalParams.callInParameter
 					.getTradeOrin());
-			requestInfo.setTradeOrinKey(AipGlobalParams.callInParameter
+			requestData.setTradeOrinKey(AipGlobalParams.callInParameter
 					.getTradeOrinKey());
 		}
 
-		requestInfo.setOs_category("and");
-		requestInfo.setApp_ver(AipGlobalParams.appVersionName);
+		requestData.setOs_category("and");
+		requestData.setApp_ver(AipGlobalParams.appVersionName);
 
-		requestInfo.setPhone_model(Build.MODEL);
+		requestData.setPhone_model(Build.MODEL);
 
-		requestInfo.setOs_ver(Build.VERSION.RELEASE);
+		requestData.setOs_ver(Build.VERSION.RELEASE);
 
 		openDeviceAndTrade();
 
@@ -151,21 +151,21 @@ public class OrderNotifyTrade extends BaseTrade {
 			log("md5:" + HexUtil.toHexString(tempMac));
 			log("明文:" + HexUtil.toHexString(pack));
 			state = 0;
-			reader12.calculateMac(AipParamBuilder.buildParams((byte) 1,
+			reader12.calculateMac(AipParamBuilder.build((byte) 1,
 					(byte) 0, pack), new CalcMacCallback2(this));
 		} catch (NoSuchAlgorithmException e) {
-			Log.e(TAG, "生成MD5异常", e);
-			this.showError(ErrorCodes.getErrorMessage("FF000002"));
+			Log.e(logTag, "生成MD5异常", e);
+			this.showError(ErrorCodes.getMessage("FF000002"));
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, "getBytes(\"GBK\")异常", e);
-			this.showError(ErrorCodes.getErrorMessage("FF000001"));
+			Log.e(logTag, "getBytes(\"GBK\")异常", e);
+			this.showError(ErrorCodes.getMessage("FF000001"));
 		}
 	}
 
 	@Override
 	protected void sendPacket() {
-		if (messageListener != null) {
-			messageListener.showMessage("发送数据");
+		if (statusListener != null) {
+			statusListener.onMessage("发送数据");
 		}
 		byte[] dataFromServer;
 		try {
@@ -200,26 +200,26 @@ public class OrderNotifyTrade extends BaseTrade {
 
 			socketOperator.send(target);
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, "待发送的数据格式错误", e);
-			this.showError(ErrorCodes.getErrorMessage("FF000001"));
+			Log.e(logTag, "待发送的数据格式错误", e);
+			this.showError(ErrorCodes.getMessage("FF000001"));
 		}
 
 	}
 
 	@Override
 	public void onDateTime(String dateTime) {
-		if (messageListener != null) {
-			messageListener.showMessage("获取POS时间成功");
+		if (statusListener != null) {
+			statusListener.onMessage("获取POS时间成功");
 		}
-		requestInfo.setPos_date(dateTime.substring(0, 8));
-		requestInfo.setPos_time(dateTime.substring(8));
+		requestData.setPos_date(dateTime.substring(0, 8));
+		requestData.setPos_time(dateTime.substring(8));
 		socketOperator.connect();
 	}
 
 	@Override
 	public void startTrade() {
-		if (messageListener != null) {
-			messageListener.showMessage("连接设备");
+		if (statusListener != null) {
+			statusListener.onMessage("连接设备");
 		}
 
 		AipGlobalParams.isTradeProcess = true;
@@ -233,17 +233,17 @@ public class OrderNotifyTrade extends BaseTrade {
 		result.setTransactionType(9261);
 		result.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		result.setServerReturnCode(resultCode);
-		result.setTraceNumber(requestInfo.getTrace());
+		result.setTraceNumber(requestData.getTrace());
 
 		if (resultCode.equalsIgnoreCase("00")) {
-			if (responseData.getHost_ret_code().equals("0000")) {
+			if (receivedData.getHost_ret_code().equals("0000")) {
 				result.setResultDescription("订单通知成功");
 				orderDao.deleteData(orderInfo.getRetriRefNum());// 删除上送成功的订单
-			} else if (responseData.getHost_ret_code().equals("3036")) {
-				result.setResultDescription(responseData.getReturn_describe());
+			} else if (receivedData.getHost_ret_code().equals("3036")) {
+				result.setResultDescription(receivedData.getReturn_describe());
 				orderDao.deleteData(orderInfo.getRetriRefNum());
 			} else {
-				result.setResultDescription(responseData.getReturn_describe());
+				result.setResultDescription(receivedData.getReturn_describe());
 			}
 		} else {
 			result.setResultDescription("订单通知失败");
@@ -272,7 +272,7 @@ public class OrderNotifyTrade extends BaseTrade {
 			result.setNeedVoid(false);
 		}
 
-		result.setTraceNumber(requestInfo.getTrace());
+		result.setTraceNumber(requestData.getTrace());
 
 		AipGlobalParams.isTradeProcess = false;
 

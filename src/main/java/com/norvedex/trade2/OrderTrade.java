@@ -32,7 +32,7 @@ public class OrderTrade extends ReaderSocketBase {
 
 	public OrderTrade(Context context) {
 		socketOperator = new SSLSocketOperator("203.0.113.20",
-				29100, AipGlobalParams.cert, "KEYSTORE_PASSWORD",
+				29100, AipGlobalParams.cert, "CERT_PASSWORD",
 				AipGlobalParams.SOCKETTIMEOUT * 1000);
 		socketOperator.setSocketOperatorListener(this);
 		requestData = new JsonTradeData();
@@ -133,7 +133,7 @@ public class OrderTrade extends ReaderSocketBase {
 
 	protected void queryDeviceInfo() {
 		if (statusListener != null) {
-			statusListener.onStatus("获取序列号");
+			statusListener.onMessage("获取序列号");
 		}
 		aipReader.getDeviceInfo(new DeviceInfoListener(this));
 	}
@@ -293,7 +293,7 @@ public class OrderTrade extends ReaderSocketBase {
 			receivedData.setReturn_code(return_code);
 			receivedData.setHost_ret_code(host_ret_code);
 			if (statusListener != null) {
-				statusListener.onStatus("接收成功");
+				statusListener.onMessage("接收成功");
 			}
 			if (needsMac()) {
 				verifyServerMac(packet);

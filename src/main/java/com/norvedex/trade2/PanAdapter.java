@@ -1,11 +1,12 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$GetPANListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetPANListener;
 
 /**
  * Hands the PAN read by the reader to the trade; errors use onReaderError.
  */
-class PanAdapter implements AIPReaderListeners$GetPANListener {
+class PanAdapter implements AIPReaderListeners.GetPANListener {
 	final BaseTrade baseTrade;
 
 	PanAdapter(BaseTrade controller) {

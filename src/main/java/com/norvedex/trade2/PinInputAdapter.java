@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$InputPinListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.InputPinListener;
 
-class PinInputAdapter implements AIPReaderListeners$InputPinListener {
+class PinInputAdapter implements AIPReaderListeners.InputPinListener {
 	final BaseTrade baseTrade;
 
 	PinInputAdapter(BaseTrade controller) {

@@ -40,7 +40,7 @@ public class PlainTrade extends BaseTrade {
 	public void onDateTime(String dateTime) {
 		// 进度
 		if (statusListener != null) {
-			statusListener.onProgress("获取POS时间成功");
+			statusListener.onMessage("获取POS时间成功");
 		}
 		requestData.setPos_date(dateTime.substring(0, 8));
 		requestData.setPos_time(dateTime.substring(8));
@@ -95,7 +95,7 @@ public class PlainTrade extends BaseTrade {
 	@Override
 	protected void sendPacket() {
 		if (statusListener != null) {
-			statusListener.onProgress("发送数据");
+			statusListener.onMessage("发送数据");
 		}
 
 		byte[] payload;

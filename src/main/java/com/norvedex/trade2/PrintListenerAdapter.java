@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$PrintListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.PrintListener;
 
-class PrintListenerAdapter implements AIPReaderListeners$PrintListener {
+class PrintListenerAdapter implements AIPReaderListeners.PrintListener {
 	final CardTradeTask cardTradeTask;
 
 	PrintListenerAdapter(CardTradeTask controller) {

@@ -34,11 +34,11 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
     protected AIPDeviceInfo deviceInfo;
 
     protected TradeResultListener resultListener;
-    protected TradeStatusListener statusListener;
-    protected PrintRetryListener retryListener;
-    private FinishListener finishListener;
+    protected MessageListener statusListener;
+    protected PrintStatusListener retryListener;
+    private TradeResultListener finishListener;
 
-    protected StartListener startListener;
+    protected CompletionListener startListener;
     private int errorCount = 0;
     private AipSharedPreferences preferences = null;
     private Message handlerMessage = null;
@@ -65,7 +65,7 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
      * either prints or finishes.
      */
     void fetchDeviceInfo(TraceData traceData1) {
-        statusListener.showMessage("获取设备信息中...");
+        statusListener.onMessage("获取设备信息中...");
         reader.getDeviceInfo(new SalesSlipDeviceInfoListener(this, traceData1));
     }
 
@@ -88,14 +88,14 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
         result.setServerReturnCode(code);
 
         if (this.resultListener != null) {
-            this.resultListener.onResult(result);
+            this.resultListener.onSuccess(result);
         }
 
         if (this.finishListener != null) {
-            this.finishListener.onFinish(result);
+            this.finishListener.onSuccess(result);
         }
 
-        statusListener.showMessage(message);
+        statusListener.onMessage(message);
         closeReader();
         reset();
     }
@@ -182,7 +182,7 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
         if (!AipSharedPreferences.getInstance(this.context).getMPosDeviceInfo().getCapability().isSupportPrint()) {
             AipGlobalParams.isTradeProcess = false;
             Log.i("PrintSalesSlipTrade", "不支持打印");
-            this.finishWithResult(ErrorCodes.describe("8E13"), "8E13");
+            this.finishWithResult(ErrorCodes.getMessage("8E13"), "8E13");
         } else {
             // printing is raised before onPrintStart and before the print call, so errors during
             // the job skip the generic branch of onReaderError.
@@ -199,7 +199,7 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
     }
 
     @Override
-    public void start() {
+    public void onCancel() {
         printSlip(traceData);
     }
 
@@ -216,15 +216,15 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
     public void onReaderError(int code, String message) {
         String strCode = Integer.toHexString(code);
         if ("8E31".equalsIgnoreCase(strCode)) {
-            this.retryListener.retry(this);
+            this.retryListener.onPaperOut(this);
         } else if ("8E30".equalsIgnoreCase(strCode)) {
             this.finishWithResult("电压不足", strCode);
         } else if(!printing){
             Log.e("PrintSalesSlipTrade", "读卡器错误 code: " + strCode + " message: " + message);
 
-            String msg = ErrorCodes.describe(strCode);
+            String msg = ErrorCodes.getMessage(strCode);
             if (msg == null) {
-                msg = ErrorCodes.describe("FFF");
+                msg = ErrorCodes.getMessage("FFF");
             }
 
             Log.e("PrintSalesSlipTrade", "TradeErrorCode.desc msg: " + msg);
@@ -237,15 +237,15 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
         this.resultListener = resultListener;
     }
 
-    public void setStatusListener(TradeStatusListener statusListener) {
+    public void setStatusListener(MessageListener statusListener) {
         this.statusListener = statusListener;
     }
 
-    public void setStartListener(StartListener startListener) {
+    public void setStartListener(CompletionListener startListener) {
         this.startListener = startListener;
     }
 
-    public void setRetryListener(PrintRetryListener retryListener) {
+    public void setRetryListener(PrintStatusListener retryListener) {
         this.retryListener = retryListener;
     }
 

@@ -9,9 +9,9 @@ import com.norvedex.core.model.LastQuertTraceReponse;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.membership.request.MembershipClient;
 import com.norvedex.membership.model.QueryTraceRequest;
-import com.norvedex.utils.CipherUtils;
-import com.norvedex.utils.FormatUtils;
-import com.norvedex.utils.KeyUtils;
+import com.norvedex.utils.RsaUtil;
+import com.norvedex.utils.FormatUtil;
+import com.norvedex.utils.ApkUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
@@ -52,7 +52,7 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
       } else {
          AipGlobalParams.isTradeProcess = false;
          Log.i("PrintSalesSlipTrade", "不支持打印");
-         this.finishWithResult(CloseDeviceCallback.describe("8E13"), "8E13");
+         this.finishWithResult(ErrorCodes.getMessage("8E13"), "8E13");
       }
 
    }
@@ -62,10 +62,10 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
       tradeResult.setResultDescription(msg);
       tradeResult.setServerReturnCode(retCode);
       if(this.resultListener != null) {
-         this.resultListener.onTradeResult(tradeResult);
+         this.resultListener.onSuccess(tradeResult);
       }
 
-      this.statusView.showMessage(msg);
+      this.statusView.onMessage(msg);
       this.closeDevice();
       this.resetState();
    }
@@ -94,7 +94,7 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, lastReponse.getDetails().getTermCd() + "     " + "0001"));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "卡号(CARD NO):"));
-      printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, FormatUtils.maskCardNumber(lastReponse.getDetails().getPan())));
+      printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, FormatUtil.maskCardNumber(lastReponse.getDetails().getPan())));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "发卡机构(ISSUER):        收单机构(ACQUIRE):"));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, lastReponse.getDetails().getBankName() + "     " + lastReponse.getDetails().getAcqInsIdCd()));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "交易类别(TRANS TYPE):"));
@@ -110,7 +110,7 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
       }
 
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-      printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, FormatUtils.padSixDigits(lastReponse.getDetails().getPartno()) + "      " + lastReponse.getDetails().getTransNo()));
+      printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, FormatUtil.padSixDigits(lastReponse.getDetails().getPartno()) + "      " + lastReponse.getDetails().getTransNo()));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "参考号(REFER NO):"));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)type, lastReponse.getDetails().getSysTraceNum()));
       printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)type, "金额(AMOUNT):"));
@@ -126,24 +126,24 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
    }
 
    final void readDeviceInfo(QueryTraceRequest request) {
-      this.statusView.showMessage("获取设备信息中...");
+      this.statusView.onMessage("获取设备信息中...");
       this.reader.getDeviceInfo(new GetDeviceInfoHandler(this, request));
    }
 
    final void queryLastTrace(QueryTraceRequest request) {
-      // sign and password are encrypted with the public key carried in the request buffer
-      PublicKey key = KeyUtils.getPublicKey(request.getBuffer());
+      // sign and password are encrypted with the public key of the app's signature
+      PublicKey key = ApkUtil.getSignaturePublicKey(this.context);
       String appver = request.getAppver();
       String username = request.getUsername();
       String raw = "10000|" + appver + "|" + request.getDevicecd() + "|" + username;
-      request.setSign(CipherUtils.encrypt(raw, key));
-      request.setPassword(CipherUtils.encrypt(request.getPassword(), key));
+      request.setSign(RsaUtil.encrypt(raw, key));
+      request.setPassword(RsaUtil.encrypt(request.getPassword(), key));
       MembershipClient client = new MembershipClient(this.context);
       client.queryLastTrace("http://203.0.113.10:8092/smart/lastQuery.service", request, new QueryTraceCallback(this));
    }
 
    @Override
-   public void printLastTrade() {
+   public void onCancel() {
       this.printSlip(this.lastResponse);
    }
 
@@ -158,9 +158,9 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
          this.retryListener.onPaperOut(this);
       } else if(!this.printing) {
          Log.e("PrintSalesSlipTrade", "读卡器错误 code: " + errorCodeHex + " message: " + message);
-         String errMsg = CloseDeviceCallback.describe(errorCodeHex);
+         String errMsg = ErrorCodes.getMessage(errorCodeHex);
          if(errMsg == null) {
-            errMsg = CloseDeviceCallback.describe("FFF");
+            errMsg = ErrorCodes.getMessage("FFF");
          }
 
          Log.e("PrintSalesSlipTrade", "TradeErrorCode.desc msg: " + errMsg);
@@ -187,7 +187,7 @@ public class PrintSalesSlipTrade2 implements PaperOutEvent {
 
    public void startQuery(QueryTraceRequest queryTraceRequest) {
       if(this.preCheckListener != null) {
-         this.preCheckListener.onStart();
+         this.preCheckListener.onComplete();
       }
 
       this.openDevice(queryTraceRequest);

@@ -142,7 +142,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, FormatUtil
-						.maskCardNumber(this.requestTradeData.getPan())));
+						.maskCardNumber(this.requestData.getPan())));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "交易类别(TRANS TYPE):"));
@@ -156,7 +156,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				.add(new MPosAIPPrintTextLine(
 						MPosAIPPrintLine.AlignPosition.MID,
 						MPosAIPPrintLine.Font.ZOME2X2, (byte) i, "RMB "
-								+ FormatUtil.recoverAmount(this.requestTradeData
+								+ FormatUtil.recoverAmount(this.requestData
 										.getAmount())));
 
 		printInfoList
@@ -187,13 +187,13 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "商户名称(MERCHANT NAME):"));
-		if (responseTradeData.getMerchant_name() != null) {
-			int nameLen = responseTradeData.getMerchant_name().length();
+		if (receivedData.getMerchant_name() != null) {
+			int nameLen = receivedData.getMerchant_name().length();
 			// Same 12-character split as the short receipt, using the host's merchant name.
 			if (nameLen > 12) {
-				String name1 = responseTradeData.getMerchant_name().substring(
+				String name1 = receivedData.getMerchant_name().substring(
 						0, 12);
-				String name2 = responseTradeData.getMerchant_name().substring(
+				String name2 = receivedData.getMerchant_name().substring(
 						12, nameLen);
 				printInfoList.add(new MPosAIPPrintTextLine(
 						MPosAIPPrintLine.AlignPosition.LEFT,
@@ -202,7 +202,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 						MPosAIPPrintLine.AlignPosition.LEFT,
 						MPosAIPPrintLine.Font.ZOME2X2, (byte) i, name2));
 			} else {
-				String name = responseTradeData.getMerchant_name();
+				String name = receivedData.getMerchant_name();
 				printInfoList.add(new MPosAIPPrintTextLine(
 						MPosAIPPrintLine.AlignPosition.LEFT,
 						MPosAIPPrintLine.Font.ZOME2X2, (byte) i, name));
@@ -213,7 +213,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "商户编码(MERCHANT NO):"));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
-				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, responseTradeData
+				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, receivedData
 						.getMerchant_id()));
 		printInfoList
 				.add(new MPosAIPPrintTextLine(
@@ -222,7 +222,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 						"终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
-				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, responseTradeData
+				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, receivedData
 						.getTerminal_id() + "     0001"));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
@@ -230,7 +230,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.ZOME2X2, (byte) i,
-				FormatUtil.maskCardNumber(this.responseTradeData.getPan())));
+				FormatUtil.maskCardNumber(this.receivedData.getPan())));
 		printInfoList
 				.add(new MPosAIPPrintTextLine(
 						MPosAIPPrintLine.AlignPosition.LEFT,
@@ -238,15 +238,15 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 						"发卡机构(ISSUER):        收单机构(ACQUIRE):"));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
-				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, responseTradeData
+				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, receivedData
 						.getBank_name()
-						+ "     " + responseTradeData.getAcq_bank_id()));
+						+ "     " + receivedData.getAcq_bank_id()));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "交易类别(TRANS TYPE):"));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
-				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, responseTradeData
+				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, receivedData
 						.getTrans_name()));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
@@ -261,11 +261,11 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 							(byte) i,
 							DateUtil.formatDate(
 									DateUtil.parseDate(
-											responseTradeData.getHost_date(),
+											receivedData.getHost_date(),
 											"yyyyMMdd"), "yyyy/MM/dd")
 									+ " "
 									+ DateUtil.formatDate(DateUtil.parseDate(
-											responseTradeData.getHost_time(),
+											receivedData.getHost_time(),
 											"HHmmss"), "HH:mm:ss")));
 		} catch (ParseException e) {
 			log("日期转换错误");
@@ -275,7 +275,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "有效期(EXP DATE):"));
-		String expireDate = responseTradeData.getExpire_date();
+		String expireDate = receivedData.getExpire_date();
 		// The expiry date needs at least 4 characters; "2512" prints as "25/12".
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
@@ -290,15 +290,15 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, StringUtil2.padLeft(
-						requestTradeData.getlBatchNo(), 6)
+						requestData.getlBatchNo(), 6)
 						+ "       "
-						+ StringUtil2.padLeft(requestTradeData.getTrace(), 6)));
+						+ StringUtil2.padLeft(requestData.getTrace(), 6)));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "参考号(REFER NO):"));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
-				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, responseTradeData
+				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, receivedData
 						.getRetriRefNum()));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
@@ -307,7 +307,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				.add(new MPosAIPPrintTextLine(
 						MPosAIPPrintLine.AlignPosition.MID,
 						MPosAIPPrintLine.Font.ZOME2X2, (byte) i, "RMB "
-								+ FormatUtil.recoverAmount(this.responseTradeData
+								+ FormatUtil.recoverAmount(this.receivedData
 										.getAmount())));
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.MID,
@@ -364,9 +364,9 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				.getMPosDeviceInfo();
 		// Writes into and returns requestTradeData itself, so the trade's own request data changes
 		// too.
-		JsonTradeData tradeData = this.requestTradeData;
+		JsonTradeData tradeData = this.requestData;
 		tradeData.setTrans_name("qpboc TC/SC上送");
-		tradeData.setBusiness_code(this.requestTradeData
+		tradeData.setBusiness_code(this.requestData
 				.getBusiness_code());
 		tradeData.setEMVCardNo(readFlowResult.getPanSerial());
 		tradeData.setPan(readFlowResult.getPan());
@@ -381,7 +381,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		// Integer.toHexString gives lowercase digits, so the match against "8E31" must ignore
 		// case. That code goes to the print listener instead of ending the trade.
 		if ("8E31".equalsIgnoreCase(hexCode)) {
-			this.printListener.onPrintError(this);
+			this.printListener.onPaperOut(this);
 		} else {
 			if (this.printing) {
 				// Error 3 during printing ends the trade with "00". After a host approval, other
@@ -429,29 +429,29 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				this.tradeResult.setServerReturnCode("01");
 				this.tradeResult.setFailedDescription("脱机拒绝");
 				this.tradeResult.setResultType(0);
-				this.resultListener.onTradeResult(this.tradeResult);
+				this.resultListener.onFailure(this.tradeResult);
 			}
 		} else if (startResult == AIPReaderListeners.QpbocStartTradeResult.TURN_ONLINE) {
 			AipGlobalParams.isTradeProcess = false;
 			if (pan != null) {
-				this.requestTradeData.setEMVCardNo("0" + pan);
+				this.requestData.setEMVCardNo("0" + pan);
 			}else{
-				this.requestTradeData.setEMVCardNo("0000");
+				this.requestData.setEMVCardNo("0000");
 			}
-			this.requestTradeData.setExpire_date(expireDate);
+			this.requestData.setExpire_date(expireDate);
 			// Track 2 from the reader uses 'd' as the separator and 'f' as padding, so
 			// "6217d2512f" becomes "6217=2512". Only lowercase letters are replaced.
 			String track2Data = track2.replaceAll("d", "=").replaceAll("f", "");
-			this.requestTradeData.setTrack2(track2Data);
-			this.requestTradeData.setEMVData(emvData);
+			this.requestData.setTrack2(track2Data);
+			this.requestData.setEMVData(emvData);
 			Log.i("onEMVContinueTrade", "EMV data length: " + emvData.length());
 			// EMV data arrives as a hex string with two characters per byte, so 300 characters
 			// give a length of 150.
-			this.requestTradeData.setEMVDataLen(emvData.length() / 2);
-			this.requestTradeData.setEMVCardNo(cardSerialNo);
-			this.requestTradeData.setEntryMode("1000");
-			this.requestTradeData.setPan(pan);
-			this.requestTradeData.setCardFlag("4");
+			this.requestData.setEMVDataLen(emvData.length() / 2);
+			this.requestData.setEMVCardNo(cardSerialNo);
+			this.requestData.setEntryMode("1000");
+			this.requestData.setPan(pan);
+			this.requestData.setCardFlag("4");
 			inputPin();
 		} else if (startResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_FLOW_FULL) {
 			AipGlobalParams.isTradeProcess = false;
@@ -459,7 +459,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				this.tradeResult.setServerReturnCode("03");
 				this.tradeResult.setFailedDescription("脱机流水满，请先结算");
 				this.tradeResult.setResultType(0);
-				this.resultListener.onTradeResult(this.tradeResult);
+				this.resultListener.onFailure(this.tradeResult);
 			}
 		} else if (startResult == AIPReaderListeners.QpbocStartTradeResult.QPBOC_TRADE_FAILED) {
 			AipGlobalParams.isTradeProcess = false;
@@ -467,7 +467,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				this.tradeResult.setServerReturnCode("04");
 				this.tradeResult.setFailedDescription("交易失败");
 				this.tradeResult.setResultType(0);
-				this.resultListener.onTradeResult(this.tradeResult);
+				this.resultListener.onFailure(this.tradeResult);
 			}
 		}
 	}
@@ -480,15 +480,15 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 	@Override
 	public void onDateTime(String dateTime) {
 		if (this.statusListener != null) {
-			this.statusListener.onStatus("获取POS时间成功");
+			this.statusListener.onMessage("获取POS时间成功");
 		}
 		// dateTime must hold at least 8 characters. The first 8 become the POS date and the rest
 		// the POS time.
-		this.requestTradeData.setPos_date(dateTime.substring(0, 8));
-		this.requestTradeData.setPos_time(dateTime.substring(8));
+		this.requestData.setPos_date(dateTime.substring(0, 8));
+		this.requestData.setPos_time(dateTime.substring(8));
 		AIPReaderListeners.WaitCardType waitCardType = AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD;
 		// 金额不超过 1000.00 且设备支持非接时允许挥卡
-		if ((this.requestTradeData.getAmount().compareTo("000000100000") <= 0)
+		if ((this.requestData.getAmount().compareTo("000000100000") <= 0)
 				&& (AipSharedPreferences.getInstance(getContext())
 						.getMPosDeviceInfo().getCapability()
 						.isSupportRFCard())) {
@@ -504,52 +504,52 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		this.tradeResult
 				.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		this.tradeResult.setServerReturnCode(returnCode);
-		this.tradeResult.setTraceNumber(this.requestTradeData.getTrace());
+		this.tradeResult.setTraceNumber(this.requestData.getTrace());
 		// Type 920 always reports "00" and prints the short receipt, whatever returnCode was
 		// passed in; the code set above is overwritten.
 		if (this.transactionType == 920) {
-			this.tradeResult.setAmount(this.requestTradeData.getAmount());
-			this.tradeResult.setPayPan(this.requestTradeData.getPan());
+			this.tradeResult.setAmount(this.requestData.getAmount());
+			this.tradeResult.setPayPan(this.requestData.getPan());
 			this.tradeResult.setServerReturnCode("00");
 			this.tradeResult.setResultDescription("00交易成功");
 			this.tradeResult.setFailedDescription("");
-			this.tradeResult.setInvoice(this.requestTradeData.getTrace());
+			this.tradeResult.setInvoice(this.requestData.getTrace());
 			printReceipt();
 		} else {
 			// Both outcomes read responseTradeData, so it must be set before any failTrade call
 			// for types other than 920.
 			this.serverCode = new ServerCode();
 			String codeDesc = this.serverCode.getCodeDesc(returnCode);
-			this.tradeResult.setAmount(this.responseTradeData.getAmount());
+			this.tradeResult.setAmount(this.receivedData.getAmount());
 			this.tradeResult.setPayPan(FormatUtil
-					.maskCardNumber(this.responseTradeData.getPan()));
+					.maskCardNumber(this.receivedData.getPan()));
 			if (returnCode.equalsIgnoreCase("00")) {
-				this.tradeResult.setInvoice(this.requestTradeData.getTrace());
-				this.tradeResult.setTradedate(this.responseTradeData
+				this.tradeResult.setInvoice(this.requestData.getTrace());
+				this.tradeResult.setTradedate(this.receivedData
 						.getHost_date());
-				this.tradeResult.setTradetime(this.responseTradeData
+				this.tradeResult.setTradetime(this.receivedData
 						.getHost_time());
-				this.tradeResult.setTerminal_id(this.responseTradeData
+				this.tradeResult.setTerminal_id(this.receivedData
 						.getTerminal_id());
-				this.tradeResult.setMerchant_id(this.responseTradeData
+				this.tradeResult.setMerchant_id(this.receivedData
 						.getMerchant_id());
-				this.tradeResult.setRetriRefNumber(this.responseTradeData
+				this.tradeResult.setRetriRefNumber(this.receivedData
 						.getRetriRefNum());
 				this.tradeResult.setPosSN(AipGlobalParams.POSSN);
-				this.tradeResult.setBank_id(this.responseTradeData.getBank_id());
-				this.tradeResult.setBank_name(this.responseTradeData
+				this.tradeResult.setBank_id(this.receivedData.getBank_id());
+				this.tradeResult.setBank_name(this.receivedData
 						.getBank_name());
-				this.tradeResult.setExpire_date(this.responseTradeData
+				this.tradeResult.setExpire_date(this.receivedData
 						.getExpire_date());
 				this.tradeResult.setlBathch_no(new StringBuilder(String
-						.valueOf(this.responseTradeData.getlBatchNo()))
+						.valueOf(this.receivedData.getlBatchNo()))
 						.toString());
 				this.tradeResult.setOld_trace(new StringBuilder(String
-						.valueOf(this.responseTradeData.getOld_trace()))
+						.valueOf(this.receivedData.getOld_trace()))
 						.toString());
-				this.tradeResult.setMerchant_name(this.responseTradeData
+				this.tradeResult.setMerchant_name(this.receivedData
 						.getMerchant_name());
-				this.tradeResult.setTrace(new StringBuilder(String.valueOf(this.responseTradeData
+				this.tradeResult.setTrace(new StringBuilder(String.valueOf(this.receivedData
 								.getTrace())).toString());
 				this.tradeResult.setAuthNumber("");
 				this.tradeResult.setNeedVoid(false);
@@ -606,7 +606,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			if (this.pending) {
 				this.tradeResult.setNeedVoid(true);
 			}
-			this.tradeResult.setTraceNumber(this.requestTradeData.getTrace());
+			this.tradeResult.setTraceNumber(this.requestData.getTrace());
 			super.endTradeWithError(errorText);
 		} else {
 			// IC 卡首次出错时先结束 EMV 流程，稍后再报告错误
@@ -618,18 +618,18 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 
 	public void setBusinessCode(String businessCode) {
 		this.terminalId = businessCode;
-		this.requestTradeData.setBusiness_code(businessCode);
+		this.requestData.setBusiness_code(businessCode);
 	}
 
 	@Override
 	public void startTrade() {
 		startLocationUpdates("02");
 		if (this.statusListener != null)
-			this.statusListener.onStatus("设备认证中");
+			this.statusListener.onMessage("设备认证中");
 	}
 
 	public void setOrderNumber(String orderNumber) {
-		this.requestTradeData.setOrder_number(orderNumber);
+		this.requestData.setOrder_number(orderNumber);
 	}
 
 	@Override
@@ -669,9 +669,9 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 	}
 
 	@Override
-	protected void emvComplete() {
+	protected void startEmvComplete() {
 		Log.d(logTag, "emvComplete");
-		String emvReturnData = this.responseTradeData
+		String emvReturnData = this.receivedData
 				.getEMVData();
 		MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
 		try {
@@ -686,7 +686,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				onlineData.setIssuerAuthentication(Tag91.b());
 			}
 			
-			String returnCode = this.responseTradeData
+			String returnCode = this.receivedData
 					.getReturn_code();
 			// Only "00" is passed to the card as it is. Any other host code, including null, is
 			// sent as "01".

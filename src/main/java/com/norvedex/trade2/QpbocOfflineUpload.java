@@ -82,28 +82,28 @@ public class QpbocOfflineUpload extends ReaderSocketBase {
     }
 
     public void checkOfflineFlows() {
-        Log.e(tag, "isConnected=true");
+        Log.e(logTag, "isConnected=true");
         readerInterface.getOfflineFlowNum(new OfflineFlowNumRetryListener(this));
     }
 
     public void onOfflineFlowCount(int count) {
-        Log.e(tag, "count=" + count);
+        Log.e(logTag, "count=" + count);
         preferences.setCount(count + "");
         // With no flows, the stored amount becomes 0 and what 2 is sent. Otherwise reading starts
         // at flow 1.
         if (count == 0) {
-            Log.e(tag,"暂无数据");
+            Log.e(logTag,"暂无数据");
             preferences.setAmount("0");
             handler.sendEmptyMessage(2);
         } else {
-            Log.e(tag,"readAOfflineFlow");
+            Log.e(logTag,"readAOfflineFlow");
             offlineCount = count;
             readerInterface.readAOfflineFlow(flowIndex, new ReadOfflineFlowListener(this));
         }
     }
 
     public void onError3(int errCode, String errMsg) {
-        Log.d(tag, errCode + errMsg);
+        Log.d(logTag, errCode + errMsg);
         if (socketOperator != null) {
             socketOperator.disconnect();
         }
@@ -214,10 +214,10 @@ public class QpbocOfflineUpload extends ReaderSocketBase {
         flowIndex = 1;
         tradeDataList.clear();
         if (!readerInterface.isConnected()) {
-            Log.e(tag, "isConnected=false");
+            Log.e(logTag, "isConnected=false");
             readerInterface.openDevice(context, deviceInfo, new OpenDeviceRetryListener(this));
         } else {
-            Log.e(tag, "isConnected=true");
+            Log.e(logTag, "isConnected=true");
             readerInterface.getOfflineFlowNum(new OfflineFlowNumListener2(this));
         }
     }
@@ -228,7 +228,7 @@ public class QpbocOfflineUpload extends ReaderSocketBase {
     }
 
     public void startSendTc() {
-        Log.d(tag, "start send qpboc TC");
+        Log.d(logTag, "start send qpboc TC");
         uploadIndex = 0;
         AipGlobalParams.isTradeProcess = true;
         // Requires at least one flow read by startUpload. An empty list throws.

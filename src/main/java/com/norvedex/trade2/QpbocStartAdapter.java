@@ -1,9 +1,10 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$QpbocStartListener;
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$QpbocStartTradeResult;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.QpbocStartListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.QpbocStartTradeResult;
 
-class QpbocStartAdapter implements AIPReaderListeners$QpbocStartListener {
+class QpbocStartAdapter implements AIPReaderListeners.QpbocStartListener {
 	final BaseTrade baseTrade;
 
 	QpbocStartAdapter(BaseTrade controller) {
@@ -20,7 +21,7 @@ class QpbocStartAdapter implements AIPReaderListeners$QpbocStartListener {
 	 * forwarded unchanged in the same order; errors use onReaderError.
 	 */
 	@Override
-	public void onQpbocStartSucc(AIPReaderListeners$QpbocStartTradeResult startResult,
+	public void onQpbocStartSucc(AIPReaderListeners.QpbocStartTradeResult startResult,
 			String groupNumber, String extendData55,
 			String availableOfflineBalanceBeforeGAC, String CID,
 			String sequenceNumber) {

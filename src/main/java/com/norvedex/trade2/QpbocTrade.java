@@ -59,8 +59,8 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		// The base trade flow starts only in onPositionResult, whatever the location result is.
 		startLocationUpdates("02");
 		
-		if(messageListener != null){
-			messageListener.showMessage("设备认证中");
+		if(statusListener != null){
+			statusListener.onMessage("设备认证中");
 		}
 	}
 
@@ -70,7 +70,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 		// This writes into the shared jsonData, not a copy. The hard-coded business code replaces
 		// any value set through setBusinessCode.
-		JsonTradeData tradeData = jsonData;
+		JsonTradeData tradeData = requestData;
 
 		tradeData.setTrans_name("qpboc TC/SC上送");
 		tradeData.setBusiness_code("0000000001");
@@ -83,18 +83,18 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	}
 
 	public void setAdditionalAmount(String amount) {
-		jsonData.setAddi_amount(FormatUtil.padAmount(amount));
+		requestData.setAddi_amount(FormatUtil.padAmount(amount));
 	}
 
 	public void setBusinessCode(String businessCode) {
 		// The same value becomes both the terminal id and the business code.
 		this.terminalId = businessCode;
-		jsonData.setBusiness_code(businessCode);
+		requestData.setBusiness_code(businessCode);
 	}
 
 	@Override
-	protected void onReadyToRead() {
-		statusListener.onConnecting();
+	protected void proceedAfterPin() {
+		statusListener2.onConnecting();
 
 		connectServer();
 	}
@@ -121,7 +121,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		// underway.
 		if ("8E31".equalsIgnoreCase(Integer.toHexString(errCode))) {
 
-			printListener.onPrintError(this);
+			printListener.onPaperOut(this);
 
 		} else if (printing) {
 			super.failTrade("00");
@@ -131,7 +131,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	}
 
 	@Override
-	public void onStartTradeResult(QpbocStartTradeResult result, String emvData, String pan, String track2,
+	public void onQpbocStartResult(QpbocStartTradeResult result, String emvData, String pan, String track2,
 			String panSerial, String expireDate) {
 
 		tradeResult = new TradeResult();
@@ -149,31 +149,31 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 				tradeResult.setServerReturnCode("01");
 				tradeResult.setFailedDescription("脱机拒绝");
 				tradeResult.setResultType(0);
-				resultListener.onResult(tradeResult);
+				resultListener.onFailure(tradeResult);
 			}
 			
 		} else if (result == QpbocStartTradeResult.TURN_ONLINE) {
 			
 			AipGlobalParams.isTradeProcess = false;
 			if (pan != null) {
-				jsonData.setEMVCardNo("0" + pan);
+				requestData.setEMVCardNo("0" + pan);
 			} else {
-				jsonData.setEMVCardNo("0000");
+				requestData.setEMVCardNo("0000");
 			}
-			jsonData.setExpire_date(expireDate);
+			requestData.setExpire_date(expireDate);
 			String Track2Tem = track2;
 			// Only lowercase "d" and "f" are rewritten, so "1234d5678f" becomes "1234=5678".
 			Track2Tem = Track2Tem.replaceAll("d", "=");
 			Track2Tem = Track2Tem.replaceAll("f", "");
-			jsonData.setTrack2(Track2Tem);
-			jsonData.setEMVData(emvData);
+			requestData.setTrack2(Track2Tem);
+			requestData.setEMVData(emvData);
 			Log.i("onEMVContinueTrade", emvData);
 			// Two characters count as one byte, so a 20-character emvData gives a length of 10.
-			jsonData.setEMVDataLen(emvData.length() / 2);
-			jsonData.setEMVCardNo(panSerial);
-			jsonData.setEntryMode("1000");
-			jsonData.setPan(pan);
-			jsonData.setCardFlag("4");
+			requestData.setEMVDataLen(emvData.length() / 2);
+			requestData.setEMVCardNo(panSerial);
+			requestData.setEntryMode("1000");
+			requestData.setPan(pan);
+			requestData.setCardFlag("4");
 
 			inputPin();
 		} else if (result == QpbocStartTradeResult.OFFLINE_FLOW_FULL) {
@@ -182,7 +182,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 				tradeResult.setServerReturnCode("03");
 				tradeResult.setFailedDescription("脱机流水满，请先结算");
 				tradeResult.setResultType(0);
-				resultListener.onResult(tradeResult);
+				resultListener.onFailure(tradeResult);
 			}
 			
 		} else if (result == QpbocStartTradeResult.QPBOC_TRADE_FAILED) {
@@ -192,7 +192,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 				tradeResult.setServerReturnCode("04");
 				tradeResult.setFailedDescription("交易失败");
 				tradeResult.setResultType(0);
-				resultListener.onResult(tradeResult);
+				resultListener.onFailure(tradeResult);
 			}
 		}
 
@@ -203,7 +203,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	protected void startEmvComplete() {
 		Log.d(logTag, "emvComplete");
 		
-		String flow = tradeRecord.getEMVData();
+		String flow = receivedData.getEMVData();
 		
 		MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
 		
@@ -221,7 +221,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 				onlineData.setIssuerAuthentication(eight.b());
 			}
 			
-			String responseCode = tradeRecord.getReturn_code();
+			String responseCode = receivedData.getReturn_code();
 			// Only an exact "00" is passed on to the card; every other server reply, null
 			// included, is sent as "01".
 			if("00".equals(responseCode)) {
@@ -250,8 +250,8 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	@Override
 	public void onDateTime(String dateTime) {
-		if (messageListener != null) {
-			messageListener.showMessage("获取POS时间成功");
+		if (statusListener != null) {
+			statusListener.onMessage("获取POS时间成功");
 		}
 
 		// The first 8 characters are the date and the rest the time, so a 14-character value
@@ -259,15 +259,15 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		String date = dateTime.substring(0, 8);
 		String time = dateTime.substring(8);
 
-		jsonData.setPos_date(date);
-		jsonData.setPos_time(time);
+		requestData.setPos_date(date);
+		requestData.setPos_time(time);
 
 		// The amount test is a string comparison, so it is numeric only for 12-digit zero-padded
 		// amounts: "000000099999" passes and "000000100001" does not.
 		boolean shouldEnableRFCard = false;
 
 		// Contactless cards are only offered up to this amount and when the reader supports them
-		if(jsonData.getAmount().compareTo("000000100000") <= 0){
+		if(requestData.getAmount().compareTo("000000100000") <= 0){
 			shouldEnableRFCard = AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo()
 					.getCapability().isSupportRFCard();
 		}
@@ -277,8 +277,8 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	}
 
 	@Override
-	protected void onRetryPrepare() {
-		statusListener.onConnecting();
+	protected void proceedAfterEmvData() {
+		statusListener2.onConnecting();
 
 		connectServer();
 	}
@@ -293,15 +293,15 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		tradeResult.setServerReturnCode(responseCode);
 		
 		tradeResult.setServerReturnCode(responseCode);
-		tradeResult.setTraceNumber(jsonData.getTrace());
+		tradeResult.setTraceNumber(requestData.getTrace());
 
 		// For transactionType 920, any responseCode is turned into a success: the code is forced
 		// to "00", the amount and PAN come from jsonData instead of tradeRecord, and the simple
 		// receipt is printed.
 		if(transactionType == 920){
 
-			tradeResult.setAmount(jsonData.getAmount());
-			tradeResult.setPayPan(jsonData.getPan());
+			tradeResult.setAmount(requestData.getAmount());
+			tradeResult.setPayPan(requestData.getPan());
 			tradeResult.setServerReturnCode("00");
 			tradeResult.setResultDescription("00交易成功");
 			tradeResult.setFailedDescription("");
@@ -312,25 +312,25 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		serverCode = new ServerCode();
 		String tem = serverCode.getCodeDesc(responseCode);
 
-		tradeResult.setAmount(tradeRecord.getAmount());
-		tradeResult.setPayPan(tradeRecord.getPan());
+		tradeResult.setAmount(receivedData.getAmount());
+		tradeResult.setPayPan(receivedData.getPan());
 		
 		if (responseCode.equalsIgnoreCase("00")) {
 
-			tradeResult.setTradedate(tradeRecord.getHost_date());
-			tradeResult.setTradetime(tradeRecord.getHost_time());
-			tradeResult.setTerminal_id(tradeRecord.getTerminal_id());
-			tradeResult.setMerchant_id(tradeRecord.getMerchant_id());
-			tradeResult.setRetriRefNumber(tradeRecord.getRetriRefNum());
+			tradeResult.setTradedate(receivedData.getHost_date());
+			tradeResult.setTradetime(receivedData.getHost_time());
+			tradeResult.setTerminal_id(receivedData.getTerminal_id());
+			tradeResult.setMerchant_id(receivedData.getMerchant_id());
+			tradeResult.setRetriRefNumber(receivedData.getRetriRefNum());
 			tradeResult.setPosSN(AipGlobalParams.POSSN);
 
-			tradeResult.setBank_id(tradeRecord.getBank_id());
-			tradeResult.setBank_name(tradeRecord.getBank_name());
-			tradeResult.setExpire_date(tradeRecord.getExpire_date());
-			tradeResult.setlBathch_no(tradeRecord.getlBatchNo() + "");
-			tradeResult.setOld_trace(tradeRecord.getOld_trace() + "");
-			tradeResult.setMerchant_name(tradeRecord.getMerchant_name());
-			tradeResult.setTrace(tradeRecord.getTrace() + "");
+			tradeResult.setBank_id(receivedData.getBank_id());
+			tradeResult.setBank_name(receivedData.getBank_name());
+			tradeResult.setExpire_date(receivedData.getExpire_date());
+			tradeResult.setlBathch_no(receivedData.getlBatchNo() + "");
+			tradeResult.setOld_trace(receivedData.getOld_trace() + "");
+			tradeResult.setMerchant_name(receivedData.getMerchant_name());
+			tradeResult.setTrace(receivedData.getTrace() + "");
 			tradeResult.setAuthNumber("");
 
 			tradeResult.setNeedVoid(false);
@@ -380,7 +380,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 			tradeResult.setServerReturnCode(null);
 			tradeResult.setResultDescription("交易失败");
 			tradeResult.setFailedDescription(errorMsg);
-			tradeResult.setTraceNumber(jsonData.getTrace());
+			tradeResult.setTraceNumber(requestData.getTrace());
 			tradeResult.setNeedVoid(false);
 			super.endTradeWithError(errorMsg);
 		}
@@ -429,19 +429,19 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "商户名称(MERCHANT NAME):"));
 		
-		if(tradeRecord.getMerchant_name()!=null){
-			int length = tradeRecord.getMerchant_name().length();
+		if(receivedData.getMerchant_name()!=null){
+			int length = receivedData.getMerchant_name().length();
 			// A name longer than 12 characters is split over two double-size lines, so 20
 			// characters print as 12 + 8; anything past 24 stays on the second line.
 			if(length>12){
-				String name = tradeRecord.getMerchant_name().substring(0, 12);
-				String name2 = tradeRecord.getMerchant_name().substring(12, length);
+				String name = receivedData.getMerchant_name().substring(0, 12);
+				String name2 = receivedData.getMerchant_name().substring(12, length);
 				data.add(new MPosAIPPrintTextLine(
 						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name));
 				data.add(new MPosAIPPrintTextLine(
 						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name2));
 			}else{
-				String name = tradeRecord.getMerchant_name();
+				String name = receivedData.getMerchant_name();
 				data.add(new MPosAIPPrintTextLine(
 						AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), name));
 			}
@@ -450,27 +450,27 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "商户编码(MERCHANT NO):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getMerchant_id() ));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), receivedData.getMerchant_id() ));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getTerminal_id() + "     0001"));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), receivedData.getTerminal_id() + "     0001"));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "卡号(CARD NO):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), FormatUtil.maskCardNumber(tradeRecord.getPan())));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), FormatUtil.maskCardNumber(receivedData.getPan())));
 		
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "发卡机构(ISSUER):        收单机构(ACQUIRE):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getBank_name() + "     " + tradeRecord.getAcq_bank_id()));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), receivedData.getBank_name() + "     " + receivedData.getAcq_bank_id()));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "交易类别(TRANS TYPE):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), tradeRecord.getTrans_name()));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), receivedData.getTrans_name()));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "日期/时间(DATE/TIME):"));
@@ -478,8 +478,8 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		try {
 			data.add(new MPosAIPPrintTextLine(
 					AlignPosition.LEFT, Font.ZOME2X2,(byte)(startRow), DateUtil.formatDate(
-							DateUtil.parseDate(tradeRecord.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
-							+ DateUtil.formatDate(DateUtil.parseDate(tradeRecord.getHost_time(), "HHmmss"), "HH:mm:ss")));
+							DateUtil.parseDate(receivedData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
+							+ DateUtil.formatDate(DateUtil.parseDate(receivedData.getHost_time(), "HHmmss"), "HH:mm:ss")));
 		} catch (ParseException e1) {
 			log("日期转换错误");
 			e1.printStackTrace();
@@ -488,7 +488,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "有效期(EXP DATE):"));
 		// The expiry needs at least 4 characters: "2512" prints as "25/12".
-		String suri = tradeRecord.getExpire_date();
+		String suri = receivedData.getExpire_date();
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), suri.substring(0, 2) + "/"
 						+ suri.substring(2, 4)));
@@ -496,19 +496,19 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), StringUtil2.padLeft(jsonData.getlBatchNo(), 6)
-						+ "       " + StringUtil2.padLeft(jsonData.getTrace(), 6)));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), StringUtil2.padLeft(requestData.getlBatchNo(), 6)
+						+ "       " + StringUtil2.padLeft(requestData.getTrace(), 6)));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "参考号(REFER NO):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), tradeRecord.getRetriRefNum()));
+				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), receivedData.getRetriRefNum()));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "金额(AMOUNT):"));
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.MID, Font.ZOME2X2, (byte)(startRow), "RMB "
-						+ FormatUtil.recoverAmount(tradeRecord.getAmount())));
+						+ FormatUtil.recoverAmount(receivedData.getAmount())));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "持卡人签名(CARDHOLDER SIGNATURE)"));
@@ -528,7 +528,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 		// cardholderName must be non-null here.
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.RIGHT,Font.NORMAL, (byte)(startRow), cardholderName.toUpperCase()));
+				AlignPosition.RIGHT,Font.NORMAL, (byte)(startRow), transCode.toUpperCase()));
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.MID,Font.NORMAL, (byte)(startRow), "本人确认以上交易，同意将其记入本卡账户"));
@@ -588,7 +588,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "卡号(CARD NO):"));
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), FormatUtil.maskCardNumber(jsonData.getPan())));
+				AlignPosition.LEFT,Font.ZOME2X2, (byte)(startRow), FormatUtil.maskCardNumber(requestData.getPan())));
 		
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "交易类别(TRANS TYPE):"));

@@ -85,7 +85,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 				tradeResult.setServerReturnCode("01");
 				tradeResult.setFailedDescription("脱机拒绝");
 				tradeResult.setResultType(0);
-				resultListener.onTradeResult(tradeResult);
+				resultListener.onFailure(tradeResult);
 			}
 
 		} else if (result == QpbocStartTradeResult.TURN_ONLINE) {
@@ -124,7 +124,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 				tradeResult.setServerReturnCode("03");
 				tradeResult.setFailedDescription("脱机流水满，请先结算");
 				tradeResult.setResultType(0);
-				resultListener.onTradeResult(tradeResult);
+				resultListener.onFailure(tradeResult);
 			}
 
 		} else if (result == QpbocStartTradeResult.QPBOC_TRADE_FAILED) {
@@ -133,7 +133,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 				tradeResult.setServerReturnCode("04");
 				tradeResult.setFailedDescription("交易失败");
 				tradeResult.setResultType(0);
-				resultListener.onTradeResult(tradeResult);
+				resultListener.onFailure(tradeResult);
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 	@Override
 	public void onDateTime(String dateTime) {
 		if (statusListener != null) {
-			statusListener.onStatusChanged("获取POS时间成功");
+			statusListener.onMessage("获取POS时间成功");
 		}
 		// dateTime must be at least 8 characters. The first 8 are the date and the rest is the
 		// time, e.g. 14 characters split 8 + 6.
@@ -432,13 +432,13 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 	}
 
 	@Override
-	protected void onServerError(String message) {
+	protected void endTradeWithError(String message) {
 		// The first server error on an IC card goes to handleIcCommunicationError just once. After
 		// the flag is set, later errors take the generic path.
-		if (!icErrorHandled && cardType == CardType.IC_CARD) {
-			icErrorHandled = true;
-			this.lastErrorMessage = message;
-			handleIcCommunicationError();
+		if (!hasError && cardType == CardType.IC_CARD) {
+			hasError = true;
+			this.errorMessage = message;
+			stopEmv();
 		} else {
 			tradeResult = new TradeResult();
 			tradeResult.setTransactionType(transactionType);
@@ -454,12 +454,12 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 			} else {
 				tradeResult.setNeedVoid(true);
 			}
-			super.onServerError(message);
+			super.endTradeWithError(message);
 		}
 	}
 
 	public void setBusinessCode(String code) {
-		businessCode = code;
+		terminalId = code;
 		requestData.setBusiness_code(code);
 	}
 
@@ -472,7 +472,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 		// toHexString gives lowercase text, so the comparison ignores case. Negative codes give 8
 		// hex digits and never match.
 		if ("8E31".equalsIgnoreCase(Integer.toHexString(errorCode))) {
-			printListener.onCancel(this);
+			printListener.onPaperOut(this);
 		} else {
 			if (printing) {
 				// During printing, code 3 and every other code both end the trade with "00".

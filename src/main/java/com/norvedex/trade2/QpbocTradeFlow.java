@@ -81,7 +81,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 		log("TC/脚本上送失败:= " + error);
 		tcUploader = null;
 		AipGlobalParams.isTcUploading=false;
-		releaseDevice();
+		closeDevice();
 		finishTrade();
 	}
 
@@ -103,7 +103,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 				e.printStackTrace();
 			}
 		}
-		releaseDevice();
+		closeDevice();
 		finishTrade();
 	}
 
@@ -112,7 +112,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 		log("TC/脚本上送失败:= " + error);
 		tcUploader = null;
 		AipGlobalParams.isTcUploading=false;
-		releaseDevice();
+		closeDevice();
 		finishTrade();
 	}
 

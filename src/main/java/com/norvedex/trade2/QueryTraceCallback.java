@@ -16,14 +16,14 @@ class QueryTraceCallback implements TraceQueryCallback {
       if(result == ResultStatus.REQUEST_SUCCESS) {
          if(lastQuertTraceReponse.getDetails() != null) {
             this.owner.lastResponse = lastQuertTraceReponse;
-            this.owner.statusView.showMessage("打开设备");
+            this.owner.statusView.onMessage("打开设备");
             this.owner.printSlip(lastQuertTraceReponse);
          } else {
-            this.owner.statusView.showMessage("暂无流水");
+            this.owner.statusView.onMessage("暂无流水");
             this.owner.resetState();
          }
       } else {
-         this.owner.statusView.showMessage("获取流水失败");
+         this.owner.statusView.onMessage("获取流水失败");
          this.owner.resetState();
       }
 

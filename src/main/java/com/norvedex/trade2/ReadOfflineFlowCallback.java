@@ -27,12 +27,12 @@ class ReadOfflineFlowCallback implements ReadAOfflineFlowListener {
         if (hasNetwork) {
             // 有网络时上送离线流水
             this.flowNumCallback.trade.socketOperator.setSocketOperatorListener(this.flowNumCallback.trade);
-            QpbocTcUpload subthread = new QpbocTcUpload(this.flowNumCallback.trade.reader14, this.flowNumCallback.trade.socketOperator, this.flowNumCallback.trade.tradeData, this.flowNumCallback.trade.requestInfo.getPan(), pResult.getFlowData(), new TradeStatusCallback(this));
-            subthread.setAmount(this.flowNumCallback.trade.requestInfo.getAmount());
-            subthread.setStatusListener(this.flowNumCallback.trade.messageListener);
+            QpbocTcUpload subthread = new QpbocTcUpload(this.flowNumCallback.trade.reader14, this.flowNumCallback.trade.socketOperator, this.flowNumCallback.trade.tradeData, this.flowNumCallback.trade.requestData.getPan(), pResult.getFlowData(), new TradeStatusCallback(this));
+            subthread.setAmount(this.flowNumCallback.trade.requestData.getAmount());
+            subthread.setStatusListener(this.flowNumCallback.trade.statusListener);
             subthread.setDbHelper(this.flowNumCallback.trade.getDbHelper());
-            subthread.setMemberNo(this.flowNumCallback.trade.requestInfo.getMember_no());
-            subthread.setAddiAmount(this.flowNumCallback.trade.requestInfo.getAddi_amount());
+            subthread.setMemberNo(this.flowNumCallback.trade.requestData.getMember_no());
+            subthread.setAddiAmount(this.flowNumCallback.trade.requestData.getAddi_amount());
             subthread.start();
         } else {
             AipGlobalParams.isTradeProcess = false;

@@ -41,12 +41,12 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	@Override
 	public void onDateTime(String dateStr) {
 		// 获取POS日期、时间成功
-		if (progressListener != null)
-			progressListener.onProgress("获取POS时间成功");
+		if (statusListener != null)
+			statusListener.onMessage("获取POS时间成功");
 		// Same 8-character date split as the other trades. After it, this trade waits for a swiped
 		// or inserted card instead of going online.
-		logicXml.setPos_date(dateStr.substring(0, 8));
-		logicXml.setPos_time(dateStr.substring(8));
+		requestData.setPos_date(dateStr.substring(0, 8));
+		requestData.setPos_time(dateStr.substring(8));
 		// 等待刷卡或插卡
 		waitForCard(WaitCardType.MAGNETIC_IC_CARD);
 	}
@@ -58,64 +58,64 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	protected void failTrade(String returnCode) {
 		// A result is built for every reply code. Only "00" also copies host date and time, ids,
 		// bank, batch and trace fields.
-		mResult = new TradeResult();
-		mResult.setTransactionType(transactionType);
-		mResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-		mResult.setServerReturnCode(returnCode);
-		mResult.setTraceNumber(logicXml.getTrace());
-		mErrorCode = new ServerCode();
+		tradeResult = new TradeResult();
+		tradeResult.setTransactionType(transactionType);
+		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
+		tradeResult.setServerReturnCode(returnCode);
+		tradeResult.setTraceNumber(requestData.getTrace());
+		serverCode = new ServerCode();
 
-		String errorDesc = mErrorCode.getCodeDesc(returnCode);
-		mResult.setAmount(responseXml.getAmount());
-		mResult.setPayPan(responseXml.getPan());
+		String errorDesc = serverCode.getCodeDesc(returnCode);
+		tradeResult.setAmount(receivedData.getAmount());
+		tradeResult.setPayPan(receivedData.getPan());
 		if (returnCode.equalsIgnoreCase("00")) {
-			mResult.setTradedate(responseXml.getHost_date());
-			mResult.setTradetime(responseXml.getHost_time());
-			mResult.setTerminal_id(responseXml.getTerminal_id());
-			mResult.setMerchant_id(responseXml.getMerchant_id());
-			mResult.setRetriRefNumber(responseXml.getRetriRefNum());
-			mResult.setPosSN(AipGlobalParams.POSSN);
-			mResult.setBank_id(responseXml.getBank_id());
-			mResult.setBank_name(responseXml.getBank_name());
-			mResult.setExpire_date(responseXml.getExpire_date());
-			mResult.setlBathch_no(responseXml.getlBatchNo()+"");
-			mResult.setOld_trace(responseXml.getOld_trace()+"");
-			mResult.setMerchant_name(responseXml.getMerchant_name());
-			mResult.setTrace(responseXml.getTrace()+"");
-			mResult.setAuthNumber("");
-			mResult.setResultDescription(responseXml.getReturn_describe());
-			mResult.setFailedDescription(null);
+			tradeResult.setTradedate(receivedData.getHost_date());
+			tradeResult.setTradetime(receivedData.getHost_time());
+			tradeResult.setTerminal_id(receivedData.getTerminal_id());
+			tradeResult.setMerchant_id(receivedData.getMerchant_id());
+			tradeResult.setRetriRefNumber(receivedData.getRetriRefNum());
+			tradeResult.setPosSN(AipGlobalParams.POSSN);
+			tradeResult.setBank_id(receivedData.getBank_id());
+			tradeResult.setBank_name(receivedData.getBank_name());
+			tradeResult.setExpire_date(receivedData.getExpire_date());
+			tradeResult.setlBathch_no(receivedData.getlBatchNo()+"");
+			tradeResult.setOld_trace(receivedData.getOld_trace()+"");
+			tradeResult.setMerchant_name(receivedData.getMerchant_name());
+			tradeResult.setTrace(receivedData.getTrace()+"");
+			tradeResult.setAuthNumber("");
+			tradeResult.setResultDescription(receivedData.getReturn_describe());
+			tradeResult.setFailedDescription(null);
 			AipGlobalParams.isTradeProcess = false;
-			resetState();
+			closeDevice();
 			finishTrade();
-			if (tradeResultListener != null) {
-				tradeResultListener.onResult(mResult);
+			if (resultListener != null) {
+				resultListener.onSuccess(tradeResult);
 			}
 			clearListeners () ;
 		} else if (returnCode.equalsIgnoreCase("96")
 				|| returnCode.indexOf("卡片拒绝") != -1) {
 			// For "96", or a reply containing "卡片拒绝", the raw code itself becomes the description,
 			// not the ServerCode text.
-			mResult.setResultDescription(returnCode);
-			mResult.setNeedVoid(false);
-			mResult.setFailedDescription(null);
+			tradeResult.setResultDescription(returnCode);
+			tradeResult.setNeedVoid(false);
+			tradeResult.setFailedDescription(null);
 			AipGlobalParams.isTradeProcess = false;
-			resetState();
+			closeDevice();
 			finishTrade();
-			if (tradeResultListener != null) {
-				tradeResultListener.onResult(mResult);
+			if (resultListener != null) {
+				resultListener.onSuccess(tradeResult);
 			}
 			clearListeners () ;
 		} else {
 			// Every other code uses the ServerCode description.
-			mResult.setResultDescription(errorDesc);
-			mResult.setNeedVoid(false);
-			mResult.setFailedDescription(null);
+			tradeResult.setResultDescription(errorDesc);
+			tradeResult.setNeedVoid(false);
+			tradeResult.setFailedDescription(null);
 			AipGlobalParams.isTradeProcess = false;
-			resetState();
+			closeDevice();
 			finishTrade();
-			if (tradeResultListener != null) {
-				tradeResultListener.onResult(mResult);
+			if (resultListener != null) {
+				resultListener.onSuccess(tradeResult);
 			}
 			clearListeners () ;
 		}
@@ -129,24 +129,24 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 		// For an IC card, the EMV session is stopped first and the text is kept in
 		// pendingFailDescription. The next call, with emvStopRequested set, falls through and
 		// builds the result.
-		if (!emvStopRequested && cardType == CardType.IC_CARD) {
-			emvStopRequested = true;
-			pendingFailDescription = failedDescription;
+		if (!pending && cardType == CardType.IC_CARD) {
+			pending = true;
+			errorMessage = failedDescription;
 			stopEmv();
 		}else{
-			mResult = new TradeResult();
-			mResult.setNeedVoid(false);
-			mResult.setTransactionType(transactionType);
-			mResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
-			mResult.setServerReturnCode(null);
-			mResult.setResultDescription("交易失败");
-			mResult.setFailedDescription(failedDescription);
-			mResult.setTraceNumber(logicXml.getTrace());
+			tradeResult = new TradeResult();
+			tradeResult.setNeedVoid(false);
+			tradeResult.setTransactionType(transactionType);
+			tradeResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
+			tradeResult.setServerReturnCode(null);
+			tradeResult.setResultDescription("交易失败");
+			tradeResult.setFailedDescription(failedDescription);
+			tradeResult.setTraceNumber(requestData.getTrace());
 			AipGlobalParams.isTradeProcess = false;
-			resetState();
+			closeDevice();
 			finishTrade();
-			if (tradeResultListener != null) {
-				tradeResultListener.onError(mResult);
+			if (resultListener != null) {
+				resultListener.onFailure(tradeResult);
 			}
 			clearListeners () ;
 		}
@@ -159,13 +159,13 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			// TRACE is incremented and these fields are set before serialising, so each MAC covers
 			// a new trace and invoice number.
 			AipGlobalParams.TRACE += 1;
-			logicXml.setInvoice(AipGlobalParams.TRACE);
-			logicXml.setTrace(AipGlobalParams.TRACE);
-			logicXml.setLBatchNo(AipGlobalParams.BATCHNO);
+			requestData.setInvoice(AipGlobalParams.TRACE);
+			requestData.setTrace(AipGlobalParams.TRACE);
+			requestData.setLBatchNo(AipGlobalParams.BATCHNO);
 			 
 			String code = new String(); 
 
-			code = JSON.toJSONString(logicXml);
+			code = JSON.toJSONString(requestData);
 			// MAC input is the MD5 of the UTF-8 JSON (16 bytes), folded to 8 bytes by XOR of byte
 			// i with byte i+8. For example, 0x12 ^ 0x34 = 0x26.
 			MessageDigest md1 = MessageDigest.getInstance("md5");
@@ -182,21 +182,21 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			/******************* 获取MAC区 end ****************************/
 			state = 0;
 			// The reply arrives in MacCallback, which calls onMacCalculated.
-			reader3.calculateMac(AipParamBuilder.buildParam((byte) 1,(byte) 0,c2),//c2字节大小为8字节
+			reader3.calculateMac(AipParamBuilder.build((byte) 1,(byte) 0,c2),//c2字节大小为8字节
 					new MacCallback(this));
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MAC异常", e);
-			showError(ErrorCodes.getDescription("FF000002")) ;
+			showError(ErrorCodes.getMessage("FF000002")) ;
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "getBytes(\"GBK\")异常", e);
-			showError(ErrorCodes.getDescription("FF000001")) ;
+			showError(ErrorCodes.getMessage("FF000001")) ;
 		}
 	}
 
 	@Override
 	protected void sendPacket() {
-		if(progressListener!=null) progressListener.onProgress("发送数据");
-		String xml = com.alibaba.fastjson.JSON.toJSONString(logicXml);
+		if(statusListener!=null) statusListener.onMessage("发送数据");
+		String xml = com.alibaba.fastjson.JSON.toJSONString(requestData);
 		log("send json: " + xml);
 		byte[] msg = null;
 		try {
@@ -222,7 +222,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "待发送的数据格式错误", e);
-			showError(ErrorCodes.getDescription("FF000001")) ;
+			showError(ErrorCodes.getMessage("FF000001")) ;
 			return;
 		}
 		
@@ -240,11 +240,11 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	}
 
 	public void setHolderName2(String name_pan) {
-		logicXml.setHolder_name2(name_pan);
+		requestData.setHolder_name2(name_pan);
 	}
 
 	public void setAccount2(String account2) {
-		logicXml.setAccount2(account2);
+		requestData.setAccount2(account2);
 	}
 
 

@@ -12,7 +12,7 @@ class ReaderOpenListener implements OpenDeviceListener {
 
     @Override
     public void openFail() {
-        this.owner.onDeviceReady();
+        this.owner.showError(ErrorCodes.getMessage("FF000100"));
     }
 
     @Override

@@ -69,13 +69,13 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
 
     protected void connectServer() {
         if (statusListener != null)
-            statusListener.onStatus("连接服务器");
+            statusListener.onMessage("连接服务器");
         socketOperator.connect();
     }
 
     protected void receiveData() {
         if (statusListener != null)
-            statusListener.onStatus("接收数据");
+            statusListener.onMessage("接收数据");
         socketOperator.recv();
     }
 
@@ -163,7 +163,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
                 log("明文:" + res);
             }
             if (statusListener != null)
-                statusListener.onStatus("验证数据");
+                statusListener.onMessage("验证数据");
             
             state = 1;
             reader.calculateMac(AipParamBuilder.build((byte) 1, (byte) 0, mac),
@@ -179,7 +179,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
      */
     protected void sendPacket() {
         if (statusListener != null)
-            statusListener.onStatus("发送数据");
+            statusListener.onMessage("发送数据");
         
         int size;
         byte[] length;
@@ -246,7 +246,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
     @Override
     public void onDataSent(byte[] buffer) {
         if (statusListener != null)
-            statusListener.onStatus("发送数据成功");
+            statusListener.onMessage("发送数据成功");
         
         receiveData();
     }
@@ -330,7 +330,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
             }
             
             if (statusListener != null)
-                statusListener.onStatus("接收成功");
+                statusListener.onMessage("接收成功");
             
             // The MAC is checked over the raw body, not over the re-decoded fields. onVerified
             // runs only after a match.

@@ -72,7 +72,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			// problem rather than a card-reading failure; see onReaderError. Nothing in this class
 			// sets it back to false.
 			printing3 = true;
-			printListener.startPrint();
+			printListener.onPrintStart();
 			int PageCount = AipSharedPreferences.getInstance(context).getPageCount();
 			ArrayList<MPosAIPPrintLine> prilist = new ArrayList<MPosAIPPrintLine>();
 			// Index 0 is passed for every line after the two header lines.
@@ -305,7 +305,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 		// errCode is compared as hex text, ignoring case. For example, 0x8E31 (36401) gives "8e31"
 		// and asks printListener to retry the print instead of ending the trade.
 		if("8E31".equalsIgnoreCase(Integer.toHexString(errCode))){
-			printListener.onRetryPrint(this);
+			printListener.onPaperOut(this);
 		}else{
 			// Once printing has begun, any other error still ends the trade with "00", so a print
 			// failure never turns the trade into a failed one.
@@ -339,7 +339,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	@Override
 	public void onTrackDataCipher(String ksn, String cnCardTrackTwoDataSec, String cnCardTrackThreeDataSec) {
 		if(statusListener != null){
-			statusListener.showMessage("终端加密数据成功");
+			statusListener.onMessage("终端加密数据成功");
 		}
 		requestData.setTrack2(cnCardTrackTwoDataSec);
 		requestData.setTrack3(cnCardTrackThreeDataSec);

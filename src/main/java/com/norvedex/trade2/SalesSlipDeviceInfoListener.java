@@ -16,16 +16,16 @@ class SalesSlipDeviceInfoListener implements GetDeviceInfoListener {
 
     @Override
     public void onError(int errorCode, String message) {
-        owner.finishWithResult(ErrorCodes.describe(String.valueOf(errorCode)), "8E13");
+        owner.finishWithResult(ErrorCodes.getMessage(String.valueOf(errorCode)), "8E13");
     }
 
     @Override
     public void onGetDeviceInfoSucc(MPosAIPDeviceInfo info) {
         if (info.getCapability().isSupportPrint()) {
-            owner.statusListener.showMessage("正在打印中.....");
+            owner.statusListener.onMessage("正在打印中.....");
             owner.printSlip(this.traceData);
         } else {
-            owner.finishWithResult(ErrorCodes.describe("8E13"), "8E13");
+            owner.finishWithResult(ErrorCodes.getMessage("8E13"), "8E13");
         }
 
     }

@@ -17,7 +17,7 @@ class SalesSlipOpenListener implements OpenDeviceListener {
      */
     @Override
     public void openFail() {
-        this.owner.statusListener.showMessage("打开蓝牙失败");
+        this.owner.statusListener.onMessage("打开蓝牙失败");
     }
 
     @Override

@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$GetSignatureDataListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetSignatureDataListener;
 
-class SignatureAdapter implements AIPReaderListeners$GetSignatureDataListener {
+class SignatureAdapter implements AIPReaderListeners.GetSignatureDataListener {
 	final BaseTrade baseTrade;
 
 	SignatureAdapter(BaseTrade controller) {

@@ -19,7 +19,7 @@ public class SuperTransferTrade extends BaseTrade {
 	 */
 	public SuperTransferTrade(String req, int transType, String itemID, String itemKey, int old_trace, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
 		super(req, transType, itemID, itemKey, old_trace, deviceInfo, context, hand);
-		tag = "SearchSuperTransferTrade";
+		logTag = "SearchSuperTransferTrade";
 	}
 
 	public void setOldTrace(int old_trace){
@@ -35,7 +35,7 @@ public class SuperTransferTrade extends BaseTrade {
 	
 	@Override
 	public void onDateTime(String date) {
-		if(progressListener != null) progressListener.onProgress("获取POS时间成功");
+		if(statusListener != null) statusListener.onMessage("获取POS时间成功");
 		// The first 8 characters of the POS timestamp go to the date and the rest to the time. A
 		// string shorter than 8 characters throws here.
 		requestData.setPos_date(date.substring(0, 8));
@@ -59,7 +59,7 @@ public class SuperTransferTrade extends BaseTrade {
 			if(receivedData.getAccount2() != null && !"".equals(receivedData.getAccount2()))
 				tradeResult.setRecivePan(receivedData.getAccount2());
 		}
-		Log.e(tag,transactionType+"超级转账："+receivedData.getFIELD57Data());
+		Log.e(logTag,transactionType+"超级转账："+receivedData.getFIELD57Data());
 			
 		// "00" and "o0" (in either case) both count as success and are reported as "00".
 		if(return_code.equals("00") || return_code.equalsIgnoreCase("o0"))  {

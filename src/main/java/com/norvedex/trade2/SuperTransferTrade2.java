@@ -25,12 +25,12 @@ public class SuperTransferTrade2 extends TransferTrade {
 			int type, AIPDeviceInfo deviceinfo, Context context,
 			Handler activityHandler) {
 		super(tag, stan, mid, sid, type, deviceinfo, context, activityHandler);
-		TAG = "SuperTransferTrade";
+		logTag = "SuperTransferTrade";
 	}
 
 	@Override
 	public void onCardType(CardType cardType) {
-		Log.d(TAG, "card type " + cardType);
+		Log.d(logTag, "card type " + cardType);
 		
 		this.cardType = cardType;
 		
@@ -45,7 +45,7 @@ public class SuperTransferTrade2 extends TransferTrade {
 	
 	@Override
 	protected void waitForCard(WaitCardType wctp) {
-		if (messageListener != null) {
+		if (statusListener != null) {
 			String info = "";
 			if(wctp == WaitCardType.MAGNETIC_CARD){
 				info = "请刷卡";
@@ -56,12 +56,12 @@ public class SuperTransferTrade2 extends TransferTrade {
 			}else if(wctp == WaitCardType.MAGNETIC_IC_CARD_RFCARD){
 				info = "请刷/插/挥卡";
 			}
-			messageListener.showMessage(info);
+			statusListener.onMessage(info);
 		}
 
 		String amount = "0000000000";
-		if(requestInfo.getAmount()!=null){
-			amount = requestInfo.getAmount();
+		if(requestData.getAmount()!=null){
+			amount = requestData.getAmount();
 		}
 		
 		reader13.waitingCard(wctp, amount, 30, new WaitingCardCallback(this));
@@ -71,12 +71,12 @@ public class SuperTransferTrade2 extends TransferTrade {
 	}
 	@Override
 	public void onDateTime(String dateTime) {
-		if (messageListener != null) {
-			messageListener.showMessage("获取POS时间成功");			
+		if (statusListener != null) {
+			statusListener.onMessage("获取POS时间成功");			
 		}
 		
-		requestInfo.setPos_date(dateTime.substring(0, 8));
-		requestInfo.setPos_time(dateTime.substring(8));
+		requestData.setPos_date(dateTime.substring(0, 8));
+		requestData.setPos_time(dateTime.substring(8));
 		
 		waitForCard(WaitCardType.MAGNETIC_IC_CARD);
 	}
@@ -88,24 +88,24 @@ public class SuperTransferTrade2 extends TransferTrade {
 		tradeResult.setServerReturnCode(resultCode);
         serverCode = new ServerCode();
 		String resultDesc = serverCode.getCodeDesc(resultCode);
-		if(responseData != null){
-			tradeResult.setAmount(responseData.getAmount());
-			tradeResult.setPayPan(responseData.getPan());
-			if(responseData.getAccount2() != null &&!"".equals(responseData.getAccount2())){
-				tradeResult.setRecivePan(responseData.getAccount2());
+		if(receivedData != null){
+			tradeResult.setAmount(receivedData.getAmount());
+			tradeResult.setPayPan(receivedData.getPan());
+			if(receivedData.getAccount2() != null &&!"".equals(receivedData.getAccount2())){
+				tradeResult.setRecivePan(receivedData.getAccount2());
 			}
 		}
-		Log.e(TAG, transactionType+"超级转账：" +responseData.getFIELD57Data()) ;
+		Log.e(logTag, transactionType+"超级转账：" +receivedData.getFIELD57Data()) ;
 		if (resultCode.equals("00") || resultCode.equalsIgnoreCase("o0")) {
 			tradeResult.setServerReturnCode("00");
 			tradeResult.setResultDescription("交易成功");
-		}else if(!"".equals(responseData.getFIELD57Data())){
+		}else if(!"".equals(receivedData.getFIELD57Data())){
 			try {
-				Log.i(TAG, responseData.getFIELD57Data());
-				String returnMsg = responseData.getFIELD57Data().substring(0, 2);
-				Log.i(TAG+"01", responseData.getFIELD57Data());
+				Log.i(logTag, receivedData.getFIELD57Data());
+				String returnMsg = receivedData.getFIELD57Data().substring(0, 2);
+				Log.i(logTag+"01", receivedData.getFIELD57Data());
 				if (returnMsg.equals("AB")) {
-					tradeResult.setResultDescription(responseData.getFIELD57Data().substring(2));
+					tradeResult.setResultDescription(receivedData.getFIELD57Data().substring(2));
 				} else {
 					tradeResult.setResultDescription(resultDesc);
 				}
@@ -115,21 +115,21 @@ public class SuperTransferTrade2 extends TransferTrade {
 		
 		}
 		tradeResult.setNeedVoid(false);
-		tradeResult.setTraceNumber(requestInfo.getTrace());
+		tradeResult.setTraceNumber(requestData.getTrace());
 		tradeResult.setFailedDescription(null);
 		AipGlobalParams.isTradeProcess = false;
 
-		releaseResources();
+		closeDevice();
 
 		finishTrade();
 		
 		if(resultListener != null)
-			resultListener.onTradeResult(tradeResult);
+			resultListener.onSuccess(tradeResult);
 
 		clearListeners();
 	}
 	public void setHolderName3(String holderName) {
-		requestInfo.setHolder_name(holderName);
+		requestData.setHolder_name(holderName);
 	}
 	@Override
 	public void setAmount(String amount) {
@@ -139,23 +139,23 @@ public class SuperTransferTrade2 extends TransferTrade {
 		}
 		
         this.amount = amount;
-        requestInfo.setAmount(amount);
+        requestData.setAmount(amount);
         /**
          * Check the amount
          */
         if(amount.length() < 11 && FormatUtil.isAmount(amount))
         {
-            requestInfo.setAmount(FormatUtil.padAmount(amount));
+            requestData.setAmount(FormatUtil.padAmount(amount));
         } else
         if(resultListener != null)
-            endTradeWithError(ErrorCodes.getErrorMessage("17"));
+            endTradeWithError(ErrorCodes.getMessage("17"));
 	}
 	@Override
 	protected void sendPacket() {
 		try {
-			Log.d(TAG,
-					"超级转账数据记录: Date:" + requestInfo.getPos_date()
-							+ " Trace:" + requestInfo.getTrace());
+			Log.d(logTag,
+					"超级转账数据记录: Date:" + requestData.getPos_date()
+							+ " Trace:" + requestData.getTrace());
 
 			this.getDbHelper().getWritableDatabase();
 
@@ -165,60 +165,60 @@ public class SuperTransferTrade2 extends TransferTrade {
 			List<SuperTransferResult> result = dao.queryForAll();
 			// 只保留最近的4条记录
 			if (null != result && result.size() > 4) {
-				Log.e(TAG, "SIZE:" + result.size());
-				Log.e(TAG, "date:" + result.get(0).getDate());
+				Log.e(logTag, "SIZE:" + result.size());
+				Log.e(logTag, "date:" + result.get(0).getDate());
 				for (int i = 0; i < result.size() - 4; i++) {
-					Log.e(TAG, "i:" + i + ";date:" + result.get(i).getDate());
+					Log.e(logTag, "i:" + i + ";date:" + result.get(i).getDate());
 					dao.deleteById(result.get(i).getIndex());
 				}
 			} else {
-				Log.d(TAG, "There is not super transfer data");
+				Log.d(logTag, "There is not super transfer data");
 			}
 
 			SuperTransferResult t = new SuperTransferResult();
-			t.setDate(requestInfo.getPos_date());
-			t.setTrace(requestInfo.getTrace() + "");
-			t.setInName(requestInfo.getHolder_name2());
-			t.setPayName(requestInfo.getHolder_name());
-			t.setInCard(requestInfo.getAccount2());
-			t.setPayCard(requestInfo.getPan());
-			t.setAmount(requestInfo.getAmount());
-			t.setHolderId(requestInfo.getHolder_id());
-			t.setTelephone(requestInfo.getTelephone());
+			t.setDate(requestData.getPos_date());
+			t.setTrace(requestData.getTrace() + "");
+			t.setInName(requestData.getHolder_name2());
+			t.setPayName(requestData.getHolder_name());
+			t.setInCard(requestData.getAccount2());
+			t.setPayCard(requestData.getPan());
+			t.setAmount(requestData.getAmount());
+			t.setHolderId(requestData.getHolder_id());
+			t.setTelephone(requestData.getTelephone());
 			
 			if (!skipOrderNumber) {
 				
-				t.setOrder_number(requestInfo.getOrder_number());
+				t.setOrder_number(requestData.getOrder_number());
 				
 			} else { // 如果跳过流水号,则数据库中orderNumber字段为空
 
 				t.setOrder_number("");
 
 			}
-			t.setTime(requestInfo.getPos_time());
+			t.setTime(requestData.getPos_time());
 			dao.create(t);
 
 		} catch (SQLException e) {
-			Log.e(TAG, "superTransfer add data Error", e);
+			Log.e(logTag, "superTransfer add data Error", e);
 		}
 		
 		super.sendPacket();
 	}
 	public void setHolderId(String holderId) {
-		requestInfo.setHolder_id(holderId);
+		requestData.setHolder_id(holderId);
 	}
 	public void setTelephone(String telephone) {
-		requestInfo.setTelephone(telephone);
+		requestData.setTelephone(telephone);
 	}
 	public void setOrderNumber(String orderNumber) {
-		requestInfo.setOrder_number(orderNumber);
+		requestData.setOrder_number(orderNumber);
 	}
 	@Override
 	protected void startEmvComplete() {
 
-        Log.d(TAG, "emvComplete");
+        Log.d(logTag, "emvComplete");
         
-        String EMVData = responseData.getEMVData();
+        String EMVData = receivedData.getEMVData();
         MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
         try {
         	Hashtable<String, com.landicorp.mpos.b.a> ht = com.landicorp.mpos.b.e.a(com.landicorp.mpos.b.d.a(EMVData));
@@ -230,7 +230,7 @@ public class SuperTransferTrade2 extends TransferTrade {
         		onlineData.setIssuerAuthentication(tlv_91.b());
         	}
     		
-    		String returnCode = responseData.getReturn_code();
+    		String returnCode = receivedData.getReturn_code();
     		if("00".equals(returnCode)){
     			onlineData.setAuthorizationRespCode(returnCode.getBytes());
     		}else{
@@ -252,7 +252,7 @@ public class SuperTransferTrade2 extends TransferTrade {
         	}
     		
 		} catch (Exception e) {
-			Log.e(TAG, "服务器响应数据解析错误", e);
+			Log.e(logTag, "服务器响应数据解析错误", e);
 		}
 		
         reader13.EMVComplete(onlineData, new SuperTransferEmvCallback(this));

@@ -21,7 +21,7 @@ public class TelephoneRechargeNewTrade extends TelephoneRechargeTrade {
 	
 	public TelephoneRechargeNewTrade(String req, int transType, String itemID, String itemKey, int old_trace, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
 		super(req, transType, itemID, itemKey, old_trace, deviceInfo, context, hand);
-		tag = "SearchTelephoneRechargeNewTrade";
+		logTag = "SearchTelephoneRechargeNewTrade";
 	}
 
 	@Override
@@ -46,9 +46,9 @@ public class TelephoneRechargeNewTrade extends TelephoneRechargeTrade {
 			// super.failTrade is not called, so TelephoneRechargeTrade's pay-message parsing is
 			// bypassed. The listener gets the result before clearListeners drops it.
 			AipGlobalParams.isTradeProcess = false;
-			resetTradeState();
+			closeDevice();
 			finishTrade();
-			if(resultListener != null) resultListener.onTradeResult(tradeResult);
+			if(resultListener != null) resultListener.onSuccess(tradeResult);
 			clearListeners();
 	}
 

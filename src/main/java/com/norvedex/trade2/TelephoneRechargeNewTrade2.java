@@ -12,7 +12,7 @@ public class TelephoneRechargeNewTrade2 extends TelephoneRechargeTrade2 {
 
 	public TelephoneRechargeNewTrade2(String tag, int commOperator, String mid, String sid, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler activityHandler) {
 		super(tag, commOperator, mid, sid, timeout, deviceInfo, context, activityHandler);
-		TAG = "TelephoneRechargeNewTrade";
+		logTag = "TelephoneRechargeNewTrade";
 	}
 
 	@Override
@@ -27,27 +27,27 @@ public class TelephoneRechargeNewTrade2 extends TelephoneRechargeTrade2 {
 
         serverCode = new ServerCodeNewTeleRecharge();
         String resultDesc = "RD".equalsIgnoreCase(resultCode)
-        		? serverCode.getCodeDesc(responseData.getHost_ret_code())
+        		? serverCode.getCodeDesc(receivedData.getHost_ret_code())
         		: serverCode.getCodeDesc(resultCode);
 
-        tradeResult.setAmount(responseData.getAmount());
-        tradeResult.setPayPan(responseData.getPan());
-		tradeResult.setTelephone(responseData.getTelephone());
+        tradeResult.setAmount(receivedData.getAmount());
+        tradeResult.setPayPan(receivedData.getPan());
+		tradeResult.setTelephone(receivedData.getTelephone());
 		tradeResult.setResultDescription(resultDesc);
 
         tradeResult.setNeedVoid(false);
-        tradeResult.setTraceNumber(this.requestInfo.getTrace());
+        tradeResult.setTraceNumber(this.requestData.getTrace());
         tradeResult.setFailedDescription(null);
-        tradeResult.setTrace(responseData.getTrace()+"");
+        tradeResult.setTrace(receivedData.getTrace()+"");
 
         AipGlobalParams.isTradeProcess = false;
         
-        releaseResources();
+        closeDevice();
         
         finishTrade();
         
         if(resultListener != null)
-        	resultListener.onTradeResult(tradeResult);
+        	resultListener.onSuccess(tradeResult);
         
         clearListeners();
     }

@@ -19,7 +19,7 @@ public class TelephoneRechargeTrade extends BaseTrade {
 	 */
 	public TelephoneRechargeTrade(String req, int transType, String itemID, String itemKey, int old_trace, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
 		super(req, transType, itemID, itemKey, old_trace, deviceInfo, context, hand);
-		tag = "SearchTelephoneRechargeTrade";
+		logTag = "SearchTelephoneRechargeTrade";
 	}
 
 	public void setOldTrace(int old_trace){
@@ -35,7 +35,7 @@ public class TelephoneRechargeTrade extends BaseTrade {
 	
 	@Override
 	public void onDateTime(String date) {
-		if(progressListener != null) progressListener.onProgress("获取POS时间成功");
+		if(statusListener != null) statusListener.onMessage("获取POS时间成功");
 		// The first 8 characters of the POS timestamp go to the date and the rest to the time.
 		// Shorter input throws.
 		requestData.setPos_date(date.substring(0, 8));
@@ -62,7 +62,7 @@ public class TelephoneRechargeTrade extends BaseTrade {
 			StringBuffer buffer = new StringBuffer();
 			String msg = receivedData.getPay_msg();
 
-			Log.e(tag,transactionType+"查询："+receivedData.getPay_msg());
+			Log.e(logTag,transactionType+"查询："+receivedData.getPay_msg());
 			try {
 				// fixed positions in the pay message: phone number, amount in cents, status code
 				String phoneNum = msg.substring(110, 123);

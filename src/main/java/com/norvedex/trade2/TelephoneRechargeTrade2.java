@@ -64,22 +64,22 @@ public class TelephoneRechargeTrade2 extends QpbocConsumeTrade {
 		this.serverCode = new ServerCodeCreditCard_TeleRecharge();
 		String description = this.serverCode.getCodeDesc(serverCode);
 
-		tradeResult.setAmount(tradeInfo.getAmount());
-		tradeResult.setPayPan(tradeInfo.getPan());
-		tradeResult.setTelephone(tradeInfo.getTelephone());
+		tradeResult.setAmount(receivedData.getAmount());
+		tradeResult.setPayPan(receivedData.getPan());
+		tradeResult.setTelephone(receivedData.getTelephone());
 		tradeResult.setResultDescription(description);
 		tradeResult.setNeedVoid(false);
-		tradeResult.setTraceNumber(requestInfo.getTrace());
+		tradeResult.setTraceNumber(requestData.getTrace());
 		tradeResult.setFailedDescription(null);
 
 		// 交易完成之后，标志清空
 		AipGlobalParams.isTradeProcess = false;
 
-		this.resetState();
+		this.closeDevice();
 		this.finishTrade();
 
 		if (resultListener != null) {
-			resultListener.onServerResult(tradeResult);
+			resultListener.onSuccess(tradeResult);
 		}
 
 		clearListeners();
@@ -94,7 +94,7 @@ public class TelephoneRechargeTrade2 extends QpbocConsumeTrade {
 	    tradeResult.setServerReturnCode(null);
 	    tradeResult.setResultDescription("交易失败");
 	    tradeResult.setFailedDescription(message);
-	    tradeResult.setTraceNumber(requestInfo.getTrace());
+	    tradeResult.setTraceNumber(requestData.getTrace());
 	    tradeResult.setNeedVoid(false);
 	    
 		// 交易完成之后，标志清空
@@ -102,17 +102,17 @@ public class TelephoneRechargeTrade2 extends QpbocConsumeTrade {
 		
         // Same order as in failTrade: reset and finish first, then notify, then drop the
         // listeners.
-        this.resetState();
+        this.closeDevice();
         this.finishTrade();
         
 	    if (resultListener != null) {
-	        resultListener.onTradeError(tradeResult);
+	        resultListener.onFailure(tradeResult);
 	    }
 	    
 	    clearListeners();
 	}
 	
 	public void setTelephone(String telephone) {
-		requestInfo.setTelephone(telephone);
+		requestData.setTelephone(telephone);
 	}
 }

@@ -35,17 +35,17 @@ public class TelephoneVerifyTrade extends BaseTrade {
     
     @Override
     public void onDateTime(String posRetStr) {
-        if (messageListener != null) {
-            messageListener.showMessage("获取POS时间成功");
+        if (statusListener != null) {
+            statusListener.onMessage("获取POS时间成功");
         }
         
         // posRetStr must have at least 8 characters or substring throws. The first 8 are the date
         // and the rest is the time. For example, a 14-character value gives 8 date and 6 time
         // characters.
-        requestInfo.setPos_date(posRetStr.substring(0, 8));
-        requestInfo.setPos_time(posRetStr.substring(8));
+        requestData.setPos_date(posRetStr.substring(0, 8));
+        requestData.setPos_time(posRetStr.substring(8));
         
-        this.proceedTrade();
+        this.connectServer();
     }
     
     @Override
@@ -65,7 +65,7 @@ public class TelephoneVerifyTrade extends BaseTrade {
             // The split accepts either an ASCII '|' or the CJK '丨' as a separator. For "a|2|b",
             // field 1 is "2", which gives 中国联通. With fewer than two fields, or any other value,
             // the description stays null.
-            String[] resultMsg = tradeInfo.getPay_msg().split("\\||\\丨");
+            String[] resultMsg = receivedData.getPay_msg().split("\\||\\丨");
             if (resultMsg.length > 1) {
                 Log.d(logTag, resultMsg[1]);
                 if ("1".equals(resultMsg[1])) {
@@ -80,7 +80,7 @@ public class TelephoneVerifyTrade extends BaseTrade {
             description = this.serverCode.getCodeDesc(serverCode);
         }
 
-        tradeResult.setTraceNumber(requestInfo.getTrace());
+        tradeResult.setTraceNumber(requestData.getTrace());
         tradeResult.setNeedVoid(false);
         tradeResult.setResultDescription(description);
         tradeResult.setFailedDescription(null);
@@ -97,13 +97,13 @@ public class TelephoneVerifyTrade extends BaseTrade {
         tradeResult.setServerReturnCode(null);
         tradeResult.setResultDescription("交易失败");
         tradeResult.setFailedDescription(message);
-        tradeResult.setTraceNumber(requestInfo.getTrace());
+        tradeResult.setTraceNumber(requestData.getTrace());
         
         super.endTradeWithError(message);
     }
 	
 	public void setTelephone(String telephone) {
-		requestInfo.setTelephone(telephone);
+		requestData.setTelephone(telephone);
 	}
 	
     @Override
@@ -111,14 +111,14 @@ public class TelephoneVerifyTrade extends BaseTrade {
         // The trade does not start here. It starts once the location result arrives in
         // onPositionResult.
         this.startLocationUpdates("02");
-        if (messageListener != null) {
-            messageListener.showMessage("设备认证中");
+        if (statusListener != null) {
+            statusListener.onMessage("设备认证中");
         }
     }
     
 	public void setBusinessCode(String businessCode) {
 	    // The business code also serves as the terminal id.
 	    this.terminalId = businessCode;
-	    requestInfo.setBusiness_code(businessCode);
+	    requestData.setBusiness_code(businessCode);
 	}
 }

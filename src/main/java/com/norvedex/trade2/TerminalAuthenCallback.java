@@ -29,8 +29,8 @@ class TerminalAuthenCallback implements
 		    hiddenBytes.length);
 	    System.arraycopy(terminalData, 0, terminalSucc, 7,
 		    terminalData.length);
-	    if (owner.resultListener != null) {
-		owner.statusListener.showMessage("获取终端认证数据成功");
+	    if (owner.statusListener != null) {
+		owner.statusListener.onMessage("获取终端认证数据成功");
 	    }
 	    owner.sendData(terminalSucc);
 	} catch (UnsupportedEncodingException e) {

@@ -24,7 +24,7 @@ public class TobaccoConsumeTrade extends QpbocConsumeTrade {
 	
 	@Override
 	public void setOrderNumber(String orderNumber) {
-		requestInfo.setOrder_number(orderNumber);
+		requestData.setOrder_number(orderNumber);
 	}
 	
 }

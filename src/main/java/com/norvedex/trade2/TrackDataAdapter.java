@@ -1,8 +1,9 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$GetTrackDataCipherListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetTrackDataCipherListener;
 
-class TrackDataAdapter implements AIPReaderListeners$GetTrackDataCipherListener {
+class TrackDataAdapter implements AIPReaderListeners.GetTrackDataCipherListener {
 	final BaseTrade baseTrade;
 
 	TrackDataAdapter(BaseTrade controller) {

@@ -11,9 +11,9 @@ class TradeBusyNotifier implements CompletionListener {
 	 * Shows the reversal-in-progress notice only when a UI listener is set.
 	 */
 	@Override
-	public void onReversalNeeded() {
-		if (baseTrade.uiListener != null) {
-			baseTrade.uiListener.showMessage("交易异常，冲正中...");
+	public void onComplete() {
+		if (baseTrade.statusListener != null) {
+			baseTrade.statusListener.onMessage("交易异常，冲正中...");
 		}
 	}
 }

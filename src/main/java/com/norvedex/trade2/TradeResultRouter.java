@@ -16,12 +16,12 @@ class TradeResultRouter implements TradeResultListener {
 	}
 
 	@Override
-	public void onTradeSucceeded(TradeResult tradeResult) {
-		resultHandler.onSuccess(tradeResult);
+	public void onFailure(TradeResult tradeResult) {
+		resultHandler.onFailed(tradeResult);
 	}
 
 	@Override
-	public void onTradeFailed(TradeResult tradeResult) {
-		resultHandler.onFailure(tradeResult);
+	public void onSuccess(TradeResult tradeResult) {
+		resultHandler.onComplete(tradeResult);
 	}
 }

@@ -82,7 +82,7 @@ public class TransferTrade extends BaseTrade {
                 getPanPlain();
             }
             else {
-                endTradeWithError(ErrorCode.getMessage("FF00020A"));
+                endTradeWithError(ErrorCodes.getMessage("FF00020A"));
             }
         }
     }
@@ -105,7 +105,7 @@ public class TransferTrade extends BaseTrade {
     public void onEmvProcess(MPosAIPEMVProcessResult mPosAIPEMVProcessResult) {
         requestData.setPan(mPosAIPEMVProcessResult.getPan());
         emvResult = mPosAIPEMVProcessResult;
-        listener.onPanRead(mPosAIPEMVProcessResult.getPan());
+        listener.onSuccess(mPosAIPEMVProcessResult.getPan());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class TransferTrade extends BaseTrade {
 
     @Override
     public void onPanReceived(String pan) {
-        listener.onPanRead(pan);
+        listener.onSuccess(pan);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TransferTrade extends BaseTrade {
             // Card reading continues in onPositionResult once the position result arrives.
             startLocationUpdates("02");
             if (statusListener != null) {
-                statusListener.showStatus("设备认证中");
+                statusListener.onMessage("设备认证中");
             }
         }
     }

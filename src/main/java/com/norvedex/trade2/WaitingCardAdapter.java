@@ -1,9 +1,10 @@
 package com.norvedex.trade2;
 
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$CardType;
-import com.landicorp.mpos.allinpay.reader.AIPReaderListeners$WaitingCardListener;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CardType;
+import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.WaitingCardListener;
 
-class WaitingCardAdapter implements AIPReaderListeners$WaitingCardListener {
+class WaitingCardAdapter implements AIPReaderListeners.WaitingCardListener {
 	final BaseTrade baseTrade;
 
 	WaitingCardAdapter(BaseTrade controller) {
@@ -19,7 +20,7 @@ class WaitingCardAdapter implements AIPReaderListeners$WaitingCardListener {
 	 * The detected card type is forwarded to onCardType; errors while waiting go to onReaderError.
 	 */
 	@Override
-	public void onWaitingCardSucc(AIPReaderListeners$CardType cardType) {
+	public void onWaitingCardSucc(AIPReaderListeners.CardType cardType) {
 		baseTrade.onCardType(cardType);
 	}
 }

@@ -86,7 +86,11 @@ public class d {
 			if (Looper.myLooper() == null) {
 				Looper.prepare();
 			}
-			a.addGpsStatusListener(g);
+			try {
+				a.addGpsStatusListener(g);
+			} catch (UnsupportedOperationException e) {
+				// Android 11+ no longer has GpsStatus: the fixes still come, without the satellite count
+			}
 			a.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 					minTime, minDistance, c, looper);
 			a.requestLocationUpdates(LocationManager.GPS_PROVIDER,
@@ -114,7 +118,11 @@ public class d {
 			a.removeUpdates(this.c);
 		}
 		if(g != null){
-			a.removeGpsStatusListener(g);
+			try {
+				a.removeGpsStatusListener(g);
+			} catch (UnsupportedOperationException e) {
+				// not added either (see a(long, float))
+			}
 		}
 		if (this.b != null) {
 			a.removeUpdates(this.b);

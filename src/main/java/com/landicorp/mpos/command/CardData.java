@@ -13,6 +13,14 @@ public class CardData {
 	private String expiry;
 	private String serial;
 	private byte[] iccData;
+	private byte[] flowData;
+	private String transDate;
+	private String transTime;
+	private String currencyCode;
+	private String amount;
+	private String expiryDate;
+	private String cardSeqNo;
+	private byte[] extraData;
 
 	public String getPan() {
 		return pan;
@@ -75,5 +83,59 @@ public class CardData {
 
 	public void setSerial(String serial) {
 		this.serial = serial;
+	}
+
+	// Offline-flow record fields: date and time as hex digit text (YYMMDD, hhmmss), amount as hex
+	// digit text, the record's EMV data as read.
+	public void setFlowData(byte[] flowData) {
+		this.flowData = flowData;
+	}
+
+	public byte[] getFlowData() {
+		return this.flowData;
+	}
+
+	public void setTransDate(String transDate) {
+		this.transDate = transDate;
+	}
+
+	public String getDate() {
+		return this.transDate;
+	}
+
+	public void setTransTime(String transTime) {
+		this.transTime = transTime;
+	}
+
+	public String getTime() {
+		return this.transTime;
+	}
+
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode = currencyCode;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public String getAmount() {
+		return this.amount;
+	}
+
+	public void setExpiryDate(String expiryDate) {
+		this.expiryDate = expiryDate;
+	}
+
+	public void setCardSeqNo(String cardSeqNo) {
+		this.cardSeqNo = cardSeqNo;
+	}
+
+	public String getPanSerial() {
+		return this.cardSeqNo;
+	}
+
+	public void setExtraData(byte[] extraData) {
+		this.extraData = extraData;
 	}
 }

@@ -197,8 +197,7 @@ abstract class AbstractReader {
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		// toBytes may throw the crypto exceptions declared above. They pass through to the caller.
-		List<Byte> bytes = command.toBytes();
-		exchangeData(bytes, timeout);
+		exchangeData(command.toBytes(), timeout);
 	}
 
 	protected void exchangeData(byte[] data, int timeout) {
@@ -341,12 +340,12 @@ abstract class AbstractReader {
 	}
 
 	
-	protected ByteResultListener readOfflineFlowListener;
-	protected OfflineFlowListener readReversalListener;
-	protected TimeoutListener clearReversalListener;
+	protected OfflineFlowListener readOfflineFlowListener;
+	protected ByteResultListener readReversalListener;
+	protected TimeoutCallback clearReversalListener;
 	protected RefuseListener writeReversalListener;
 	protected ApproveListener writeM1CardDataListener;
-	protected SwitchCheckCardListener checkICCardOnListener;
+	protected SwitchCallback checkICCardOnListener;
 	protected CardWaitingListener waitingCardListener;
 	protected OnlineListener waitingCardUnplugListener;
 	/** 获取卡信息 */
@@ -362,17 +361,17 @@ abstract class AbstractReader {
 	/** M1交易 */
 	protected StartCallback authM1CardListener;
 	/** M1交易 */
-	protected ActivateListener activeM1CardListener;
+	protected ActiveM1CardCallback activeM1CardListener;
 	/** M1交易 */
 	protected PinListener subDataFromM1CardListener;
 	/** M1交易 */
-	protected Result8BytesListener readM1CardDataListener;
+	protected TextResultListener readM1CardDataListener;
 	/** M1交易 */
 	protected StepCallback addDataToM1CardListener;
 	/** M1交易 */
-	protected DoneListener copyDataFromM1CardListener;
+	protected DoneCallback copyDataFromM1CardListener;
 	/** M1交易 */ 
-	protected TrackCryptListener secureReadM1CardDataListener;
+	protected ResponseDataListener secureReadM1CardDataListener;
 	/** M1交易 */ 
 	protected ActionCompleteListener secureWriteM1CardDataListener;
 	/** 执行交易动作 */
@@ -380,7 +379,7 @@ abstract class AbstractReader {
 	/** 执行交易动作 */
 	protected QpbocStartListener qpbocStartListener;
 	/** 执行交易动作 */
-	protected EmvStartListener startEmvTradeListener;
+	protected EmvTradeStartListener startEmvTradeListener;
 	/** 执行交易动作 */
 	protected EmvProcessListener eMVProcessListener;
 	/** 执行交易动作 */
@@ -390,7 +389,7 @@ abstract class AbstractReader {
 	/** 执行交易动作 */
 	protected EmvContinueTradeListener eMVContinueTradeListener;
 	/** 执行交易动作 */
-	protected TextResultListener sendCommandListnener;
+	protected StringResultListener sendCommandListnener;
 	/** 执行交易动作 */
 	protected ApduResponseListener sendAPDUListener;
 	
@@ -446,7 +445,7 @@ abstract class AbstractReader {
 	/**
 	 * 	存根，设置设备Trace NO
 	 */
-	protected SetTraceNOListener setTraceNOListener;	
+	protected TimeoutListener setTraceNOListener;	
 
 	/**
 	 * 	存根，获取设备Trace NO
@@ -454,7 +453,7 @@ abstract class AbstractReader {
 	protected GetTraceNOListener getTraceNOListener;
 	
 	protected NameCallback createKeyPairListtener;
-	protected SetTerminalInfoListener setTerminalInfoListener;
+	protected FinishListener setTerminalInfoListener;
 	protected AddAidCallback addAidListener;
 	protected AddPubKeyCallback addPubKeyListener;	 
 	
@@ -470,9 +469,9 @@ abstract class AbstractReader {
 	/** 清空AID列表  */
 	protected ClearAidsCallback clearAidsListener ;
 	
-	protected ClearPubKeysListener clearPubKeysListener;
+	protected ClearPubKeysCallback clearPubKeysListener;
 	
-	protected ReadX509CrtListener readX509CrtListener;
+	protected RawDataListener readX509CrtListener;
 	
 	protected LoadX509CrtListener loadX509CrtListener;
 	
@@ -480,17 +479,17 @@ abstract class AbstractReader {
 	
 	protected GetTrackDataListener getTrackDataListener;
 	
-	protected BackLightOnListener backLightOnListener;
+	protected CancelCallback backLightOnListener;
 	
 	protected StopCallback backLightOffListener;
 	
-	protected ClearScreenListener clearScreenListener;
+	protected ResultCallback clearScreenListener;
 	
-	protected BeepListener beepListener;
+	protected BeepCallback beepListener;
 	
 	protected ResetDeviceListener resetDeviceListener;
 	
-	protected TestCommunicationLinkListener testCommunicationLinkListener;
+	protected CardRemovedListener testCommunicationLinkListener;
 	
 	protected DecryptDataByMposListener decryptDataByMposListener;
 	
@@ -510,7 +509,7 @@ abstract class AbstractReader {
 	
 	protected GetSignImageListener getSignImageListener;
 	
-	protected ResultCallback clearScreenAndBackLightOffListener;
+	protected ErrorCallback clearScreenAndBackLightOffListener;
 	
 	protected GetSignatureDataListener getSignatureDataListener;
 	
@@ -520,9 +519,9 @@ abstract class AbstractReader {
 	
 	protected CreateQrCodeImageListener createQrCodeImageListener;
 	
-	protected CalcMacListener calcMacListener;
+	protected CalcMacCallback calcMacListener;
 	
-	protected YjInputPinListener yjInputPinListener;
+	protected DataPairListener yjInputPinListener;
 	
 	protected GetRandomCodeListener getRandomCodeListener;
 	

@@ -12,19 +12,19 @@ import com.landicorp.mpos.command.ContinueTradeParam;
 import com.landicorp.mpos.reader.command.ContinueTradeStatus;
 import com.landicorp.mpos.reader.command.CvmType;
 import com.landicorp.mpos.command.DeletePubKeyParam;
-import com.landicorp.mpos.reader.command.DeviceCapability;
-import com.landicorp.mpos.reader.command.DeviceInfo;
+import com.landicorp.mpos.command.DeviceCapability;
+import com.landicorp.mpos.command.DeviceInfoResult;
 import com.landicorp.mpos.command.DolConfig;
-import com.landicorp.mpos.reader.command.EmvCompleteResult;
+import com.landicorp.mpos.command.EmvCompleteResult;
 import com.landicorp.mpos.reader.command.EmvCompleteStatus;
-import com.landicorp.mpos.reader.command.EmvContinueResult;
-import com.landicorp.mpos.reader.command.EmvProcessResult;
+import com.landicorp.mpos.command.EmvContinueResult;
+import com.landicorp.mpos.command.EmvProcessResult;
 import com.landicorp.mpos.command.EmvStartInfo;
 import com.landicorp.mpos.command.ErrorMessages;
 import com.landicorp.mpos.command.KeyLoadInfo;
 import com.landicorp.mpos.command.M1AuthInfo;
 import com.landicorp.mpos.command.MacCalcParam;
-import com.landicorp.mpos.reader.command.OfflineFlowInfo;
+import com.landicorp.mpos.command.CardData;
 import com.landicorp.mpos.command.PinInfo;
 import com.landicorp.mpos.command.PinInputInfo;
 import com.landicorp.mpos.command.PrintInfo;
@@ -260,9 +260,9 @@ public class BasicReader extends AbstractReader {
 	 * without stopping the others. Text fields are read as US-ASCII. bluetoothAddress and deviceId
 	 * are hex text of the raw bytes.
 	 */
-	private DeviceInfo processResult_onGetDeviceInfo(byte[] data) {
+	private DeviceInfoResult processResult_onGetDeviceInfo(byte[] data) {
 
-		DeviceInfo deviceinfo = new DeviceInfo();
+		DeviceInfoResult deviceinfo = new DeviceInfoResult();
 		Hashtable<String, TlvItem> map = TlvUtil.parse(data);
 		TlvItem tmp = map.get(String.format("%04X", 0xFF1C));
 		// manufacturerCode is taken only when FF1C is exactly one byte. Any other length leaves it
@@ -1487,7 +1487,7 @@ public class BasicReader extends AbstractReader {
 			 // listener, whatever command is pending. 36369 is 0x8E11, which is SW1 0x8E and SW2
 			 // 0x11 in the form built by processRespPacket.
 			 if ((cancelListener != null) && (error == 36369)){
-			 cancelListener.onCancel();
+			 cancelListener.onFinish();
 			 } else if (mCommandId == RESET){
 			 if (this.resetDeviceListener != null){
 			 this.resetDeviceListener.onError(error, m);
@@ -1949,7 +1949,7 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else if (mCommandId == GET_DEVICE_INFO){
 			 if (this.getDeviceInfoListener != null){
-			 DeviceInfo info = processResult_onGetDeviceInfo(packet.getData());
+			 DeviceInfoResult info = processResult_onGetDeviceInfo(packet.getData());
 			 // If the device sends no single-byte FF1C item, the manufacturer check is skipped and
 			 // the info is delivered. If the byte differs from the cmdType given to getDeviceInfo,
 			 // the request is refused with code 2, sent straight to the listener rather than
@@ -2032,11 +2032,11 @@ public class BasicReader extends AbstractReader {
 			 TlvItem tmp = map.get("FF4F");
 			 atr = HexUtil.toHexString(tmp.getValue());
 			 }
-			 this.powerUpICCardListener.onPowerUpSucc(atr);
+			 this.powerUpICCardListener.onPowerUpICCardSucc(atr);
 			 }
 			 } else if (mCommandId == POWER_DOWN_ICCARD){
 			 if (this.powerDownICCardListener != null){
-			 this.powerDownICCardListener.onPowerDownSucc();
+			 this.powerDownICCardListener.onPowerDownICCardSucc();
 			 }
 			 } else if (mCommandId == SEND_APDU){
 			 if (this.sendAPDUListener != null){
@@ -2052,7 +2052,7 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else if (mCommandId == CLEAR_SCREEN_BACKLIGHT_OFF){
 			 if (this.clearScreenAndBackLightOffListener != null){
-			 this.clearScreenAndBackLightOffListener.onClearScreenAndBackLightOffSucc();
+			 this.clearScreenAndBackLightOffListener.onError4();
 			 }
 			 } else if (mCommandId == SET_BACKLIGHT_LEVEL){
 			 if (this.setBackLightLevelListener != null){
@@ -2349,7 +2349,7 @@ public class BasicReader extends AbstractReader {
 			 } else if (mCommandId == DELETE_QPBOC_OFFLINEFLOW){
 			 this.deleteOfflineFlowListener.onDeleteOfflineFlow();
 			 } else if (mCommandId == DELETE_ALLQPBOC_OFFLINEFLOW){
-			 this.deleteAllOfflineFlow.onDeleteAllOfflineFlowSucc();
+			 this.deleteAllOfflineFlow.onDeleteAllOfflineFlow();
 			 } else if (mCommandId == COUNT_QPBOC_OFFLINEFLOW){
 			 if (packet.getData() == null){
 			 processError(19);
@@ -2380,17 +2380,17 @@ public class BasicReader extends AbstractReader {
 			 // (-3) turn payoff, 0xFF (-1) failure. Any other byte calls processError(19), and the
 			 // code then still falls through to onQpbocStartSucc with FAILURE.
 			 if ((tmp != null) && (tmp.getValue() != null) && (tmp.getValue().length == 1)){
-			 QpbocTradeResult tradeResult = QpbocTradeResult.FAILURE;
+			 OfflineAuthResult tradeResult = OfflineAuthResult.FAILURE;
 			 if (tmp.getValue()[0] == 0){
-			 tradeResult = QpbocTradeResult.OFFLINE_APPROVE;
+			 tradeResult = OfflineAuthResult.OFFLINE_APPROVE;
 			 } else if (tmp.getValue()[0] == 1){
-			 tradeResult = QpbocTradeResult.OFFLINE_REFUSE;
+			 tradeResult = OfflineAuthResult.OFFLINE_REFUSE;
 			 } else if (tmp.getValue()[0] == 2){
-			 tradeResult = QpbocTradeResult.TURN_ONLINE;
+			 tradeResult = OfflineAuthResult.TURN_ONLINE;
 			 } else if (tmp.getValue()[0] == -3){
-			 tradeResult = QpbocTradeResult.TURN_PAYOFF;
+			 tradeResult = OfflineAuthResult.TURN_PAYOFF;
 			 } else if (tmp.getValue()[0] == -1){
-			 tradeResult = QpbocTradeResult.FAILURE;
+			 tradeResult = OfflineAuthResult.FAILURE;
 			 } else if (tmp.getValue()[0] == -1){
 			 processError(21);
 			 } else {
@@ -2421,7 +2421,7 @@ public class BasicReader extends AbstractReader {
 			 TlvItem amountItem = map.get("9F02");
 			 TlvItem seqItem = map.get("5F34");
 			 TlvItem extraItem = map.get("DF03");
-			 OfflineFlowInfo flowInfo = new OfflineFlowInfo();
+			 CardData flowInfo = new CardData();
 			 if (flowItem.getValue() != null){
 			 // The FF74 value is itself TLV data and is parsed again for 9A, 9F21 and 5F2A. These
 			 // become hex digit text: bytes 0x12 0x34 give "1234".
@@ -2485,15 +2485,15 @@ public class BasicReader extends AbstractReader {
 			 if (tmp.getValue()[0] == -96){
 			 if (map.keySet().size() == 1){
 			 result.setStatus(SelectStatus.SELECT_COMPLETE);
-			 result.setAppList(null);
+			 result.setItems(null);
 			 } else {
 			 result.setStatus(SelectStatus.SELECT_MANUAL);
-			 result.setAppList(null);
+			 result.setItems(null);
 			 }
 			 this.startEmvTradeListener.onStartEmvTradeSucc(result);
 			 } else if (tmp.getValue()[0] == -2){
 			 result.setStatus(SelectStatus.IC_CARD_FALLBACK);
-			 result.setAppList(null);
+			 result.setItems(null);
 			 this.startEmvTradeListener.onStartEmvTradeSucc(result);
 			 } else if (tmp.getValue()[0] == -1){
 			 processError(21);
@@ -2518,15 +2518,15 @@ public class BasicReader extends AbstractReader {
 			 if (tmp.getValue()[0] == -96){
 			 if (map.keySet().size() == 1){
 			 result.setStatus(SelectStatus.SELECT_COMPLETE);
-			 result.setAppList(null);
+			 result.setItems(null);
 			 } else {
 			 result.setStatus(SelectStatus.SELECT_MANUAL);
-			 result.setAppList(null);
+			 result.setItems(null);
 			 }
 			 this.finalSelectListener.onFinalSelectSucc(result);
 			 } else if (tmp.getValue()[0] == -2){
 			 result.setStatus(SelectStatus.IC_CARD_FALLBACK);
-			 result.setAppList(null);
+			 result.setItems(null);
 			 this.finalSelectListener.onFinalSelectSucc(result);
 			 } else if (tmp.getValue()[0] == -1){
 			 processError(21);
@@ -3010,7 +3010,7 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else if (mCommandId == POWER_DOWN_M1CARD_CODE){
 			 if (powerOffW1CardListener != null){
-			 powerOffW1CardListener.onPowerOffSucc();
+			 powerOffW1CardListener.onPowerOffW1CardSucc();
 			 }
 			 } else if (mCommandId == SECURE_READ_M1CARD_DATA){
 			 if (secureReadM1CardDataListener != null){
@@ -3037,7 +3037,7 @@ public class BasicReader extends AbstractReader {
 							data = ((TlvItem) map.get("FF10")).getValue();
 						}
 					}
-					this.enctyprDataByMposListener.onEncryptDataSucc(data);
+					this.enctyprDataByMposListener.onEncryptDataByMposSucc(data);
 				}
 			} else if (mCommandId == DECRYPT_DATA_MPOS) {
 				byte[] data = null;
@@ -3048,7 +3048,7 @@ public class BasicReader extends AbstractReader {
 							data = ((TlvItem) map.get("FF10")).getValue();
 						}
 					}
-					this.decryptDataByMposListener.onDecryptDataSucc(data);
+					this.decryptDataByMposListener.onDecryptDataByMposSucc(data);
 				}
 			}
 	}
@@ -3396,7 +3396,7 @@ public class BasicReader extends AbstractReader {
 			 }
 	}
 
-	public synchronized void waitingCard(WaitingCardType param, String str, String str_1, int param_1, CardWaitingListener listener){
+	public synchronized void waitingCard(CardType2 param, String str, String str_1, int param_1, CardWaitingListener listener){
 			 this.waitingCardListener = listener;
 			 mCommandId = WAITING_CARD;
 			 try {
@@ -3475,7 +3475,7 @@ public class BasicReader extends AbstractReader {
 			 }
 	}
 
-	public synchronized void yj_waitingCard(WaitingCardType param, String str, String str_1, String str_2, String str_3, int param_1, CardWaitingListener listener){
+	public synchronized void yj_waitingCard(CardType2 param, String str, String str_1, String str_2, String str_3, int param_1, CardWaitingListener listener){
 			 this.waitingCardListener = listener;
 			 mCommandId = WAITING_CARD;
 			 try {

@@ -1,6 +1,6 @@
 package com.landicorp.mpos.reader;
 
-import com.landicorp.mpos.command.EmvContinueTradeResult;
+import com.landicorp.mpos.command.EmvContinueResult;
 
 /**
  * 此接口是 EMV 交易处理相关方法的监听器，继承自 ErrorListener
@@ -13,5 +13,5 @@ public interface EmvContinueTradeListener extends ErrorListener {
 	 * @param result
 	 *            交易处理完成数据
 	 */
-	public void onEMVContinueTradeSucc(EmvContinueTradeResult result);
+	public void onEMVContinueTradeSucc(EmvContinueResult result);
 }

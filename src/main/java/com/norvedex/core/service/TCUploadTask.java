@@ -45,8 +45,8 @@ class TCUploadTask extends TimerTask{
 						AIPDeviceInfo aipDeviceInfo = AipSharedPreferences.getInstance(tcUploadService).getDeviceInfo();
 						// SOCKETTIMEOUT is in seconds, hence the factor of 1000.
 						QpbocTradeFlow qpbocTradeFlow = new QpbocTradeFlow("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD_PLACEHOLDER", 1000 * AipGlobalParams.SOCKETTIMEOUT, aipDeviceInfo, tcUploadService.getApplicationContext(), tcUploadService.handler);
-						qpbocTradeFlow.setUserName(AipSharedPreferences.getInstance(tcUploadService).getUserName());
-						qpbocTradeFlow.startUpload();
+						qpbocTradeFlow.setMemberNo(AipSharedPreferences.getInstance(tcUploadService).getUserName());
+						qpbocTradeFlow.stopLocationUpdates();
 					}
 				}
 			}

@@ -11,6 +11,7 @@ import com.norvedex.membership.model.LoginResponse;
 import com.norvedex.membership.model.QueryMerchantInfoResponse;
 import com.norvedex.membership.model.QueryTraceResponse;
 import com.norvedex.utils.HttpUtil;
+import com.alibaba.fastjson.JSON;
 
 class RequestTask extends AsyncTask<String, Integer, String> {
 	final MembershipClient client;
@@ -172,8 +173,9 @@ class RequestTask extends AsyncTask<String, Integer, String> {
 			break;
 		case REQUEST_LASTQUESYTRACE:
 			LastQuertTraceReponse lastTraceResponse=null;
-			lastTraceResponse=new com.a.a.g().a(responseStr, LastQuertTraceReponse.class);
 			try{
+				lastTraceResponse=JSON.parseObject(responseStr, LastQuertTraceReponse.class);
+				if (lastTraceResponse != null)
 				resultStatus=ResultStatus.REQUEST_SUCCESS;
 			}catch (Exception e) {
 				e.printStackTrace();

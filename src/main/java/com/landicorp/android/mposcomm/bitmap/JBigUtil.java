@@ -276,6 +276,16 @@ public class JBigUtil {
 	}
 	
 	
+	/** The 1-bit pixel rows of a BMP, bottom-up, that go after createBmpHeader's header */
+	public static byte[] createBmpData(Bitmap bitMap) {
+		byte[] bmp = packMonoBottomUp(bitMap);
+		if (bmp == null)
+			return null;
+		byte[] data = new byte[bmp.length - 62];
+		System.arraycopy(bmp, 62, data, 0, data.length);
+		return data;
+	}
+
 	public static byte[] compressBitmap(Bitmap bitmap) {
 		return jbgCompress(packMonoTopDown(bitmap));
 	}

@@ -25,7 +25,7 @@ import com.landicorp.mpos.reader.CardType2;
 import com.landicorp.mpos.reader.CommandPacker;
 import com.landicorp.mpos.allinpay.reader.model.AIPRequestPacket;
 import com.landicorp.mpos.allinpay.reader.model.AIPResponPacket;
-import com.landicorp.mpos.tlv.TlvItem;
+import com.landicorp.mpos.util.TlvItem;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

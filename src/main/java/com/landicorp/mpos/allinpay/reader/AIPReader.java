@@ -31,10 +31,10 @@ import com.landicorp.mpos.util.HexUtil;
 import com.landicorp.mpos.util.TlvItem;
 import com.landicorp.mpos.util.TlvUtil;
 import com.landicorp.mpos.command.CardData;
-import com.landicorp.mpos.reader.command.CompleteResult;
-import com.landicorp.mpos.reader.command.ContinueTradeResult;
-import com.landicorp.mpos.reader.command.DeviceCapability;
-import com.landicorp.mpos.reader.command.EMVProcessResult;
+import com.landicorp.mpos.command.EmvCompleteResult;
+import com.landicorp.mpos.command.EmvContinueResult;
+import com.landicorp.mpos.command.DeviceCapability;
+import com.landicorp.mpos.command.EmvProcessResult;
 import com.landicorp.mpos.command.ErrorMessages;
 import com.landicorp.mpos.command.ResponseCommand;
 import com.landicorp.mpos.command.SelectResult;
@@ -44,6 +44,7 @@ import com.landicorp.mpos.reader.AddAidCallback;
 import com.landicorp.mpos.reader.AddPubKeyCallback;
 import com.landicorp.mpos.reader.BasicReader;
 import com.landicorp.mpos.reader.BatteryLevel;
+import com.landicorp.mpos.reader.ByteSerializable;
 import com.landicorp.mpos.reader.BeepCallback;
 import com.landicorp.mpos.reader.CalcMacCallback;
 import com.landicorp.mpos.reader.CardType;
@@ -256,7 +257,7 @@ public class AIPReader extends BasicReader implements AIPReaderInterface {
 					}
 
 					@Override
-					public void onEMVCompleteSucc(CompleteResult result) {
+					public void onEMVCompleteSucc(EmvCompleteResult result) {
 						listener.onEMVCompleteSucc(MposLibUtils
 								.createMPosAIPEMVCompleteResult(result));
 					}
@@ -276,7 +277,7 @@ public class AIPReader extends BasicReader implements AIPReaderInterface {
 
 					@Override
 					public void onEMVContinueTradeSucc(
-							ContinueTradeResult result) {
+							EmvContinueResult result) {
 						listener.onEMVContinueTradeSucc(MposLibUtils
 								.createMPosAIPEMVContinueTradeResult(result));
 					}
@@ -294,7 +295,7 @@ public class AIPReader extends BasicReader implements AIPReaderInterface {
 					}
 
 					@Override
-					public void onEMVProcessSucc(EMVProcessResult result) {
+					public void onEMVProcessSucc(EmvProcessResult result) {
 						listener.onEMVProcessSucc(MposLibUtils
 								.createMPosAIPEMVProcessResult(result));
 					}
@@ -632,7 +633,7 @@ public class AIPReader extends BasicReader implements AIPReaderInterface {
 	public void getDeviceInfo(final AIPReaderListeners.GetDeviceInfoListener listener) {
 		mAIPGetDeviceInfoListener = listener;
 		mCommandId = 0xFF00040000L;
-		byte cmdBytes[] = null;
+		ByteSerializable cmdBytes = null;
 		// If packing or sending throws, the exception is only printed and the listener is never
 		// called.
 		try {

@@ -27,7 +27,7 @@ class TradeOperationListener implements android.view.View.OnClickListener {
 		
 		if (view.getId() == R.id.layout_trade_void) {
 			Log.e("TraceDataAdapter", "撤销");
-			TraceData trace = adapter.traceList.get(adapter.selectedPosition);
+			TraceData trace = (TraceData) adapter.traceItems.get(adapter.selectedPosition);
 			HashMap<String, Object> parameters = new HashMap<String, Object>();
 			Log.e("TraceDataAdapter", "amountYuan:" + trace.getAmount());
 			parameters.put("Amount", trace.getAmount());
@@ -48,7 +48,7 @@ class TradeOperationListener implements android.view.View.OnClickListener {
 		}
 		else if (view.getId() == R.id.layout_trade_revoke) {
 			Log.e("TraceDataAdapter", "退货");
-			TraceData trace = adapter.traceList.get(adapter.selectedPosition);
+			TraceData trace = (TraceData) adapter.traceItems.get(adapter.selectedPosition);
 			
 			HashMap<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("Amount", trace.getAmount());
@@ -66,7 +66,7 @@ class TradeOperationListener implements android.view.View.OnClickListener {
 		}
 		else if (view.getId() == R.id.layout_trade_search) {
 			Log.e("TraceDataAdapter", "查询");
-			TraceData trace = adapter.traceList.get(adapter.selectedPosition);
+			TraceData trace = (TraceData) adapter.traceItems.get(adapter.selectedPosition);
 			TransactionData transaction = new TransactionData();
 			HashMap<String, Object> parameters = new HashMap<String, Object>();
 			try {
@@ -102,7 +102,7 @@ class TradeOperationListener implements android.view.View.OnClickListener {
 			TransactionData transaction = new TransactionData();
 			HashMap<String, Object> parameters = new HashMap<String, Object>();
 			
-			TraceData trace = adapter.traceList.get(adapter.selectedPosition);
+			TraceData trace = (TraceData) adapter.traceItems.get(adapter.selectedPosition);
 			transaction.setTransactionType(935);
 			
 			Intent intent = new Intent(adapter.context, ReaderStateActivity.class);

@@ -31,7 +31,7 @@ public class BanBenInfoActivity extends BaseActivity implements View.OnClickList
 	private int checkType = 0;// 获取升级源
 
 	// 初始化dialog
-	private void showUpdateDialog(final UpdateData updateData,
+	void showUpdateDialog(final UpdateData updateData,
 			String titleStr) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View dialogView = inflater.inflate(R.layout.update_ui, null);

@@ -86,11 +86,11 @@ public class CardCardTransferActivity extends BaseActivity implements
 					"203.0.113.20",
 					29100,
 					AipGlobalParams.cert,
-					"123456",
+					"CERT_PASSWORD",
 					AipGlobalParams.SOCKETTIMEOUT * 1000,
 					AipSharedPreferences.getInstance(this).getDeviceInfo(),
 					this, handler);
-			trade.setTradeType(914);
+			trade.setTransactionType(914);
 			intent.putExtra("accountType", TransferDirection.IN_ACCOUNT);
 			startActivityForResult(intent, 3);
 			break;

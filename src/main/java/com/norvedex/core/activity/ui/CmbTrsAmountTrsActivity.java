@@ -134,11 +134,11 @@ public class CmbTrsAmountTrsActivity extends BaseActivity implements
 			map.put("holder_name", inAccName);
 			map.put("amount", amount);
 
-			trade.setExtraFunctionCode("6100000009");	// 额外功能码
+			trade.setBusinessCode("6100000009");	// 额外功能码
 			trade.setAmount(amount);	// 交易金额
 			trade.setHolderName(inAccName);	// 转账卡户名
-			trade.setOutPan(outPan.replace(" ", ""));     // 转出卡卡号
-			trade.setInPan(inAccNum.replace(" ", ""));      // 转入卡卡号
+			trade.setPan(outPan.replace(" ", ""));     // 转出卡卡号
+			trade.setAccount2(inAccNum.replace(" ", ""));      // 转入卡卡号
 			
 			transactionData.setTransactionData(map);
 			Intent intent3 = new Intent(CmbTrsAmountTrsActivity.this,
@@ -148,14 +148,14 @@ public class CmbTrsAmountTrsActivity extends BaseActivity implements
 			outAccountEdit.setText("");
 			break;
 		case R.id.et_in_account_num:	//转入卡账号（刷卡）
-			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "123456", AipGlobalParams.SOCKETTIMEOUT * 1000, AipSharedPreferences.getInstance(this).getDeviceInfo(), CmbTrsAmountTrsActivity.this, h);
+			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, AipSharedPreferences.getInstance(this).getDeviceInfo(), CmbTrsAmountTrsActivity.this, h);
 			
-			trade.setTradeType(909);
+			trade.setTransactionType(909);
 			
 			AipGlobalParams.mCurrentTrade = trade;
 			outAccountEdit.setText("");	//将转出卡的Edit框内容清除
 			inAccountEdit.setText("");	//将转入卡的Edit框内容清除
-			trade.setInAccount(true);
+			trade.setDeviceMode(true);
 			accountType = TransferDirection.IN_ACCOUNT;
 			intent.putExtra("accountType", accountType);
 			startActivityForResult(intent, 3);
@@ -167,12 +167,12 @@ public class CmbTrsAmountTrsActivity extends BaseActivity implements
 				break;
 			}
 
-			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "123456", AipGlobalParams.SOCKETTIMEOUT * 1000, AipSharedPreferences.getInstance(this).getDeviceInfo(), CmbTrsAmountTrsActivity.this, h);
+			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, AipSharedPreferences.getInstance(this).getDeviceInfo(), CmbTrsAmountTrsActivity.this, h);
 			
-			trade.setTradeType(909);
+			trade.setTransactionType(909);
 			
 			AipGlobalParams.mCurrentTrade = trade;
-			trade.setInAccount(false);
+			trade.setDeviceMode(false);
 			accountType = TransferDirection.OUT_ACCOUNT;
 			intent.putExtra("accountType", accountType); //转出卡
 			startActivityForResult(intent, 3);

@@ -17,6 +17,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		callback.confirm();
+		callback.onCancel();
 	}
 }

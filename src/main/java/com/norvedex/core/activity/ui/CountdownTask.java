@@ -13,11 +13,11 @@ class CountdownTask implements Runnable {
 	@Override
 	public void run() {
 		TradeProcessActivity activity = this.activity;
-		activity.remainingSeconds--;
-		if (activity.remainingSeconds >= 0) {
-			activity.timeText.setText("倒计时:" + activity.remainingSeconds);
+		activity.rTime--;
+		if (activity.rTime >= 0) {
+			activity.timeText.setText("倒计时:" + activity.rTime);
 		}
-		if (activity.remainingSeconds > 0) {
+		if (activity.rTime > 0) {
 			activity.handler.postDelayed(activity.tickRunnable, 1000L);
 		}
 	}

@@ -86,13 +86,13 @@ public class CreditCardPaymentActivity extends BaseActivity implements View.OnCl
 		case R.id.waiting_card_pb:
 			intent = new Intent(this,GetPanStateActivity.class);
 			CreditCardPayTrade trade = new CreditCardPayTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT*1000, AipSharedPreferences.getInstance(this).getDeviceInfo(), this, handler);
-			trade.setTradeType(911);
+			trade.setTransactionType(911);
 			// Stored globally because GetPanStateActivity picks the trade up from AipGlobalParams
 			// and starts it in its onCreate. Get-PAN-only mode must be set before that activity is
 			// launched.
 			AipGlobalParams.mCurrentTrade = trade;
 			payNumbEt.setText("");
-			trade.setGetPanOnly(true);
+			trade.setCreditCardMode(true);
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.payment_bt:

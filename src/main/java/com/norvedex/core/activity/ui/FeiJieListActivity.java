@@ -69,7 +69,7 @@ public class FeiJieListActivity extends FragmentActivity implements View.OnClick
 			// changes.
 			progressDialog.setMessage("正在上送...");
 			progressDialog.show();
-			tradeListTask.uploadTradeList();
+			tradeListTask.startSendTc();
 			break;
 		}
 	}
@@ -94,7 +94,7 @@ public class FeiJieListActivity extends FragmentActivity implements View.OnClick
 		socketOperator = new SSLSocketOperator("203.0.113.10", 29100, AipGlobalParams.cert, 
 				"CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT*1000);
 		tradeListTask = new QpbocOfflineUpload(handler, socketOperator, getApplicationContext(), tradeList, devStr);
-		tradeListTask.loadTradeList();
+		tradeListTask.openDevice();
 		// Labels are set only for the pull-from-start layout. Mode BOTH also allows pulling from
 		// the end, which keeps the library's default labels.
 		tradeListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
@@ -115,7 +115,7 @@ public class FeiJieListActivity extends FragmentActivity implements View.OnClick
 		// teardown.
 		AipGlobalParams.isTradeProcess = false;
 		if(tradeListTask!=null){
-			tradeListTask.release();
+			tradeListTask.closeDevice();
 		}
 		super.onDestroy();
 	}

@@ -26,10 +26,10 @@ class FeiJieListRefreshListener implements PullToRefreshBase.OnRefreshListener2<
         // Update the LastUpdatedLabel
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-        activity.tradeAdapter.clearData();
+        activity.tradeAdapter.clear();
         activity.tradeAdapter.notifyDataSetChanged();
 
-        activity.tradeListTask.refresh();
+        activity.tradeListTask.startUpload();
     }
 
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -39,17 +39,17 @@ public class GetPanStateActivity extends BaseActivity{
 			// A TransferTrade requires an "accountType" extra holding a TransferDirection.
 			TransferDirection deftDirection = (TransferDirection)getIntent().getExtras().get("accountType");
 			TransferTrade trade = (TransferTrade)AipGlobalParams.mCurrentTrade;
-			trade.setStateListener(new GetPanStateNoopListener(this));
-			trade.setInputStatusListener(new GetPanInputStatusListener(this, deftDirection));
-			trade.setSuccessCallback(new GetPanSuccessCallback(this));
-			trade.setTradeCallback(new GetPanTradeCallback(this));
+			trade.setCompletionListener(new GetPanStateNoopListener(this));
+			trade.setMessageListener(new GetPanInputStatusListener(this, deftDirection));
+			trade.setListener(new GetPanSuccessCallback(this));
+			trade.setResultListener(new GetPanTradeCallback(this));
 			trade.startTrade();
 		} else if((AipGlobalParams.mCurrentTrade instanceof CreditCardPayTrade)){
 			CreditCardPayTrade trade = (CreditCardPayTrade)AipGlobalParams.mCurrentTrade;
-			trade.setStateListener(new GetPanStateNoopListener2(this));
+			trade.setCompletionListener(new GetPanStateNoopListener2(this));
 			trade.setStatusListener(new GetPanStatusListener(this));
-			trade.setResultCallback(new GetPanEncodedResultCallback(this));
-			trade.setTradeCallback(new GetPanTradeCallback2(this));
+			trade.setCardListener(new GetPanEncodedResultCallback(this));
+			trade.setResultListener(new GetPanTradeCallback2(this));
 			trade.startTrade();
 		}else{
 			finish();

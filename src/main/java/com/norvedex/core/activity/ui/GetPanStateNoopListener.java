@@ -10,6 +10,6 @@ class GetPanStateNoopListener implements CompletionListener {
     }
 
     @Override
-    public void onDone() {
+    public void onComplete() {
     }
 }

@@ -10,6 +10,6 @@ class GetPanStateNoopListener2 implements CompletionListener {
     }
 
     @Override
-    public void onDone() {
+    public void onComplete() {
     }
 }

@@ -14,7 +14,7 @@ class GetPanTradeCallback2 implements TradeResultListener {
     }
 
     @Override
-    public void onFailed(TradeResult failed) {
+    public void onFailure(TradeResult failed) {
         Intent intent = new Intent();
         intent.putExtra("GetPanResult", failed.getFailedDescription());
         activity.setResult(Activity.RESULT_CANCELED,
@@ -23,7 +23,7 @@ class GetPanTradeCallback2 implements TradeResultListener {
     }
 
     @Override
-    public void onSucceeded(TradeResult result) {
+    public void onSuccess(TradeResult result) {
         Intent intent = new Intent();
         activity.setResult(Activity.RESULT_OK,
                 intent);

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private static AIPDeviceInfo lastDeviceInfo = null;
 
-	private void openReaderSetActivity(final int requestCode) {
+	void openReaderSetActivity(final int requestCode) {
 		Intent intent = new Intent(this, ReaderSetActivity.class);
 		startActivityForResult(intent, requestCode);
 	}
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	final Intent buildResultIntent(String resultdesc) {
-		readerInterface3.closeDevice(new ResultCloseDeviceListener(this));
+		readerInterface3.closeDevice(new CloseDeviceListenerAt(this));
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		StringBuffer sb = new StringBuffer();
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							.setPositiveButton("是",
 									new UpdateUrlDownloadListener(this, response))
 							.setNegativeButton("否",
-									new LoginConfirmListener2(this)).show();
+									new CallInLaunchListener(this)).show();
 				} else if (response.getCode().equals("0000")) {
 					AipGlobalParams.TERMLOGINFLAG = 0;
 					TransactionData action = new TransactionData();
@@ -484,13 +484,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 				} else {
-					readerInterface3.closeDevice(new LoginCloseDeviceListener(
+					readerInterface3.closeDevice(new CloseDeviceListenerAu(
 							this));
 					Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if (response.getCode().equalsIgnoreCase("0001")) {
-					readerInterface3.closeDevice(new FormatErrorCloseListener(
+					readerInterface3.closeDevice(new CloseDeviceListenerAv(
 							this));
 					String msg = "发送数据格式错误";
 					if (response.getMsg() != null
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0002")) {
-					readerInterface3.closeDevice(new AppMissingCloseListener(
+					readerInterface3.closeDevice(new CloseDeviceListenerAw(
 							this));
 					String msg = "不存在该应用";
 					if (response.getMsg() != null
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0003")) {
-					readerInterface3.closeDevice(new SignErrorCloseListener(
+					readerInterface3.closeDevice(new CloseDeviceListenerAx(
 							this));
 					String msg = "校验签名错";
 					if (response.getMsg() != null
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0004")) {
-					readerInterface3.closeDevice(new PasswordErrorCloseListener(
+					readerInterface3.closeDevice(new CloseDeviceListenerAy(
 							this));
 					if (AipGlobalParams.callInParameter == null
 							|| AipGlobalParams.callInParameter.getMemberID() == null) {
@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} else if (response.getCode().equalsIgnoreCase("0005")) {
 					readerInterface3
-							.closeDevice(new UserMissingCloseListener(this));
+							.closeDevice(new CloseDeviceListenerBe(this));
 					if (AipGlobalParams.callInParameter == null
 							|| AipGlobalParams.callInParameter.getMemberID() == null) {
 						AipSharedPreferences.getInstance(this)
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else if (response.getCode().equalsIgnoreCase("1002")) {
 					// 手机app版本过期
 					readerInterface3
-							.closeDevice(new AppOutdatedCloseListener(this));
+							.closeDevice(new CloseDeviceListenerBf(this));
 					new AlertDialog.Builder(this).setTitle("手机版本已更新，请更新程序")
 							.setCancelable(false)
 							.setPositiveButton("是",
@@ -590,13 +590,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									new FirmwareUpdateDialogListener(this))
 							.show();
 				} else {
-					readerInterface3.closeDevice(new UnknownCodeCloseListener(
+					readerInterface3.closeDevice(new CloseDeviceListenerBg(
 							this));
 					Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
-			readerInterface3.closeDevice(new LoginFailedCloseListener(this));
+			readerInterface3.closeDevice(new CloseDeviceListenerBg(this));
 			Toast.makeText(this, "会员系统登录失败", Toast.LENGTH_LONG).show();
 			if (AipGlobalParams.callInParameter != null) {
 				this.setResult(RESULT_OK, this.buildResultIntent("会员系统登录失败"));

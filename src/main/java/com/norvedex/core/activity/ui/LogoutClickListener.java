@@ -20,7 +20,7 @@ class LogoutClickListener implements View.OnClickListener {
 			MerchantAccountFragment.reader.closeDevice(new LogoutCloseListener(this));
 		}
 		Intent _intent = new Intent(owner.activity, LoginActivity.class);
-		owner.startIntent(_intent);
+		owner.startActivity(_intent);
 		AipSharedPreferences persist = AipSharedPreferences
 				.getInstance(owner.activity);
 		persist.setDeviceInfo(null);

@@ -108,6 +108,10 @@ public class MainGridFragment extends Fragment {
         if (null != QuotaParser.quotas.get("0000000004")) {
             titles.add("田田圈\n");
             icons.add(R.drawable.about_icon_1);
+            titles.add("有订单支付\n");
+            icons.add(R.drawable.icon_pay1);
+            titles.add("上送订单\n");
+            icons.add(R.drawable.icon_pay2);
         }
 
         // "About" is always added, as the last entry.

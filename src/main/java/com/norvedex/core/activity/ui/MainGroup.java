@@ -50,22 +50,22 @@ public class MainGroup extends BaseActivity implements View.OnClickListener {
 	 *            或R.id.layout_title_marchant或R.id.layout_title_app
 	 */
 	private void showTab(int resId) {
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		// Every switch first hides all existing fragments, then shows or adds the chosen one.
 		hideFragments(transaction);
 		switch (resId) {
 		case R.id.layout_title_trade:
 			if (tradeManFragment != null) {
-				transaction.a(tradeManFragment);
+				transaction.remove(tradeManFragment);
 				// Leaving the trace tab drops its fragment, so each visit builds a fresh instance
 				// and hideFragments skips it.
 				tradeManFragment = null;
 			}
 			if (tradeFragment == null) {
 				tradeFragment = new AmountInputFragment();
-				transaction.a(R.id.activity_container, tradeFragment);
+				transaction.add(R.id.activity_container, tradeFragment);
 			} else {
-				transaction.c(tradeFragment);
+				transaction.show(tradeFragment);
 			}
 			setTabSelected(R.id.layout_title_trade, R.id.layout_title_tradeMan,
 					R.id.layout_title_marchant, R.id.layout_title_app);
@@ -79,7 +79,7 @@ public class MainGroup extends BaseActivity implements View.OnClickListener {
 			} else {
 				// 每次点击都重新创建交易管理Fragment
 				tradeManFragment = new TraceFragment();
-				transaction.a(R.id.activity_container, tradeManFragment);
+				transaction.add(R.id.activity_container, tradeManFragment);
 			}
 
 			setTabSelected(R.id.layout_title_tradeMan,
@@ -89,28 +89,28 @@ public class MainGroup extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.layout_title_marchant:
 			if (tradeManFragment != null) {
-				transaction.a(tradeManFragment);
+				transaction.remove(tradeManFragment);
 				tradeManFragment = null;
 			}
 			if (merchantFragment == null) {
 				merchantFragment = new MerchantAccountFragment();
-				transaction.a(R.id.activity_container, merchantFragment);
+				transaction.add(R.id.activity_container, merchantFragment);
 			} else {
-				transaction.c(merchantFragment);
+				transaction.show(merchantFragment);
 			}
 			setTabSelected(R.id.layout_title_marchant,
 					R.id.layout_title_tradeMan, R.id.layout_title_trade, R.id.layout_title_app);
 			break;
 		case R.id.layout_title_app:
 			if (tradeManFragment != null) {
-				transaction.a(tradeManFragment);
+				transaction.remove(tradeManFragment);
 				tradeManFragment = null;
 			}
 			if (appFragment == null) {
 				appFragment = new MainGridFragment();
-				transaction.a(R.id.activity_container, appFragment);
+				transaction.add(R.id.activity_container, appFragment);
 			} else {
-				transaction.c(appFragment);
+				transaction.show(appFragment);
 			}
 			setTabSelected(R.id.layout_title_app, R.id.layout_title_tradeMan,
 					R.id.layout_title_trade, R.id.layout_title_marchant);
@@ -118,7 +118,7 @@ public class MainGroup extends BaseActivity implements View.OnClickListener {
 		default:
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -144,13 +144,13 @@ public class MainGroup extends BaseActivity implements View.OnClickListener {
 
 	private void hideFragments(FragmentTransaction transaction) {
 		if (tradeFragment != null)
-			transaction.b(tradeFragment);
+			transaction.hide(tradeFragment);
 		if (tradeManFragment != null)
-			transaction.b(tradeManFragment);
+			transaction.hide(tradeManFragment);
 		if (merchantFragment != null)
-			transaction.b(merchantFragment);
+			transaction.hide(merchantFragment);
 		if (appFragment != null)
-			transaction.b(appFragment);
+			transaction.hide(appFragment);
 	}
 
 	/**

@@ -241,6 +241,13 @@ public class MerchantAccountFragment extends Fragment implements MerchantInfoCal
         }
     }
 
+    /**
+     * Called from ReloadThread; MembershipClient must be started on the UI thread.
+     */
+    void reloadData() {
+        activity.runOnUiThread(this::requestMerchantInfo);
+    }
+
     public void requestMerchantInfo() {
         BaseRequest request = new BaseRequest();
         String appver = AipGlobalParams.appVersionName;

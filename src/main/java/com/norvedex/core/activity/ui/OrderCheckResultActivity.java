@@ -31,7 +31,7 @@ public class OrderCheckResultActivity extends BaseActivity implements View.OnCli
 		orderNumText = (TextView) findViewById(R.id.order_num_tv);
 
 		if (tradeResult.getServerReturnCode().equals("00")) {
-			proData = new com.a.a.g().a(tradeResult.getAddtnl_data(), AnHuiProData.class);
+			proData = com.alibaba.fastjson.JSON.parseObject(tradeResult.getAddtnl_data(), AnHuiProData.class);
 			if (proData.getOrder_amount() != null) {
 				String amount;
 				// whole amounts get two decimal places

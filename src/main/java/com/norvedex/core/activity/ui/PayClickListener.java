@@ -22,7 +22,7 @@ class PayClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		String add_data = new String();
 		add_data = JSON.toJSONString(activity.erMuData);
-		Map<String, Object> transactionData = new HashMap<String, Object>();
+		HashMap<String, Object> transactionData = new HashMap<String, Object>();
 		transactionData.put("Amount", amount);
 		transactionData.put("businessCode", "6500000011");
 		transactionData.put("add_data", add_data);

@@ -64,7 +64,7 @@ public class PrintActivity extends Activity implements PrintStatusListener {
 		for (int i = 0; i < printData.getTransactionMap().size(); i++) {
 			if (printData.getTransactionMap().get("line" + i) != null) {
 				String line = String.valueOf(printData.getTransactionMap().get("line" + i));
-				PrintData printData = new com.a.a.g().a(line, PrintData.class);
+				PrintData printData = com.alibaba.fastjson.JSON.parseObject(line, PrintData.class);
 				lines.add(createTextLine(
 						printData.getPosition(),
 						printData.getSize(),
@@ -132,7 +132,7 @@ public class PrintActivity extends Activity implements PrintStatusListener {
 		//printing标记是否在打印中
 		if (isSupport) {
 			printing = true;
-			statusListener.showPrinting();
+			statusListener.onPrintStart();
 
 			ArrayList<MPosAIPPrintLine> lines = new ArrayList<MPosAIPPrintLine>();
 			this.addLines(lines, this.pageIndex);
@@ -174,7 +174,7 @@ public class PrintActivity extends Activity implements PrintStatusListener {
 	}
 
 	@Override
-	public void showPrinting() {
+	public void onPrintStart() {
 		statusText.setText("打印中...");
 	}
 }

@@ -18,7 +18,7 @@ import com.norvedex.membership.QuotaParser;
 import com.norvedex.trade2.TransferDirection;
 import com.norvedex.trade2.TransferTrade;
 import com.norvedex.utils.AmountTextWatcher;
-import com.norvedex.utils.PanFormatter;
+import com.norvedex.utils.StringUtil2;
 
 import java.util.HashMap;
 
@@ -45,9 +45,9 @@ public class RcbTrsAmountTrsActivity extends BaseActivity implements
 			String pan = data.getStringExtra("GetPanResult");
 			if (resultCode == RESULT_OK) {
 				if (accountType == TransferDirection.OUT_ACCOUNT) {
-					outAccountEdit.setText(PanFormatter.format(pan));
+					outAccountEdit.setText(StringUtil2.groupByFour(pan));
 				} else {
-					inAccountEdit.setText(PanFormatter.format(pan));
+					inAccountEdit.setText(StringUtil2.groupByFour(pan));
 					inAccountNameEdit.requestFocus();
 				}
 			} else if (resultCode == RESULT_CANCELED) {
@@ -79,7 +79,7 @@ public class RcbTrsAmountTrsActivity extends BaseActivity implements
 			}
 			intent = new Intent(this, GetPanStateActivity.class);
 			handler = new Handler();
-			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "<cert_password>",
+			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD",
 					AipGlobalParams.SOCKETTIMEOUT * 1000, AipSharedPreferences
 							.getInstance(this).getDeviceInfo(), this, handler);
 			trade.setTransactionType(913);
@@ -94,7 +94,7 @@ public class RcbTrsAmountTrsActivity extends BaseActivity implements
 		case R.id.et_in_account_num:
 			intent = new Intent(this, GetPanStateActivity.class);
 			handler = new Handler();
-			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "<cert_password>",
+			trade = new TransferTrade("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD",
 					AipGlobalParams.SOCKETTIMEOUT * 1000, AipSharedPreferences
 							.getInstance(this).getDeviceInfo(), this, handler);
 			trade.setTransactionType(913);

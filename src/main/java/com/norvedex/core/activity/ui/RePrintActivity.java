@@ -55,7 +55,7 @@ public class RePrintActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPaperOutDialog(PaperOutEvent paperOutEvent) {
+    public void onPaperOut(PaperOutEvent paperOutEvent) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("打印提示")
                 .setMessage("打印机缺纸，请放纸，成功后，按确认继续打印！")
@@ -63,7 +63,7 @@ public class RePrintActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPrintingMessage() {
+    public void onPrintStart() {
         printProgressTv.setText("正在打印签购单,请稍候...");
     }
 

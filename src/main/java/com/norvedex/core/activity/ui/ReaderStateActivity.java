@@ -58,7 +58,7 @@ public class ReaderStateActivity extends BaseActivity
 	 * Builds and dispatches trade 928. Session id and key come from the caller, and the
 	 * transaction id is "i" plus a timestamp.
 	 */
-	private void executeTransaction(TransactionData data, String sessionId, String transcationId) {
+	void executeTransaction(TransactionData data, String sessionId, String transcationId) {
 		try {
 			// The raw cmpay resource is hex-encoded once into a static, so later trades in the
 			// same process skip the read.
@@ -77,11 +77,11 @@ public class ReaderStateActivity extends BaseActivity
 		context.setContext(this);
 		context.setDeviceInfo(AipSharedPreferences.getInstance(this).getDeviceInfo());
 		Log.e("ReaderStateActivity", "交易类型:" + data.getTransactionType());
-		context.setOperatorName(AipSharedPreferences.getInstance(this).getUserName());
+		context.setUserName(AipSharedPreferences.getInstance(this).getUserName());
 		context.setTradeType(928);
 		String tmpStr = "i" + DateStamps.formatTimeStamp();
-		context.setSessionId(sessionId);
-		context.setSessionKey(transcationId);
+		context.setMerchantId(sessionId);
+		context.setTerminalId(transcationId);
 		// With callInParameter set, business code and add data come from the JSON under "arg";
 		// otherwise they come straight from the map. A JSONException leaves both unset, but the
 		// trade is still dispatched.
@@ -189,7 +189,7 @@ public class ReaderStateActivity extends BaseActivity
 	 * Finishing here keeps back navigation from returning to this screen after the result.
 	 */
 	@Override
-	public void showTradeResult(TradeResult r) {
+	public void onTradeResult(TradeResult r) {
 		Intent i = new Intent(this, TradeResultActivity.class);
 		i.putExtra("TradeResult", r);
 		startActivity(i);
@@ -218,11 +218,11 @@ public class ReaderStateActivity extends BaseActivity
 			context.setContext(this);
 			context.setDeviceInfo(AipSharedPreferences.getInstance(this).getDeviceInfo());
 			Log.e("ReaderStateActivity", "交易类型:" + data.getTransactionType());
-			context.setOperatorName(AipSharedPreferences.getInstance(this).getUserName());
+			context.setUserName(AipSharedPreferences.getInstance(this).getUserName());
 			switch (data.getTransactionType()) {
 			case 900:
 				context.setTradeType(900);
-				context.setOperatorName(AipSharedPreferences.getInstance(this).getUserName());
+				context.setUserName(AipSharedPreferences.getInstance(this).getUserName());
 				new TradeDispatcher(context, new ReaderStateTradeCallback(this));
 				break;
 			case 901:
@@ -238,7 +238,7 @@ public class ReaderStateActivity extends BaseActivity
 				context.setTradeType(902);
 				context.setBusinessCode("0000000001");
 				context.setAmount(String.valueOf(data.getTransactionMap().get("Amount")));
-				context.setOldTraceNumber(Integer.valueOf(
+				context.setOldTrace(Integer.valueOf(
 								String.valueOf(data.getTransactionMap().get("OldTraceNumber")))
 								.intValue());
 				context.setRetriRefNum(String.valueOf(data
@@ -251,7 +251,7 @@ public class ReaderStateActivity extends BaseActivity
 				context.setTradeType(903);
 				context.setBusinessCode("0000000001");
 				context.setAmount(String.valueOf(data.getTransactionMap().get("Amount")));
-				context.setOldTraceNumber(Integer.valueOf(
+				context.setOldTrace(Integer.valueOf(
 								String.valueOf(data.getTransactionMap().get("OldTraceNumber")))
 								.intValue());
 				context.setRetriRefNum(String.valueOf(data
@@ -401,7 +401,7 @@ public class ReaderStateActivity extends BaseActivity
 				context.setTradeStateListener(this);
 				context.setReceiptCallback(this);
 				context.setPrintStatusListener(this);
-				context.setOperatorName(AipSharedPreferences.getInstance(this).getUserName());
+				context.setUserName(AipSharedPreferences.getInstance(this).getUserName());
 				sendWithOptionalPrint(context,true);
 				break;
 
@@ -420,7 +420,7 @@ public class ReaderStateActivity extends BaseActivity
                 context.setBusinessCode("6100000008");
                 context.setAmount(String.valueOf(data.getTransactionMap().get("Amount")));
                 context.setAccount2(String.valueOf(data.getTransactionMap().get("inpan")));
-                context.setOperatorName(AipSharedPreferences.getInstance(this).getUserName());
+                context.setUserName(AipSharedPreferences.getInstance(this).getUserName());
                 context.setPrintStatusListener(this);
                 context.setErrorListener(this);
                 context.setReceiptCallback(this);
@@ -434,7 +434,7 @@ public class ReaderStateActivity extends BaseActivity
 				context.setTradeStateListener(this);
 				context.setReceiptCallback(this);
 				context.setPrintStatusListener(this);
-				context.setOperatorName(AipSharedPreferences.getInstance(this).getUserName());
+				context.setUserName(AipSharedPreferences.getInstance(this).getUserName());
 				sendWithOptionalPrint(context,true);
 				break;
             case 935:
@@ -466,6 +466,7 @@ public class ReaderStateActivity extends BaseActivity
 				orderInfo.setAmount(String.valueOf(data.getTransactionMap().get("amount")));
 				orderInfo.setPan(String.valueOf(data.getTransactionMap().get("pan")));
 				context.setOrderInfo(orderInfo);
+				sendRequest(context);
 				break;
 			}
 		} catch (Exception e) {
@@ -474,7 +475,7 @@ public class ReaderStateActivity extends BaseActivity
 	}
 
 	@Override
-	public void showPaperOutDialog(PaperOutEvent paperOutEvent) {
+	public void onPaperOut(PaperOutEvent paperOutEvent) {
 		// The dialog has only a positive button, so printing continues only after the user
 		// confirms that paper is loaded.
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -484,7 +485,7 @@ public class ReaderStateActivity extends BaseActivity
 	}
 
 	@Override
-	public void showReceipt(EmvListener trade) {
+	public void onReceiptReady(EmvListener trade) {
 		// The trade is handed over through a static before startActivity, so it is in place when
 		// ReceiptActivity starts.
 		ReceiptActivity.setPendingTrade(trade);
@@ -493,7 +494,7 @@ public class ReaderStateActivity extends BaseActivity
 	}
 
 	@Override
-	public void showSignActivity(SignData trade, TradeInfoForSign forSign) {
+	public void onSignRequired(SignData trade, TradeInfoForSign forSign) {
 		// The displayed trade name is looked up from the sign data's trade type; the trade itself
 		// reaches SignActivity through a static.
 		String tradeType = AipGlobalParams.tradeTypeMap.get(forSign
@@ -521,12 +522,12 @@ public class ReaderStateActivity extends BaseActivity
 	TextView statusText;
 
 	@Override
-	public void showPrintingMessage() {
+	public void onPrintStart() {
 		statusText.setText("正在打印签购单,请稍候...");
 	}
 
 	@Override
-	public void openTradeProcess() {
+	public void onConnecting() {
 		startActivity(new Intent(this, TradeProcessActivity.class));
 		finish();
 	}

@@ -19,6 +19,6 @@ class ReaderStateDialogClickListener implements DialogInterface.OnClickListener 
 	 * Every dialog button resumes the paper-out task, because the button index is not checked.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
-		task.resume();
+		task.onCancel();
 	}
 }

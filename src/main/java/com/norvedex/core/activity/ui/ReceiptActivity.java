@@ -24,7 +24,6 @@ public class ReceiptActivity extends BaseActivity implements
 		pendingTrade = trade;
 	}
 
-	@Override
 	protected void showExitDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle("系统提示");
@@ -103,7 +102,7 @@ public class ReceiptActivity extends BaseActivity implements
 				
 				Intent it = new Intent(ReceiptActivity.this,
 						TradeProcessActivity.class);
-				pendingTrade.setReceiptPhone(receiptEdText.getText().toString());
+				pendingTrade.onSmsTelephone(receiptEdText.getText().toString());
 				startActivity(it);
 				finish();
 				pendingTrade = null;
@@ -117,7 +116,7 @@ public class ReceiptActivity extends BaseActivity implements
 			findViewById(R.id.btn_ignore).setOnClickListener(null);
 			
 			Intent i = new Intent(ReceiptActivity.this, TradeProcessActivity.class);
-			pendingTrade.setReceiptPhone(null);
+			pendingTrade.onSmsTelephone(null);
 			startActivity(i);
 			finish();
 			pendingTrade = null;

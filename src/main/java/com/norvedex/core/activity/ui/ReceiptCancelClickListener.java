@@ -27,13 +27,13 @@ class ReceiptCancelClickListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 			if (AipGlobalParams.mCurrentTrade != null) {
 				Log.d("ReceiptActivity", "Trade Cancel");
-				AipGlobalParams.mCurrentTrade.cancel();
+				AipGlobalParams.mCurrentTrade.abortTrade();
 				AipGlobalParams.mCurrentTrade = null;
 			}
 
 			/**外部接口调用标识**/
 			if (AipGlobalParams.callInParameter != null) {
-				Intent intent = activity.getCallInIntent();
+				Intent intent = activity.buildCancelIntent();
 				activity.startActivity(intent);
 				activity.finish();
 				// This is cleared after leaving, so later flows are not taken as external calls.

@@ -81,9 +81,9 @@ public class SearcherCardInfoActivity extends BaseActivity implements
 					"<cert-password>", AipGlobalParams.SOCKETTIMEOUT * 1000, 
 					AipSharedPreferences.getInstance(SearcherCardInfoActivity.this).getDeviceInfo(), 
 					SearcherCardInfoActivity.this, handler);
-			trade.setTradeType(914);
+			trade.setTransactionType(914);
 			AipGlobalParams.mCurrentTrade = trade;
-			trade.setGetPanMode(true);
+			trade.setDeviceMode(true);
 			intent2.putExtra("accountType", TransferDirection.IN_ACCOUNT);
 			startActivityForResult(intent2, 3);
 			break;
@@ -109,9 +109,9 @@ public class SearcherCardInfoActivity extends BaseActivity implements
 			
 			ExecutionContext ec = new ExecutionContext();
 			ec.setAmount(amount);
-			ec.setPayeeCardNumber(recipientCard);
+			ec.setPan(recipientCard);
 			ec.setBusinessCode("6100000008");
-			ec.setTransactionType(932);
+			ec.setTradeType(932);
 			ec.setUserName(AipSharedPreferences.getInstance(this).getUserName());
 			progressDialog.setMessage("查询中...");
 			progressDialog.setCancelable(false);

@@ -38,7 +38,7 @@ public class SignConfirmActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReceipt(EmvListener trade) {
+    public void onReceiptReady(EmvListener trade) {
         // Hands the trade to the receipt screen and closes this one.
         ReceiptActivity.setPendingTrade(trade);
         startActivity(new Intent(this, ReceiptActivity.class));
@@ -71,26 +71,26 @@ public class SignConfirmActivity extends BaseActivity implements View.OnClickLis
             // that scaled image.
             this.signBitmap = BitmapScaler.scale(this.signBitmap, 256, 80);
 
-            byte[] header = JBigUtil.c(signBitmap);
-            byte[] bitmapByteArray = JBigUtil.b(signBitmap);
+            byte[] header = JBigUtil.createBmpHeader(signBitmap);
+            byte[] bitmapByteArray = JBigUtil.compressBitmapInverted(signBitmap);
             // Result is the header followed by the body. For example, a 10-byte header and a
             // 500-byte body give 510 bytes.
             byte[] bytes = new byte[header.length + bitmapByteArray.length];
             System.arraycopy(header, 0, bytes, 0, header.length);
             System.arraycopy(bitmapByteArray, 0, bytes, header.length, bitmapByteArray.length);
-            AipGlobalParams.mCurrentTrade.onSignImage(JBigUtil.a(signBitmap));
-            AipGlobalParams.mCurrentTrade.setImageListener(this);
+            AipGlobalParams.mCurrentTrade.onSignImage(JBigUtil.compressBitmap(signBitmap));
+            AipGlobalParams.mCurrentTrade.setReceiptListener(this);
 
             Log.i("SignConfirm_header", header + "");
             Log.i("SignConfirm_data", bitmapByteArray + "");
 
             // Null when setTrade was not called. The combined bytes are then dropped.
             if (pendingTrade != null) {
-                pendingTrade.setSignData(bytes);
+                pendingTrade.onImageData(bytes);
             }
             pendingTrade = null;
 
-            AipGlobalParams.mCurrentTrade.setImageListener((ReceiptCallback) null);
+            AipGlobalParams.mCurrentTrade.setReceiptListener((ReceiptCallback) null);
         } else if (v.getId() == R.id.btn_back) {
             // Back opens a fresh SignActivity with the same three extras, so the signature is
             // taken again.

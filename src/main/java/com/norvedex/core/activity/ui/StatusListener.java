@@ -10,7 +10,7 @@ class StatusListener implements MessageListener {
 	}
 
 	@Override
-	public void onStatusChanged(String status) {
+	public void onMessage(String status) {
 		if (status.endsWith("交易异常，冲正中..."))
 			activity.statusText.setText(status);
 	}

@@ -126,7 +126,7 @@ public class SuperTransferInActivity extends BaseActivity implements
 			// 1000, e.g. 30 gives 30000.
 			SuperTransferTrade2 trade = new SuperTransferTrade2(
 					"203.0.113.10", 29100,
-					AipGlobalParams.cert, "YOUR_KEY",
+					AipGlobalParams.cert, "CERT_PASSWORD",
 					AipGlobalParams.SOCKETTIMEOUT * 1000,
 					AipSharedPreferences.getInstance(this).getDeviceInfo(),
 					this, handler);

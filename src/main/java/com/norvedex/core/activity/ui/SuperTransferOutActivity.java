@@ -222,7 +222,7 @@ public class SuperTransferOutActivity extends Activity implements View.OnClickLi
 		case R.id.super_transfer_out_number_pb:
 			Handler handler = new Handler();
 			SuperTransferTrade2 trade = new SuperTransferTrade2("203.0.113.20",29100,
-					AipGlobalParams.cert, "YOUR_CERT_PASSWORD",
+					AipGlobalParams.cert, "CERT_PASSWORD",
 					AipGlobalParams.SOCKETTIMEOUT*1000, AipSharedPreferences.getInstance(this).getDeviceInfo(),
 					this,handler);
 			if(personalTransfer){
@@ -231,7 +231,7 @@ public class SuperTransferOutActivity extends Activity implements View.OnClickLi
 				trade.setTransactionType(914);
 			}
 			AipGlobalParams.mCurrentTrade = trade;
-			trade.setPanConfirmed(false);
+			trade.setDeviceMode(false);
 			Intent intent = new Intent(this,GetPanStateActivity.class);
 			intent.putExtra("accountType", TransferDirection.OUT_ACCOUNT);
 			startActivityForResult(intent,3);

@@ -178,10 +178,10 @@ public class TelephoneNewRechargeActivity extends BaseActivity implements View.O
             trade.setTransactionType(924);
             trade.setBusinessCode("0000000011");
             trade.setTelephone(phoneNumber);
-            trade.setStartListener(new TelephoneNewRechargeStartCallback(this));
-            trade.setUiListener(new TelephoneNewRechargeMessageCallback(this));
+            trade.setCompletionListener(new TelephoneNewRechargeStartCallback(this));
+            trade.setMessageListener(new TelephoneNewRechargeMessageCallback(this));
             trade.setResultListener(new TelephoneNewRechargeTradeCallback(this));
-            trade.start();
+            trade.startTrade();
         } else {
             ToastUtils.show(this, "输入的电话号码无效！", Toast.LENGTH_SHORT);
             return;

@@ -17,7 +17,7 @@ class TelephoneNewRechargeTradeCallback implements TradeResultListener {
 	/**
 	 * An error shows the failed description in red and re-enables the phone field.
 	 */
-	public void onError(TradeResult result) {
+	public void onFailure(TradeResult result) {
 		activity.verifyPhoneText.setTextColor(Color.RED);
 		activity.phoneEdit.setEnabled(true);
 		activity.progressDialog.dismiss();
@@ -25,7 +25,7 @@ class TelephoneNewRechargeTradeCallback implements TradeResultListener {
 		activity.verifyPhoneText.setText(result.getFailedDescription());
 	}
 
-	public void onComplete(TradeResult result) {
+	public void onSuccess(TradeResult result) {
 		activity.progressDialog.dismiss();
 		activity.phoneEdit.setEnabled(true);
 

@@ -25,13 +25,13 @@ public class TradeProcessActivity extends BaseActivity implements PrintStatusLis
      * Stops the countdown while the slip prints.
      */
     @Override
-    public void onPrinting() {
+    public void onPrintStart() {
         handler.removeCallbacks(tickRunnable);
         statusText.setText("正在打印签购单,请稍候...");
     }
 
     @Override
-    public void onPrinterError(PaperOutEvent event) {
+    public void onPaperOut(PaperOutEvent event) {
         new AlertDialog.Builder(TradeProcessActivity.this).setTitle("打印提示").setMessage("打印机缺纸，请放纸，成功后，按确认继续打印！")
                 .setPositiveButton("确定", new ConfirmClickListener(this, event)).show();
     }
@@ -79,7 +79,7 @@ public class TradeProcessActivity extends BaseActivity implements PrintStatusLis
         handler.postDelayed(tickRunnable, 1000);
         // Requires a current trade; a null mCurrentTrade fails here.
         AipGlobalParams.mCurrentTrade.setStatusListener(new StatusListener(this));
-        AipGlobalParams.mCurrentTrade.setTradeListener(this);
+        AipGlobalParams.mCurrentTrade.setRetryListener(this);
         ReaderStateActivity.setTradeListener(this);
     }
 

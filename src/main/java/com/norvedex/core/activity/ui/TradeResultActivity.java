@@ -42,7 +42,7 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 	
 	private Intent buildFailureIntent(TradeResult result) {
 		
-		device.closeDevice(new CLoseListener2(this));
+		device.closeDevice(new TradeResultCloseListener2(this));
 		
 		Intent mIntent = new Intent(getApplicationContext(), LoginActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -178,7 +178,7 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 
 	private Intent buildSuccessIntent(TradeResult result) {
 		
-		device.closeDevice(new CLoseListener3(this));
+		device.closeDevice(new TradeResultCloseListener3(this));
 		
 		Intent mIntent = new Intent(getApplicationContext(), LoginActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -426,7 +426,7 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 	private void closeAndExit() {
 		
 		if (device.isConnected()) {
-			device.closeDevice(new ExitCloseDeviceCallback(this));
+			device.closeDevice(new TradeResultCloseListener(this));
 		}
 		
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -12,9 +12,9 @@ public class MPosAIPPrintElecSignCache extends MPosAIPPrintLine {
         if (page < (byte) 0 || page > (byte) 4) {
             throw new IllegalArgumentException("Wrong Page, Page Scope : 0 ~ 4");
         }
-        this.type = MPosAIPPrintLine$DataType.ELEC_SIGN_CACHE;
-        this.alignPos = MPosAIPPrintLine$AlignPosition.LEFT;
-        this.font = MPosAIPPrintLine$Font.NORMAL;
+        this.type = MPosAIPPrintLine.DataType.ELEC_SIGN_CACHE;
+        this.alignPos = MPosAIPPrintLine.AlignPosition.LEFT;
+        this.font = MPosAIPPrintLine.Font.NORMAL;
         this.page = page;
         this.content = new byte[0];
     }
@@ -23,13 +23,13 @@ public class MPosAIPPrintElecSignCache extends MPosAIPPrintLine {
      * Unlike text and QR code lines, this content is neither length-checked nor replaced when
      * null.
      */
-    public MPosAIPPrintElecSignCache(MPosAIPPrintLine$AlignPosition alignPos, byte page, byte[] content) {
+    public MPosAIPPrintElecSignCache(MPosAIPPrintLine.AlignPosition alignPos, byte page, byte[] content) {
         if (page < (byte) 0 || page > (byte) 4) {
             throw new IllegalArgumentException("Wrong Page, Page Scope : 0 ~ 4");
         }
-        this.type = MPosAIPPrintLine$DataType.ELEC_SIGN_CACHE;
+        this.type = MPosAIPPrintLine.DataType.ELEC_SIGN_CACHE;
         this.alignPos = alignPos;
-        this.font = MPosAIPPrintLine$Font.NORMAL;
+        this.font = MPosAIPPrintLine.Font.NORMAL;
         this.page = page;
         this.content = content;
     }

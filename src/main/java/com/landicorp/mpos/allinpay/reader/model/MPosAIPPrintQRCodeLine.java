@@ -3,7 +3,7 @@ package com.landicorp.mpos.allinpay.reader.model;
 public class MPosAIPPrintQRCodeLine extends MPosAIPPrintLine {
     private static final long serialVersionUID = 1;
 
-    public MPosAIPPrintQRCodeLine(MPosAIPPrintLine$AlignPosition alignPos, byte page, byte[] content) {
+    public MPosAIPPrintQRCodeLine(MPosAIPPrintLine.AlignPosition alignPos, byte page, byte[] content) {
         if (page < (byte) 0 || page > (byte) 4) {
             throw new IllegalArgumentException("Wrong Page, Page Scope : 0 ~ 4");
         }
@@ -15,9 +15,9 @@ public class MPosAIPPrintQRCodeLine extends MPosAIPPrintLine {
         if (content.length > 1000) {
             throw new IllegalArgumentException("qRCode too long! Supports up to 1000 characters");
         }
-        this.type = MPosAIPPrintLine$DataType.QRCODE;
+        this.type = MPosAIPPrintLine.DataType.QRCODE;
         this.alignPos = alignPos;
-        this.font = MPosAIPPrintLine$Font.NORMAL;
+        this.font = MPosAIPPrintLine.Font.NORMAL;
         this.page = page;
         this.content = content;
     }

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 public class MPosAIPPrintTextLine extends MPosAIPPrintLine {
     private static final long serialVersionUID = 1;
 
-    public MPosAIPPrintTextLine(MPosAIPPrintLine$AlignPosition alignPos, MPosAIPPrintLine$Font font, byte page,
+    public MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition alignPos, MPosAIPPrintLine.Font font, byte page,
             String text) {
         if (page < (byte) 0 || page > (byte) 4) {
             throw new IllegalArgumentException("Wrong Page, Page Scope : 0 ~ 4");
@@ -14,7 +14,7 @@ public class MPosAIPPrintTextLine extends MPosAIPPrintLine {
         if (text == null) {
             text = "";
         }
-        this.type = MPosAIPPrintLine$DataType.TEXT;
+        this.type = MPosAIPPrintLine.DataType.TEXT;
         this.alignPos = alignPos;
         this.font = font;
         this.page = page;

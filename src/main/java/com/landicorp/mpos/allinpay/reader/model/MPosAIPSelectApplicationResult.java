@@ -8,13 +8,13 @@ import java.util.List;
  */
 public class MPosAIPSelectApplicationResult {
     private List<MPosAIPCandidateAID> aids = null;
-    private MPosAIPSelectApplicationResult$SelectApplication result = null;
+    private SelectApplication result = null;
 
     public List<MPosAIPCandidateAID> getAids() {
         return this.aids;
     }
 
-    public MPosAIPSelectApplicationResult$SelectApplication getResult() {
+    public SelectApplication getResult() {
         return this.result;
     }
 
@@ -22,7 +22,16 @@ public class MPosAIPSelectApplicationResult {
         this.aids = candidateAID;
     }
 
-    public void setResult(MPosAIPSelectApplicationResult$SelectApplication result) {
+    public void setResult(SelectApplication result) {
         this.result = result;
+    }
+
+    /**
+     * Outcome of application selection, carried by MPosAIPSelectApplicationResult.
+     */
+    public enum SelectApplication {
+        SELECT_COMPLETE,
+        SELECT_MANUAL,
+        IC_CARD_FALLBACK
     }
 }

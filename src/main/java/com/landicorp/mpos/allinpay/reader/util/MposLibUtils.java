@@ -14,10 +14,10 @@ import com.landicorp.mpos.command.DeletePubKeyParam;
 import com.landicorp.mpos.command.DeviceCapability;
 import com.landicorp.mpos.command.DolConfig;
 import com.landicorp.mpos.command.ElecSignPage;
-import com.landicorp.mpos.command.EmvCompleteData;
+import com.landicorp.mpos.command.EmvCompleteResult;
 import com.landicorp.mpos.command.EmvContinueOption;
 import com.landicorp.mpos.command.EmvContinueResult;
-import com.landicorp.mpos.command.EmvProcessData;
+import com.landicorp.mpos.command.EmvProcessResult;
 import com.landicorp.mpos.command.EmvStartInfo;
 import com.landicorp.mpos.command.KeyLoadInfo;
 import com.landicorp.mpos.command.MacCalcParam;
@@ -33,7 +33,7 @@ import com.landicorp.mpos.command.TransactionInfo;
 import com.landicorp.mpos.command.ZoomLevel;
 import com.landicorp.mpos.reader.BatteryLevel;
 import com.landicorp.mpos.reader.CardType;
-import com.landicorp.mpos.reader.WaitCardType;
+import com.landicorp.mpos.reader.CardType2;
 import com.landicorp.mpos.reader.MasterKeyState;
 import com.landicorp.mpos.reader.OfflineAuthResult;
 import com.landicorp.mpos.reader.PrintState;
@@ -222,25 +222,25 @@ public class MposLibUtils {
 		return q;
 	}
 
-	public static final WaitCardType createMPosWaitCardType(
+	public static final CardType2 createMPosWaitCardType(
 			AIPReaderListeners.WaitCardType cardType) {
 		// A null or unlisted wait type falls back to waiting for a magnetic card only.
-		WaitCardType c = WaitCardType.MAGNETIC_CARD;
+		CardType2 c = CardType2.MAGNETIC_CARD;
 		if (cardType == AIPReaderListeners.WaitCardType.MAGNETIC_CARD) {
-			c = WaitCardType.MAGNETIC_CARD;
+			c = CardType2.MAGNETIC_CARD;
 		} else if (cardType == AIPReaderListeners.WaitCardType.IC_CARD) {
-			c = WaitCardType.IC_CARD;
+			c = CardType2.IC_CARD;
 		} else if (cardType == AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD) {
-			c = WaitCardType.MAGNETIC_IC_CARD;
+			c = CardType2.MAGNETIC_IC_CARD;
 		} else if (cardType == AIPReaderListeners.WaitCardType.RF_CARD) {
-			c = WaitCardType.RF_CARD;
+			c = CardType2.RF_CARD;
 		} else if (cardType == AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD_RFCARD) {
-			c = WaitCardType.MAGNETIC_IC_CARD_RFCARD;
+			c = CardType2.MAGNETIC_IC_CARD_RFCARD;
 		}
 		return c;
 	}
 	
-	public static MPosAIPEMVProcessResult createMPosAIPEMVProcessResult(EmvProcessData data){
+	public static MPosAIPEMVProcessResult createMPosAIPEMVProcessResult(EmvProcessResult data){
 		MPosAIPEMVProcessResult p = new MPosAIPEMVProcessResult();
 		// Uses the same fallback as createAIPCardHolderAuthentication, so an unknown method
 		// becomes ONLINE_PIN_AUTH.
@@ -465,7 +465,7 @@ public class MposLibUtils {
 		return item;
 	}
 	
-	public static MPosAIPEMVCompleteResult createMPosAIPEMVCompleteResult(EmvCompleteData d){
+	public static MPosAIPEMVCompleteResult createMPosAIPEMVCompleteResult(EmvCompleteResult d){
 		MPosAIPEMVCompleteResult e = new MPosAIPEMVCompleteResult();
 		e.setResponDOL(d.getResponDol());
 		e.setAc(createMPosAIPAC(d.getAc()));

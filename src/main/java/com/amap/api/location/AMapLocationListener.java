@@ -1,0 +1,11 @@
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+/**
+ * Receives the fixes that LocationManagerProxy delivers.
+ */
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}

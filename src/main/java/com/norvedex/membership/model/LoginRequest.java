@@ -1,0 +1,9 @@
+package com.norvedex.membership.model;
+
+import com.norvedex.core.model.BaseRequest;
+
+/**
+ * Login carries the common fields only.
+ */
+public class LoginRequest extends BaseRequest {
+}

@@ -1,0 +1,8 @@
+package com.norvedex.trade2;
+
+/**
+ * Told when the trade goes online.
+ */
+public interface TradeStateListener {
+	void onConnecting();
+}

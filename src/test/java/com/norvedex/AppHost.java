@@ -1,0 +1,164 @@
+package com.norvedex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Does the host's part of running the app in Robolectric, as Android would: starts the activities
+ * the app asks for (resolved through the manifest), keeps them as a back stack, destroys those
+ * that finish, hands a result to the activity that asked for it, resumes the one below, and moves
+ * the main looper's clock on.
+ */
+public final class AppHost {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+	/** For an activity started for a result: its caller and the request code. */
+	private final Map<ActivityController<?>, Object[]> requests = new HashMap<ActivityController<?>, Object[]>();
+
+	/**
+	 * The services of the manifest answer bindService with their own binder (Robolectric's default
+	 * is none), and the media player plays any sound (Robolectric's asks for each one's length).
+	 */
+	public AppHost() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+			for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+				Intent intent = new Intent().setClassName(app, service.name);
+				Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), intent).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), created.onBind(intent));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+	public Activity launch() {
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	public Activity start(Intent intent) {
+		return start(intent, -1);
+	}
+
+	private Activity start(Intent intent, int requestCode) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		Class<? extends Activity> type;
+		try {
+			type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<? extends Activity> caller = stack.peek();
+		if (caller != null && !caller.get().isFinishing()) {
+			caller.pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (caller != null && requestCode >= 0) {
+			requests.put(controller, new Object[] { caller, requestCode });
+		}
+		stack.push(controller);
+		controller.setup();
+		settle();
+		return top();
+	}
+
+	/** The activity on top of the back stack. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	/** Runs what is due now, then starts what the app asked for and drops what finished. */
+	public Activity settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity caller = top();
+		ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next != null) {
+			return start(next, forResult != null && forResult.intent == next ? forResult.requestCode : -1);
+		}
+		boolean dropped = false;
+		while (!stack.isEmpty() && top().isFinishing()) {
+			ActivityController<? extends Activity> done = stack.pop();
+			done.pause().stop().destroy();
+			Object[] request = requests.remove(done);
+			if (request != null && !((ActivityController<?>) request[0]).get().isFinishing()) {
+				shadowOf(((ActivityController<?>) request[0]).get()).callOnActivityResult((Integer) request[1],
+						shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+			}
+			dropped = true;
+		}
+		if (dropped && !stack.isEmpty()) {
+			stack.peek().resume();
+			return settle();
+		}
+		return top();
+	}
+
+	/** Lets time pass on the main looper, in steps of 100 ms, following the screens as they change. */
+	public Activity advance(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
+		}
+		return top();
+	}
+
+	/** The screen as a user sees it: the activity's name and the texts it shows. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			if (text.getText().length() > 0) {
+				out.append(" \"").append(text.getText()).append('"');
+			} else if (text instanceof EditText && text.getHint() != null) {
+				out.append(" [").append(text.getHint()).append(']');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+}

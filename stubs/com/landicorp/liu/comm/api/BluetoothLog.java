@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the reader maker's Bluetooth log switch (com.landicorp.liu.comm.api), which can't be
+ * had.
+ */
+package com.landicorp.liu.comm.api;
+
+public class BluetoothLog {
+	private static boolean enabled;
+
+	public static void setBluetoothLog(boolean on) {
+		enabled = on;
+	}
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+}
