@@ -26,10 +26,12 @@ import com.alibaba.fastjson.JSONObject;
 final class MembershipHttp {
 
 	private final Records r;
+	private final String host;
 	private final int port;
 
-	MembershipHttp(Records records, int port) {
+	MembershipHttp(Records records, String host, int port) {
 		this.r = records;
+		this.host = host;
 		this.port = port;
 	}
 
@@ -216,7 +218,7 @@ final class MembershipHttp {
 	}
 
 	private String base() {
-		return r.get("download.base", "http://127.0.0.1:" + port);
+		return r.get("download.base", "http://" + host + ":" + port);
 	}
 
 	/** Trades the trace screens list: the money-moving ones. */

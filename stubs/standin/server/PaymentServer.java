@@ -1,6 +1,7 @@
 /*
  * Stand-in: the payment server (TLS, port 29100), which can't be had. Frames are a 2-byte big-endian length and a
- * JSON request (GBK; UTF-8 for the 926 order messages), with an 8-byte MAC after it except at check-in (900).
+ * JSON request (GBK; UTF-8 for the 926 order messages), with an 8-byte MAC after it except at check-in (900)
+ * and in the plain order query (937).
  * Replies are [length][JSON body][MAC], the MAC being PosCrypto.mac(MacKey, PosCrypto.fold(body)) with the MAC key
  * the terminal got at check-in (see /work/KMS-FORMAT.md). Every answer comes from Records: cards, balances, PINs,
  * the trades recorded so far. Several frames may come on one connection.
@@ -124,7 +125,7 @@ final class PaymentServer {
 			k = psam == null ? null : r.readers.get(psam);
 		} else if (k == null || k.mac == null) {
 			code = "77";
-		} else if (q.mac == null || !Arrays.equals(q.mac, PosCrypto.mac(k.mac, PosCrypto.fold(q.raw)))) {
+		} else if (q.mac == null ? type != 937 : !Arrays.equals(q.mac, PosCrypto.mac(k.mac, PosCrypto.fold(q.raw)))) {
 			code = "A0";
 		} else {
 			r.terminalTrace = Math.max(r.terminalTrace, q.i("trace"));
@@ -641,6 +642,7 @@ final class PaymentServer {
 			}
 		}
 		o.put("host_ret_code", host);
+		o.put("trans_name", "订单信息");
 		JSONObject jsonData = new JSONObject(true);
 		jsonData.put("order_no", data.getString("order_no"));
 		jsonData.put("order_type", data.getString("order_type"));

@@ -4,7 +4,7 @@
  * It runs as its own process on loopback, keeps one set of records (Records, seeded from records.properties),
  * prints one line when it listens and stops when its stdin closes or it is killed.
  *
- * java -cp <classes and deps> standin.server.StandInServer [--http-port N] [--https-port N] [--records FILE]
+ * java -cp <classes and deps> standin.server.StandInServer [--host ADDRESS] [--http-port N] [--https-port N] [--records FILE]
  */
 package standin.server;
 
@@ -31,19 +31,22 @@ public final class StandInServer {
 	public static void main(String[] args) throws Exception {
 		int httpPort = Integer.getInteger("norvedex.standin.httpPort", 18092);
 		int httpsPort = 443;
+		String host = System.getProperty("norvedex.standin.host", "127.0.0.1");
 		Path file = Paths.get("stubs/standin/server/records.properties");
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("--http-port")) {
 				httpPort = Integer.parseInt(args[i + 1]);
 			} else if (args[i].equals("--https-port")) {
 				httpsPort = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--host")) {
+				host = args[i + 1];
 			} else if (args[i].equals("--records")) {
 				file = Paths.get(args[i + 1]);
 			}
 		}
 		final Records records = new Records(file);
-		InetAddress lo = InetAddress.getByName("127.0.0.1");
-		final MembershipHttp http = new MembershipHttp(records, httpPort);
+		InetAddress lo = InetAddress.getByName(host);
+		final MembershipHttp http = new MembershipHttp(records, host, httpPort);
 		final PaymentServer payment = new PaymentServer(records);
 		final KmsServer kms = new KmsServer(records);
 		String password = records.get("tls.password", "");
@@ -51,7 +54,7 @@ public final class StandInServer {
 		SSLContext tls = tls(store, password);
 		boolean needClientCert = trustsSome(store);
 
-		StringBuilder line = new StringBuilder("StandInServer listening on 127.0.0.1: http ").append(httpPort);
+		StringBuilder line = new StringBuilder("StandInServer listening on " + host + ": http ").append(httpPort);
 		start(new ServerSocket(httpPort, 50, lo), new Handler() {
 			public void serve(Socket s) throws Exception {
 				http.serve(s);

@@ -126,9 +126,17 @@ public final class AppHost {
 		return top();
 	}
 
-	/** Lets time pass on the main looper, in steps of 100 ms, following the screens as they change. */
+	/**
+	 * Lets time pass, in steps of 100 ms: the main looper's clock moves on with the real one (threads
+	 * of the app and the stand-ins run meanwhile), and the screens are followed as they change.
+	 */
 	public Activity advance(long millis) {
 		for (long t = 0; t < millis; t += 100) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			settle();
 		}

@@ -359,6 +359,7 @@ public class TradeDispatcher {
 		// The cast makes the null argument bind to the ReceiptCallback parameter type.
 		trade.setReceiptListener((ReceiptCallback) null);
 		trade.setReceiptListener(executionContext.getReceiptCallback());
+		trade.setRetryListener(executionContext.getPrintStatusListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -519,6 +520,7 @@ public void startCardTradeTask(final ExecutionContext executionContext, Handler 
 	trade.setErrorListener(executionContext.getErrorListener());
 	trade.setReceiptListener((ReceiptCallback) null);
 	trade.setReceiptListener(executionContext.getReceiptCallback());
+	trade.setRetryListener(executionContext.getPrintStatusListener());
 	AipGlobalParams.mCurrentTrade = trade;
 	trade.startTrade();
 }
@@ -565,6 +567,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	trade.setErrorListener(executionContext.getErrorListener());
 	trade.setReceiptListener((ReceiptCallback) null);
 	trade.setReceiptListener(executionContext.getReceiptCallback());
+	trade.setRetryListener(executionContext.getPrintStatusListener());
 	AipGlobalParams.mCurrentTrade = trade;
 	trade.startTrade();
 }
@@ -703,6 +706,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
 		trade.setReceiptListener(executionContext.getReceiptCallback());
+		trade.setRetryListener(executionContext.getPrintStatusListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -729,6 +733,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
 		trade.setReceiptListener(executionContext.getReceiptCallback());
+		trade.setRetryListener(executionContext.getPrintStatusListener());
 		AipGlobalParams.mCurrentTrade = trade;
 		trade.startTrade();
 	}
@@ -821,6 +826,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	        mTrade.setErrorListener(executionContext.getErrorListener());
 	        mTrade.setReceiptListener((ReceiptCallback) null);
 	        mTrade.setReceiptListener(executionContext.getReceiptCallback());
+	        mTrade.setRetryListener(executionContext.getPrintStatusListener());
 	        AipGlobalParams.mCurrentTrade = mTrade;
 	        mTrade.startTrade();
 	    }		

@@ -86,7 +86,7 @@ public class AutoVoidTrade extends BaseTrade {
 	        // The busy flag and state are cleared before the listener runs, so the listener sees
 	        // the trade as already finished.
 	        AipGlobalParams.isTradeProcess = false;
-	        closeDevice();
+	        disconnectServer();
 	        finishTrade();
 	        if (resultListener != null) {
 	        	resultListener.onSuccess(tradeResult);
@@ -113,7 +113,7 @@ public class AutoVoidTrade extends BaseTrade {
 	        tradeResult.setFailedDescription(failedDescription);
 	        tradeResult.setNeedVoid(false);
 	        AipGlobalParams.isTradeProcess = false;
-	        closeDevice();
+	        disconnectServer();
 	        finishTrade();
 	        if (resultListener != null) {
 	        	resultListener.onFailure(tradeResult);

@@ -115,7 +115,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	 */
 	private void finishTrade2() {
 		AipGlobalParams.isTradeProcess = false;
-		closeDevice();
+		disconnectServer();
 		finishTrade();
 		if (resultListener != null) {
 			resultListener.onSuccess(tradeResult);

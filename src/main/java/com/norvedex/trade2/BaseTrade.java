@@ -134,14 +134,6 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         locationManager = null;
     }
 
-    protected void closeDevice() {
-        reader.closeDevice(new AIPReaderListeners.CloseDeviceListener() {
-            @Override
-            public void closeSucc() {
-            }
-        });
-    }
-
     public void setExtraData(String extraData) {
         this.extraData = extraData;
     }
@@ -190,7 +182,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     public void finishFailedTrade() {
         if (hasError) {
-            this.closeDevice();
+            this.disconnectServer();
             this.finishTrade();
 
             TradeResult tradeResult = new TradeResult();
@@ -566,7 +558,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     protected void failTrade(String msg) {
         AipGlobalParams.isTradeProcess = false;
-        closeDevice();
+        disconnectServer();
         finishTrade();
             if(resultListener != null){
             resultListener.onSuccess(tradeResult);
@@ -600,7 +592,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
 
     protected void endTradeWithError(String msg) {
         AipGlobalParams.isTradeProcess = false;
-        closeDevice();
+        disconnectServer();
         finishTrade();
         if(resultListener != null){
             resultListener.onFailure(tradeResult);
@@ -767,7 +759,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
      */
     @Override
     public void onFailed(String msg) {
-        closeDevice();
+        disconnectServer();
         log("EMV上送失败");
         if (receivedData != null && receivedData.getReturn_code().equalsIgnoreCase("00")) {
             if (emvCompleteResult.getAc() != AC.AC_APPROVE) {
@@ -787,7 +779,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
      */
     @Override
     public void onSucceeded(String msg) {
-        closeDevice();
+        disconnectServer();
         log("TC/脚本上送成功");
         if (receivedData != null && receivedData.getReturn_code().equalsIgnoreCase("00")) {
             if (emvCompleteResult.getAc() != AC.AC_APPROVE) {

@@ -120,8 +120,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			orderJsonString.put("terminal_id", receivedData.getTerminal_id());
 			orderJsonString.put("order_type", orderType);
 			String batchNo = FormatUtil.padSixDigits(receivedData.getPosp_trace());
-			orderNo = orderNo + batchNo;
-			orderJsonString.put("order_no", orderNo);
+			orderJsonString.put("order_no", orderNo + batchNo);
 			orderJsonString.put("addtnl_data", new JSONObject(additionalData));
 			orderJsonString.put("pay_info", new JSONObject(buildPayInfo()));
 			if (AipGlobalParams.isLog) {
@@ -178,7 +177,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	@Override
 	public void finishFailedTrade() {
 		if (hasError) {
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 
 			TradeResult result = new TradeResult();
@@ -269,7 +268,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	@Override
 	public void stopLocationUpdates() {
 		AipGlobalParams.isTradeProcess = false;
-		closeDevice();
+		disconnectServer();
 		finishTrade();
 		if (resultListener != null) {
 			resultListener.onSuccess(tradeResult);
@@ -435,7 +434,7 @@ public class CardTrade extends QpbocConsumeTrade {
 				}
 				tradeResult.setFailedDescription(null);
 				AipGlobalParams.isTradeProcess = false;
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 					resultListener.onSuccess(tradeResult);
 				}
@@ -500,13 +499,13 @@ public class CardTrade extends QpbocConsumeTrade {
 			AipGlobalParams.isTradeProcess = false;
 
 			if (jsonMode) {
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 					resultListener.onFailure(tradeResult);
 				}
 				clearListeners();
 			} else {
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 					resultListener.onFailure(tradeResult);
 				}
@@ -620,7 +619,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	@Override
 	public void onSucceeded(String msg) {
 		if (!jsonMode) {
-			closeDevice();
+			disconnectServer();
 		}
 		log("TC/脚本上送成功");
 		if (receivedData == null || !receivedData.getReturn_code().equalsIgnoreCase("00")) {

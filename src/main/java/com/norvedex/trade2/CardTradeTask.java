@@ -123,10 +123,8 @@ public class CardTradeTask extends QpbocConsumeTrade {
 
 			String posp_trace = FormatUtil.padSixDigits(jsonTradeData.getPosp_trace());
 
-			orderNo = new StringBuilder(String.valueOf(orderNo)).append(
-					posp_trace).toString();
-
-			json.put("order_no", orderNo);
+			json.put("order_no", new StringBuilder(String.valueOf(orderNo)).append(
+					posp_trace).toString());
 			json.put("addtnl_data", new JSONObject(addtnlData));
 			json.put("pay_info", new JSONObject(buildPayInfoJson()));
 			if (AipGlobalParams.isLog) {
@@ -190,7 +188,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	public void finishFailedTrade() {
 		if (hasError) {
 
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 
 			TradeResult result = new TradeResult();
@@ -282,7 +280,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	@Override
 	public void stopLocationUpdates() {
 		AipGlobalParams.isTradeProcess = false;
-		closeDevice();
+		disconnectServer();
 		finishTrade();
 
 		if (resultListener != null) {
@@ -546,7 +544,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				tradeResult.setFailedDescription(null);
 
 				AipGlobalParams.isTradeProcess = false;
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 
 					resultListener.onSuccess(tradeResult);
@@ -585,7 +583,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 						.setResultDescription(jsonTradeData.getReturn_describe());
 
 				AipGlobalParams.isTradeProcess = false;
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 
 					resultListener.onSuccess(lastResult);
@@ -628,7 +626,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 
 			AipGlobalParams.isTradeProcess = false;
 			if (onlineMode) {
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 
 					resultListener.onFailure(tradeResult);
@@ -641,7 +639,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 						.setResultDescription(jsonTradeData.getReturn_describe());
 
 				AipGlobalParams.isTradeProcess = false;
-				closeDevice();
+				disconnectServer();
 				if (resultListener != null) {
 
 					resultListener.onSuccess(lastResult);
@@ -790,7 +788,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	public void onSucceeded(String paramString) {
 
 		if (!onlineMode) {
-			closeDevice();
+			disconnectServer();
 		}
 		log("TC/脚本上送成功");
 		if (jsonTradeData != null
@@ -851,6 +849,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				}
 				jsonTradeData = JSON.parseObject(json,
 						JsonTradeData.class);
+				receivedData = jsonTradeData;
 				if (jsonTradeData.getMerchant_name() != null) {
 					byte[] merchantNameBytes = jsonTradeData.getMerchant_name()
 							.getBytes("ISO8859-1");

@@ -40,13 +40,6 @@ public class KmsUpdateTrade extends BaseTrade {
 	Log.d(logTag, "FINISH TRADE");
     }
 
-    /**
-     * The check-in that started this download goes on with the same reader, so it stays open.
-     */
-    @Override
-    protected void closeDevice() {
-    }
-
     protected void acquireTerminalAuthentication() {
 	Log.d(logTag, "Acquire Terminal Authentication");
 	if (statusListener != null) {

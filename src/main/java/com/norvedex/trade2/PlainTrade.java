@@ -45,7 +45,7 @@ public class PlainTrade extends BaseTrade {
 		requestData.setPos_date(dateTime.substring(0, 8));
 		requestData.setPos_time(dateTime.substring(8));
 		requestData.setTrans_type(transType);
-		requestDateTime();
+		connectServer();
 	}
 
 	@Override

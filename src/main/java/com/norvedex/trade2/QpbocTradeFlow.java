@@ -81,7 +81,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 		log("TC/脚本上送失败:= " + error);
 		tcUploader = null;
 		AipGlobalParams.isTcUploading=false;
-		closeDevice();
+		disconnectServer();
 		finishTrade();
 	}
 
@@ -103,7 +103,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 				e.printStackTrace();
 			}
 		}
-		closeDevice();
+		disconnectServer();
 		finishTrade();
 	}
 
@@ -112,7 +112,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 		log("TC/脚本上送失败:= " + error);
 		tcUploader = null;
 		AipGlobalParams.isTcUploading=false;
-		closeDevice();
+		disconnectServer();
 		finishTrade();
 	}
 

@@ -86,7 +86,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			tradeResult.setResultDescription(receivedData.getReturn_describe());
 			tradeResult.setFailedDescription(null);
 			AipGlobalParams.isTradeProcess = false;
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 			if (resultListener != null) {
 				resultListener.onSuccess(tradeResult);
@@ -100,7 +100,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			tradeResult.setNeedVoid(false);
 			tradeResult.setFailedDescription(null);
 			AipGlobalParams.isTradeProcess = false;
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 			if (resultListener != null) {
 				resultListener.onSuccess(tradeResult);
@@ -112,7 +112,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			tradeResult.setNeedVoid(false);
 			tradeResult.setFailedDescription(null);
 			AipGlobalParams.isTradeProcess = false;
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 			if (resultListener != null) {
 				resultListener.onSuccess(tradeResult);
@@ -143,7 +143,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			tradeResult.setFailedDescription(failedDescription);
 			tradeResult.setTraceNumber(requestData.getTrace());
 			AipGlobalParams.isTradeProcess = false;
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 			if (resultListener != null) {
 				resultListener.onFailure(tradeResult);

@@ -268,10 +268,10 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	 */
 	@Override
 	public void stopLocationUpdates() {
-		// This calls the superclass version directly. Going through this class's failTrade with
-		// "00" would print the receipt again. The code is "00" whether printing succeeded or was
-		// skipped.
-		super.failTrade("00");
+		// This ends through the superclass version, which reports "00" without printing. Going
+		// through a failTrade with "00" would print the receipt again. The code is "00" whether
+		// printing succeeded or was skipped.
+		super.stopLocationUpdates();
 	}
 
 	/*
@@ -310,7 +310,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			// Once printing has begun, any other error still ends the trade with "00", so a print
 			// failure never turns the trade into a failed one.
 			if (printing3) {
-				super.failTrade("00");
+				super.stopLocationUpdates();
 			} else {
 				// Errors before printing get the superclass handling.
 				super.onReaderError(errCode, errMsg);

@@ -119,7 +119,7 @@ public class SuperTransferTrade2 extends TransferTrade {
 		tradeResult.setFailedDescription(null);
 		AipGlobalParams.isTradeProcess = false;
 
-		closeDevice();
+		disconnectServer();
 
 		finishTrade();
 		

@@ -46,7 +46,7 @@ public class TelephoneRechargeNewTrade extends TelephoneRechargeTrade {
 			// super.failTrade is not called, so TelephoneRechargeTrade's pay-message parsing is
 			// bypassed. The listener gets the result before clearListeners drops it.
 			AipGlobalParams.isTradeProcess = false;
-			closeDevice();
+			disconnectServer();
 			finishTrade();
 			if(resultListener != null) resultListener.onSuccess(tradeResult);
 			clearListeners();

@@ -42,7 +42,7 @@ public class TelephoneRechargeNewTrade2 extends TelephoneRechargeTrade2 {
 
         AipGlobalParams.isTradeProcess = false;
         
-        closeDevice();
+        disconnectServer();
         
         finishTrade();
         

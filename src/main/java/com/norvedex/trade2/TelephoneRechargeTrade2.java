@@ -75,7 +75,7 @@ public class TelephoneRechargeTrade2 extends QpbocConsumeTrade {
 		// 交易完成之后，标志清空
 		AipGlobalParams.isTradeProcess = false;
 
-		this.closeDevice();
+		this.disconnectServer();
 		this.finishTrade();
 
 		if (resultListener != null) {
@@ -102,7 +102,7 @@ public class TelephoneRechargeTrade2 extends QpbocConsumeTrade {
 		
         // Same order as in failTrade: reset and finish first, then notify, then drop the
         // listeners.
-        this.closeDevice();
+        this.disconnectServer();
         this.finishTrade();
         
 	    if (resultListener != null) {

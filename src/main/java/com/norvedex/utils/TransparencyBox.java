@@ -30,6 +30,7 @@ public class TransparencyBox extends Activity {
 	
 	
 	public static void setMax(int max){
+		maxProgress = max;
 		TransparencyBox.showProgress(message);
 		if(TransparencyBox.instance != null && instance.progressDialog != null){
 			TransparencyBox.instance.progressDialog.setMax(max);

@@ -2,6 +2,7 @@ package com.norvedex.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,16 @@ import com.landicorp.mpos.allinpay.reader.AIPPacker;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.landicorp.robert.comm.api.ReaderStandIn;
+import com.norvedex.AppSigning;
 import com.norvedex.R;
+import com.norvedex.ServerStandIn;
 import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TradeInfoForSign;
 import com.norvedex.core.model.TradeResult;
+import com.norvedex.trade2.CompletionListener;
 import com.norvedex.trade2.EmvListener;
+import com.norvedex.trade2.MessageListener;
 import com.norvedex.trade2.ErrorListener;
 import com.norvedex.trade2.PaperOutEvent;
 import com.norvedex.trade2.PrintStatusListener;
@@ -39,62 +45,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the trade tests share: the server stand-in (its own process, started once unless one already
- * listens), the settings that point the app at this machine, the reader found by the reader stand-in,
+ * What the trade tests share: the server stand-in (ServerStandIn), the reader found by the reader stand-in,
  * and screens' listeners that record what a trade hands back.
  */
 final class TradeStandIns {
-	static final int HTTP_PORT = 18092;
-	private static Process server;
-
 	private TradeStandIns() {
 	}
 
-	static synchronized void startServer() throws Exception {
-		System.setProperty("norvedex.standin.host", "127.0.0.1");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(HTTP_PORT));
-		if (server != null || listening(29100)) {
-			return;
-		}
-		String java = System.getProperty("java.home") + "/bin/java";
-		ProcessBuilder pb = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-				"standin.server.StandInServer", "--http-port", String.valueOf(HTTP_PORT), "--https-port", "0");
-		pb.redirectErrorStream(true);
-		server = pb.start();
-		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-		String line = out.readLine();
-		if (line == null || !line.startsWith("StandInServer listening")) {
-			fail("server stand-in did not start: " + line);
-		}
-		Thread drain = new Thread() {
-			public void run() {
-				try {
-					for (String l; (l = out.readLine()) != null;) {
-						System.out.println("[server] " + l);
-					}
-				} catch (Exception ignored) {
-				}
-			}
-		};
-		drain.setDaemon(true);
-		drain.start();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				server.destroy();
-			}
-		});
-	}
-
-	private static boolean listening(int port) {
-		try {
-			Socket s = new Socket();
-			s.connect(new InetSocketAddress("127.0.0.1", port), 500);
-			s.close();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
+	static void startServer() throws Exception {
+		ServerStandIn.start();
 	}
 
 	static Application app() {
@@ -129,6 +88,8 @@ final class TradeStandIns {
 			}
 		});
 		assertEquals(1, found.size());
+		AipSharedPreferences.getInstance(app()).setDeviceInfo(found.get(0));
+		AppSigning.register(app());
 		return found.get(0);
 	}
 
@@ -175,9 +136,35 @@ final class TradeStandIns {
 		assertEquals("check-in: " + o, "00", o.answered().getServerReturnCode());
 	}
 
+	/**
+	 * A check-in for the same reader from elsewhere: the server then holds new working keys that the
+	 * reader here doesn't, so the replies' MACs no longer match what this reader computes.
+	 */
+	static void checkInElsewhere() throws Exception {
+		java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+		ks.load(new java.io.ByteArrayInputStream(HexUtil.hexStringToBytes(AipGlobalParams.cert)), "CERT_PASSWORD".toCharArray());
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "CERT_PASSWORD".toCharArray());
+		javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
+		javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		Socket s = tls.getSocketFactory().createSocket(ServerStandIn.HOST, 29100);
+		byte[] body = "{\"trans_type\":900,\"psam_no\":\"HW0001\"}".getBytes("GBK");
+		java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+		out.writeShort(body.length);
+		out.write(body);
+		out.flush();
+		java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+		byte[] reply = new byte[in.readUnsignedShort()];
+		in.readFully(reply);
+		s.close();
+		assertTrue(new String(reply, "ISO-8859-1").contains("\"return_code\":\"00\""));
+	}
+
 	/** The screen's side of a trade: records the result and answers the trade's questions. */
 	static class Outcome implements TradeCallback, TradeResultListener, ReceiptCallback, ErrorListener,
-			PrintStatusListener, TradeStateListener {
+			PrintStatusListener, TradeStateListener, MessageListener, CompletionListener {
 		final List<String> progress = new ArrayList<String>();
 		TradeResult completed;
 		TradeResult failed;
@@ -193,6 +180,14 @@ final class TradeStandIns {
 
 		public void onProgress(String message) {
 			progress.add(message);
+		}
+
+		public void onMessage(String message) {
+			progress.add(message);
+		}
+
+		public void onComplete() {
+			started = true;
 		}
 
 		public void onComplete(TradeResult result) {

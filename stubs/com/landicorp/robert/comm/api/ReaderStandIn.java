@@ -10,9 +10,9 @@
  * is wrong. The link key is ByteUtil.convertKey of the session key (null, i.e. zeros, until loaded).
  *
  * Keys (PosCrypto, 3DES ECB, 16-byte keys):
- *  8B 01 terminal authentication data (reply) = n | SN (n ASCII bytes) | RT (8 random bytes)
+ *  8B 01 terminal authentication data (reply) = n | hardware SN (n ASCII bytes) | RT (8 random bytes)
  *  8B 02 server authentication data (request) = encrypt(TRANSPORT_KEY, RT), 8 bytes
- *  8B 03 key-load request (reply)            = n | SN   (only after a good 8B 02)
+ *  8B 03 key-load request (reply)            = n | hardware SN (only after a good 8B 02)
  *  8B 04 master key (request)                = encrypt(TRANSPORT_KEY, MK) 16 bytes | KCV 4 bytes,
  *        KCV = first 4 bytes of encrypt(MK, 8 zero bytes); MK is kept at index 1.
  *  8A 01 working keys (request) = masterIdx | keyId | encrypt(MK, key): layout 01 track (MagKey),
@@ -85,7 +85,7 @@ public final class ReaderStandIn {
 	private static final int SW_OK = 0x9000, SW_CANCEL = 0x8E11, SW_CANCELLED = 0x8E12,
 			SW_UNSUPPORTED = 0x8E13, SW_TIMEOUT = 0x8E10, SW_NO_RECORD = 0x8E22, SW_NO_PAPER = 0x8E31,
 			SW_NO_CARD = 0x8E50, SW_KEY_CHECK = 0xCA02, SW_KEY_LOAD = 0xCA03, SW_NO_KEY = 0xCA04;
-	private static final String SN = "SN0001";
+	private static final String SN = "SN0001", HARDWARE_SN = "HW0001";
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private static final byte[][] masterKeys = new byte[256][];
@@ -362,7 +362,7 @@ public final class ReaderStandIn {
 
 	private static byte[] deviceInfo() {
 		// capability FF2F: Bluetooth, printer, IC, magnetic stripe, contactless, e-signature
-		return concat(tlv("FF21", SN.getBytes()), tlv("FF1F", "M35".getBytes()), tlv("FF1E", "HW0001".getBytes()),
+		return concat(tlv("FF21", SN.getBytes()), tlv("FF1F", "M35".getBytes()), tlv("FF1E", HARDWARE_SN.getBytes()),
 				tlv("FF27", "A".getBytes()), tlv("FF26", "01".getBytes()), tlv("DF01", new byte[] { 1 }),
 				tlv("DF02", new byte[] { 0 }), tlv("FF69", paramVersion), tlv("FF6A", keyVersion),
 				tlv("FF2F", new byte[] { (byte) 0xFC }));
@@ -418,7 +418,8 @@ public final class ReaderStandIn {
 	}
 
 	private static byte[] keyDownload(boolean w, int step, byte[] data) {
-		byte[] sn = concat(new byte[] { (byte) SN.length() }, SN.getBytes());
+		// the key server knows a reader by the hardware SN that check-in sends as psam_no
+		byte[] sn = concat(new byte[] { (byte) HARDWARE_SN.length() }, HARDWARE_SN.getBytes());
 		if (step == 1) {
 			challenge = new byte[8];
 			RANDOM.nextBytes(challenge);

@@ -16,6 +16,7 @@ import com.norvedex.core.model.SuperTransferResult;
 import com.norvedex.utils.OrmliteDBHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** The app keeps its helper open (BaseTrade.getDbHelper), so an earlier test may have left one on its own files. */
+	@Before
+	public void fresh() {
+		OpenHelperManager.setHelper(null);
+	}
 
 	@After
 	public void release() {

@@ -19,12 +19,13 @@ class OrderCheckCallback implements TradeCallback {
 	}
 
 	/**
-	 * Only a "00" return code opens the order-check result screen, and the result is not passed to
-	 * it. Other codes return the result to the caller with result code 10.
+	 * Only a "00" return code opens the order-check result screen, with the result. Other codes
+	 * return the result to the caller with result code 10.
 	 */
 	public void onComplete(TradeResult result) {
 		if (result.getServerReturnCode().equals("00")) {
 			Intent intent = new Intent(activity, OrderCheckResultActivity.class);
+			intent.putExtra("TradeResult", result);
 			activity.startActivity(intent);
 			activity.finish();
 

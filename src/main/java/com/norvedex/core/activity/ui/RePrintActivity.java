@@ -89,7 +89,7 @@ public class RePrintActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reprint_ui);
         initViews();
-        // initViews must run first, because print callbacks such as showPrintingMessage write to
+        // initViews must run first, because print callbacks such as onPrintStart write to
         // printProgressTv.
         startPrintTrade();
     }

@@ -517,7 +517,7 @@ public class ReaderStateActivity extends BaseActivity
 	}
 
 	/**
-	 * Assigned in onCreate; showPrintingMessage depends on it.
+	 * Assigned in onCreate; onPrintStart depends on it.
 	 */
 	TextView statusText;
 

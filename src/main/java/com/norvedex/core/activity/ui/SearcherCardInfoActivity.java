@@ -108,6 +108,7 @@ public class SearcherCardInfoActivity extends BaseActivity implements
 			}
 			
 			ExecutionContext ec = new ExecutionContext();
+			ec.setContext(this);
 			ec.setAmount(amount);
 			ec.setPan(recipientCard);
 			ec.setBusinessCode("6100000008");

@@ -300,7 +300,7 @@ public class AIPReaderTest {
 				on(DispatchServerAuthenDataListener.class));
 		await("onDispatchServerAuthenDataSucc");
 		reader.acquireKeyLoadRequestData(on(AcquireKeyLoadRequestDataListener.class));
-		assertEquals("SN0001", new String((byte[]) await("onAcquireKeyLoadRequestDataSucc")[0]).substring(1));
+		assertEquals("HW0001", new String((byte[]) await("onAcquireKeyLoadRequestDataSucc")[0]).substring(1));
 		byte[] blob = Arrays.copyOf(PosCrypto.encrypt(PosCrypto.TRANSPORT_KEY, MK), 20);
 		System.arraycopy(PosCrypto.encrypt(MK, new byte[8]), 0, blob, 16, 4);
 		reader.updateMasterKey(blob, on(UpdateMasterKeyListener.class));

@@ -1,7 +1,6 @@
 package com.norvedex.core.activity.ui;
 
 import android.app.Activity;
-import android.widget.AdapterView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +23,7 @@ public class AppGridScreensTest extends ScreenTest {
 	}
 
 	private Activity tapTitle(String title) {
-		AdapterView<?> grid = (AdapterView<?>) host.top().findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (title.equals(grid.getAdapter().getItem(i))) {
-				return tapRow(R.id.gridview, i);
-			}
-		}
-		throw new AssertionError("no grid entry " + title);
+		return AppGridTitles.tap(this, title);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.CreditCardPaymentsResult;
 import com.norvedex.core.model.SuperTransferResult;
@@ -47,6 +48,7 @@ final class SignedInFixture {
 		chosen.setDevChannel(AIPDeviceInfo.DeviceCommunicationChannel.BLUETOOTH);
 		AipSharedPreferences.getInstance(context).setDeviceInfo(chosen);
 
+		AipGlobalParams.TERMLOGINFLAG = 1;
 		TradeResult result = new TradeResult();
 		result.setTransactionType(900);
 		result.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
