@@ -232,17 +232,17 @@ final class MembershipHttp {
 	}
 
 	private static boolean isVoid(Records.Trade t) {
-		return t.transType == 903;
+		return t.transType == 902;
 	}
 
 	private static boolean isRefund(Records.Trade t) {
-		return t.transType == 902;
+		return t.transType == 903;
 	}
 
 	private JSONObject row(Records.Trade t) {
 		JSONObject o = new JSONObject(true);
 		o.put("acqInsIdCd", r.get("bank.acqId", ""));
-		o.put("inpan", t.account2 == null ? "" : t.account2);
+		o.put("inpan", t.account2 != null ? t.account2 : t.telephone != null ? t.telephone : "");
 		o.put("pan", mask(t.pan));
 		o.put("mchtName", r.get("merchant.name", ""));
 		o.put("mchtCd", r.get("merchant.id", ""));

@@ -269,7 +269,11 @@ final class PaymentServer {
 				o.put("host_ret_code", "0001");
 				return "RD";
 			}
-			o.put("pay_msg", "手机号码" + q.s("telephone") + "可以充值");
+			// number|operator (1 mobile, 2 unicom, 3 telecom, by the number's prefix)|text, as the app splits it
+			String prefix = q.s("telephone").substring(0, 3);
+			String operator = "133 153 180 181 189 177 173".contains(prefix) ? "3"
+					: "130 131 132 155 156 185 186 176 145".contains(prefix) ? "2" : "1";
+			o.put("pay_msg", q.s("telephone") + "|" + operator + "|可以充值");
 			return "00";
 		case 926:
 			return order(q, o);
@@ -293,8 +297,8 @@ final class PaymentServer {
 
 	private static String name(int type) {
 		switch (type) {
-		case 902: return "退货";
-		case 903: return "撤销";
+		case 902: return "消费撤销";
+		case 903: return "退货";
 		case 904: return "冲正";
 		case 905: return "余额查询";
 		case 909: case 913: case 933: return "转账";
@@ -488,9 +492,9 @@ final class PaymentServer {
 		if (to != null && sign > 0) {
 			to.balance -= t.amount;
 		}
-		if (t.transType == 902 && t.original != null) {
+		if (t.transType == 903 && t.original != null) {
 			t.original.refunded -= t.amount;
-		} else if (t.transType == 903 && t.original != null) {
+		} else if (t.transType == 902 && t.original != null) {
 			t.original.state = "00";
 		}
 	}
@@ -498,16 +502,16 @@ final class PaymentServer {
 	private String voidOrRefund(int type, Req q, Records.ReaderKeys k, String psam, JSONObject o) {
 		Records.Trade orig = r.findTrade(psam, q.s("OldRetriRefNum"), q.i("old_trace"), DEBITS);
 		Records.Card c = r.card(q.s("pan"));
-		long amount = type == 903 ? (orig == null ? 0 : orig.amount) : amount(q.s("amount"));
+		long amount = type == 902 ? (orig == null ? 0 : orig.amount) : amount(q.s("amount"));
 		Records.Trade t = record(type, q, psam, c, amount);
 		t.original = orig;
 		String code = cardCheck(q, k, c);
 		if (code == null && (orig == null || !"00".equals(orig.state) || !c.pan.equals(orig.pan))) {
 			code = "25";
-		} else if (code == null && type == 903 && (orig.refunded > 0
+		} else if (code == null && type == 902 && (orig.refunded > 0
 				|| (amount(q.s("amount")) > 0 && amount(q.s("amount")) != orig.amount))) {
 			code = "64";
-		} else if (code == null && type == 902 && (amount <= 0 || amount > orig.amount - orig.refunded)) {
+		} else if (code == null && type == 903 && (amount <= 0 || amount > orig.amount - orig.refunded)) {
 			code = "61";
 		}
 		t.state = code == null ? "00" : "10";
@@ -517,7 +521,7 @@ final class PaymentServer {
 		}
 		if (code == null) {
 			c.balance += amount;
-			if (type == 903) {
+			if (type == 902) {
 				orig.state = "20";
 			} else {
 				orig.refunded += amount;
@@ -591,7 +595,11 @@ final class PaymentServer {
 		o.put("host_date", orig.date);
 		o.put("host_time", orig.time);
 		String state = "00".equals(orig.state) ? "成功" : "失败";
-		o.put("pay_msg", name(orig.transType) + state + " " + Records.yuan(orig.amount) + "元");
+		// at the places the app reads it: state at 64 (31 done, 32 failed); 912: pan at 80 (30 wide), credit card at
+		// 110 (20 wide); the others: phone at 110 (13 wide); then the amount in cents
+		String head = String.format("%-64s%s%-14s", orig.refNum, "00".equals(orig.state) ? "31" : "32", "");
+		o.put("pay_msg", head + (type == 912 ? String.format("%-30s%-20s", orig.pan, orig.account2)
+				: String.format("%-30s%-13s", "", orig.telephone)) + orig.amount);
 		o.put("fIELD57Data", "00".equals(orig.state) ? "" : "AB" + name(orig.transType) + state);
 		return "00";
 	}

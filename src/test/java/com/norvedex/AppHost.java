@@ -6,16 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.norvedex.core.service.TCUploadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +30,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 /**
  * Does the host's part of running the app in Robolectric, as Android would: starts the activities
@@ -40,19 +48,29 @@ public final class AppHost {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** For an activity started for a result: its caller and the request code. */
 	private final Map<ActivityController<?>, Object[]> requests = new HashMap<ActivityController<?>, Object[]>();
+	/** The upload timers of the services bound for an earlier host (an earlier test's app process). */
+	private static final List<TimerTask> uploads = new ArrayList<TimerTask>();
 
 	/**
 	 * The services of the manifest answer bindService with their own binder (Robolectric's default
 	 * is none), and the media player plays any sound (Robolectric's asks for each one's length).
+	 * The upload service of an earlier host stops, as it would with the process it ran in.
 	 */
 	public AppHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+		for (TimerTask upload : uploads) {
+			upload.cancel();
+		}
+		uploads.clear();
 		try {
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
 			for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
 				Intent intent = new Intent().setClassName(app, service.name);
 				Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), intent).create().get();
 				shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), created.onBind(intent));
+				if (created instanceof TCUploadService) {
+					uploads.add(((TCUploadService) created).uploadTask);
+				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -101,7 +119,10 @@ public final class AppHost {
 
 	/** Runs what is due now, then starts what the app asked for and drops what finished. */
 	public Activity settle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// an activity the app asked for starts before the looper's later messages run, as on Android
+		while (shadowOf(app).peekNextStartedActivity() == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		Activity caller = top();
 		ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		Intent next = shadowOf(app).getNextStartedActivity();
@@ -128,10 +149,17 @@ public final class AppHost {
 
 	/**
 	 * Lets time pass, in steps of 100 ms: the main looper's clock moves on with the real one (threads
-	 * of the app and the stand-ins run meanwhile), and the screens are followed as they change.
+	 * of the app and the stand-ins run meanwhile), and the screens are followed as they change. The
+	 * phone's GPS reports a fix at each step, as a phone outdoors does.
 	 */
 	public Activity advance(long millis) {
+		LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
 		for (long t = 0; t < millis; t += 100) {
+			shadowOf(gps).simulateLocation(fix);
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {

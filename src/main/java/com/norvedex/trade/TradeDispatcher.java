@@ -558,6 +558,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	trade.setJsonMode(true);
 	trade.setTransactionType(927);
 	trade.setAmount(executionContext.getAmount());
+	trade.setMemberNo(executionContext.getUserName()); // the saved order's member_no: the unsent list is the user's
 	if (executionContext.getExtraData() != null) {
 		trade.setExtraData(executionContext.getExtraData());
 	}
@@ -702,7 +703,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		}
 		trade.setCompletionListener(new CompletionNoop());
 		trade.setMessageListener(new MessageForwarder(listener));
-		trade.setResultListener(new Qpboc2ResultRouter(trade, listener, executionContext));
+		trade.setResultListener(new VoidAwareResultRouterC(trade, listener, executionContext));
 		trade.setErrorListener(executionContext.getErrorListener());
 		trade.setReceiptListener((ReceiptCallback) null);
 		trade.setReceiptListener(executionContext.getReceiptCallback());

@@ -1,7 +1,7 @@
 package com.norvedex.trade;
 
 import com.norvedex.core.model.TradeResult;
-import com.norvedex.trade2.QpbocTrade;
+import com.norvedex.trade2.BaseTrade;
 import com.norvedex.trade2.TradeCallback;
 import com.norvedex.trade2.TradeResultListener;
 
@@ -10,11 +10,11 @@ import com.norvedex.trade2.TradeResultListener;
  */
 class VoidAwareResultRouterC implements TradeResultListener {
 
-    private final QpbocTrade router;
+    private final BaseTrade router;
     private final TradeCallback target;
     private final ExecutionContext context;
 
-    VoidAwareResultRouterC(QpbocTrade router, TradeCallback target, ExecutionContext context) {
+    VoidAwareResultRouterC(BaseTrade router, TradeCallback target, ExecutionContext context) {
         this.router = router;
         this.target = target;
         this.context = context;

@@ -111,6 +111,7 @@ public class JsonTrade extends BaseTrade {
 		}
 
 		AipGlobalParams.isTradeProcess = false;
+		hasError = true; // answered: the EMV stop's finishFailedTrade only closes the trade
 		stopEmv();
 
 		if (resultListener != null) {
@@ -141,6 +142,7 @@ public class JsonTrade extends BaseTrade {
 
 			tradeResult.setTraceNumber(requestData.getTrace());
 			AipGlobalParams.isTradeProcess = false;
+			hasError = true;
 			stopEmv();
 
 			if (resultListener != null) {

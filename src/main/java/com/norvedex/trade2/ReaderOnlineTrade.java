@@ -127,10 +127,9 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	@Override
 	protected void endTradeWithError(String failedDescription) {
 		// For an IC card, the EMV session is stopped first and the text is kept in
-		// pendingFailDescription. The next call, with emvStopRequested set, falls through and
-		// builds the result.
-		if (!pending && cardType == CardType.IC_CARD) {
-			pending = true;
+		// errorMessage; the EMV stop then finishes the failed trade (finishFailedTrade, hasError set).
+		if (!hasError && cardType == CardType.IC_CARD) {
+			hasError = true;
 			errorMessage = failedDescription;
 			stopEmv();
 		}else{

@@ -34,11 +34,12 @@ import com.norvedex.membership.request.SendIdeaCallback;
 import com.norvedex.utils.ApkUtil;
 import com.norvedex.utils.RsaUtil;
 
+import com.norvedex.AppRunner;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
@@ -47,7 +48,7 @@ import java.net.URLEncoder;
  * Each MembershipClient call against the server stand-in (users 13800000001/111111 and
  * 13800000002/222222, manager 99/888888 in its records), once answered and once refused.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MembershipClientTest {
 	private static final String MEMBER_10 = "http://203.0.113.10:8092/smart/";
 	private static final String MEMBER_20 = "http://203.0.113.20:8092/smart/";

@@ -67,7 +67,7 @@ public class CardTradesTest {
 		Outcome sale = new Outcome();
 		TradeResult s = approved(ctx(901, "0000000001", "3.00", sale), sale);
 		Outcome refund = new Outcome();
-		ExecutionContext c = ctx(902, "0000000001", "1.00", refund);
+		ExecutionContext c = ctx(903, "0000000001", "1.00", refund);
 		c.setOldTrace(s.getTraceNumber());
 		c.setRetriRefNum(s.getRetriRefNumber());
 		approved(c, refund);
@@ -75,7 +75,7 @@ public class CardTradesTest {
 		Outcome sale2 = new Outcome();
 		TradeResult s2 = approved(ctx(901, "0000000001", "4.00", sale2), sale2);
 		Outcome revoke = new Outcome();
-		c = ctx(903, "0000000001", "4.00", revoke);
+		c = ctx(902, "0000000001", "4.00", revoke);
 		c.setOldTrace(s2.getTraceNumber());
 		c.setRetriRefNum(s2.getRetriRefNumber());
 		approved(c, revoke);

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norvedex.AppRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The amounts and numbers the trades send and print: 12-digit cents, yuan text, masked cards, padded traces. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AmountFormatTest {
 
 	@Test

@@ -8,13 +8,14 @@ import android.content.Context;
 
 import com.norvedex.AppSigning;
 
+import com.norvedex.AppRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The membership sign and passwords are RSA with the public key of the app's signing certificate. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class RsaUtilTest {
 
 	@Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reader maker's transport to the card reader (com.landicorp.robert.comm.api),
- * which can't be had, nor can the reader. The search finds one reader ("M35-STANDIN"); open,
+ * which can't be had, nor can the reader. The search finds one reader ("M35-00000001", a name the app's reader list accepts); open,
  * close and exchange go to ReaderStandIn, which answers each command frame as the reader would.
  */
 package com.landicorp.robert.comm.api;
@@ -43,7 +43,7 @@ public class CommunicationManagerBase {
 		}
 	}
 
-	public static final String DEVICE_NAME = "M35-STANDIN";
+	public static final String DEVICE_NAME = "M35-00000001";
 	public static final String DEVICE_ADDRESS = "00:11:22:33:44:55";
 
 	private static final CommunicationManagerBase INSTANCE = new CommunicationManagerBase();

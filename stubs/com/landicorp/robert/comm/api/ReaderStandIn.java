@@ -27,7 +27,9 @@
  *  norvedex.reader.seq    card sequence number (001), norvedex.reader.track3 (none),
  *  norvedex.reader.pin    (123456), norvedex.reader.cvm EMV CVM byte, 01 online PIN (01),
  *  norvedex.reader.qpboc  offline | online (offline): the contactless card's decision,
- *  norvedex.reader.signature  yes | none (yes): whether the cardholder signs on the reader,
+ *  norvedex.reader.signature  yes | none | phone (yes): whether the cardholder signs on the reader
+ *        (none: the pad gives an empty signature; phone: a reader without a pad, whose
+ *        capability lacks e-signature, so the app takes the signature on the phone),
  *  norvedex.reader.error  cancel (8E11) | timeout (no answer) | nocard (8E50) on waiting card,
  *        contactless start, PIN and signature; nopaper (8E31) on print; badmac: every wrapped
  *        reply carries a wrong MAC.
@@ -361,11 +363,11 @@ public final class ReaderStandIn {
 	}
 
 	private static byte[] deviceInfo() {
-		// capability FF2F: Bluetooth, printer, IC, magnetic stripe, contactless, e-signature
+		// capability FF2F: Bluetooth, printer, IC, magnetic stripe, contactless, e-signature (not for "phone")
 		return concat(tlv("FF21", SN.getBytes()), tlv("FF1F", "M35".getBytes()), tlv("FF1E", HARDWARE_SN.getBytes()),
 				tlv("FF27", "A".getBytes()), tlv("FF26", "01".getBytes()), tlv("DF01", new byte[] { 1 }),
 				tlv("DF02", new byte[] { 0 }), tlv("FF69", paramVersion), tlv("FF6A", keyVersion),
-				tlv("FF2F", new byte[] { (byte) 0xFC }));
+				tlv("FF2F", new byte[] { (byte) ("phone".equals(setting("signature", "yes")) ? 0x7C : 0xFC) }));
 	}
 
 	private static byte[] waitingCard(boolean w, Hashtable<String, TlvItem> in) {
@@ -460,7 +462,7 @@ public final class ReaderStandIn {
 		}
 		byte[] emv = dolData(null, offline ? "40" : "80");
 		if (offline) {
-			flows.add(concat(tlv("FF74", emv), tlv("FF03", pan().getBytes()), tlv("9F02", value("9F02")),
+			flows.add(concat(tlv("FF74", concat(emv, tlv("9F21", value("9F21")))), tlv("FF03", pan().getBytes()), tlv("9F02", value("9F02")),
 					tlv("5F34", seq().getBytes()), tlv("5F24", HexUtil.hexToBytes(expiry()))));
 		}
 		String track2 = HexUtil.toHexString(packedTrack(track2()));

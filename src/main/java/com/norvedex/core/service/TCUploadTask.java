@@ -44,14 +44,15 @@ class TCUploadTask extends TimerTask{
 						AipGlobalParams.isTcUploading = true;
 						AIPDeviceInfo aipDeviceInfo = AipSharedPreferences.getInstance(tcUploadService).getDeviceInfo();
 						// SOCKETTIMEOUT is in seconds, hence the factor of 1000.
-						QpbocTradeFlow qpbocTradeFlow = new QpbocTradeFlow("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD_PLACEHOLDER", 1000 * AipGlobalParams.SOCKETTIMEOUT, aipDeviceInfo, tcUploadService.getApplicationContext(), tcUploadService.handler);
+						QpbocTradeFlow qpbocTradeFlow = new QpbocTradeFlow("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD", 1000 * AipGlobalParams.SOCKETTIMEOUT, aipDeviceInfo, tcUploadService.getApplicationContext(), tcUploadService.handler);
 						qpbocTradeFlow.setMemberNo(AipSharedPreferences.getInstance(tcUploadService).getUserName());
 						qpbocTradeFlow.stopLocationUpdates();
 					}
 				}
 			}
 
-			if (!AipGlobalParams.isTradeProcess && !AipGlobalParams.isSendOrderInfo) {
+			// not while the offline upload holds the reader: the two would take each other's replies
+			if (!AipGlobalParams.isTradeProcess && !AipGlobalParams.isSendOrderInfo && !AipGlobalParams.isTcUploading) {
 				if (isNet) {
 					tcUploadService.orderInfo = tcUploadService.orderDao.getData();
 					if (tcUploadService.orderInfo != null) {

@@ -20,9 +20,10 @@ import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.membership.request.ResultStatus;
 import com.norvedex.trade2.BaseTrade;
 
+import com.norvedex.AppRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -33,7 +34,7 @@ import java.util.List;
  * A GPS fix from Android's LocationManager reaches the trade's listener through d.java, until the
  * updates are removed; the trade then reports its position to the membership server (the stand-in).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LocationManagerProxyTest {
 
 	static class Fixes implements AMapLocationListener {

@@ -15,17 +15,18 @@ import com.norvedex.core.model.QpbocTradeCount;
 import com.norvedex.core.model.SuperTransferResult;
 import com.norvedex.utils.OrmliteDBHelper;
 
+import com.norvedex.AppRunner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** order.db (orders whose notice failed) and allinpay.db (repayment, transfers, offline qPBOC count). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class DatabaseTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -11,13 +11,14 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceCapability;
 import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
 
+import com.norvedex.AppRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The login screen opens the reader chooser when no reader is stored; trades decide printing and contactless by the stored capability. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AipSharedPreferencesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 

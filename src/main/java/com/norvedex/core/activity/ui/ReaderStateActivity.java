@@ -244,6 +244,7 @@ public class ReaderStateActivity extends BaseActivity
 				context.setRetriRefNum(String.valueOf(data
 						.getTransactionMap().get("RetriRefNum")));
 				context.setErrorListener(this);
+				context.setPrintStatusListener(this);
 				context.setReceiptCallback(this);
 				sendWithOptionalPrint(context, true);
 				break;
@@ -257,6 +258,7 @@ public class ReaderStateActivity extends BaseActivity
 				context.setRetriRefNum(String.valueOf(data
 						.getTransactionMap().get("RetriRefNum")));
 				context.setErrorListener(this);
+				context.setPrintStatusListener(this);
 				context.setReceiptCallback(this);
 				sendWithOptionalPrint(context, true);
 				break;

@@ -78,7 +78,7 @@ public class SearcherCardInfoActivity extends BaseActivity implements
 					GetPanStateActivity.class);
 			SuperTransferTrade2 trade = new SuperTransferTrade2(
 					"203.0.113.20", 29100, AipGlobalParams.cert, 
-					"<cert-password>", AipGlobalParams.SOCKETTIMEOUT * 1000, 
+					"CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, 
 					AipSharedPreferences.getInstance(SearcherCardInfoActivity.this).getDeviceInfo(), 
 					SearcherCardInfoActivity.this, handler);
 			trade.setTransactionType(914);

@@ -551,7 +551,7 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 					tvAmount.setVisibility(View.GONE);
 					ttPayPan.setVisibility(View.GONE);
 					tvTradeType.setText(AipGlobalParams.tradeTypeMap.get(tradeResult.getTransactionType()));
-		    		tvResultValue.setText(AipGlobalParams.tradeTypeMap.get(tradeResult.getResultDescription()));
+		    		tvResultValue.setText(tradeResult.getResultDescription());
 					break;
 				default:
 					tvOth.setVisibility(View.GONE);

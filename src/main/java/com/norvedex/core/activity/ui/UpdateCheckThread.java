@@ -24,10 +24,7 @@ class UpdateCheckThread extends Thread {
             }
             activity.checkDialog.dismiss();
             if (activity.devUpdate != null) {
-                // The name is stored before messaging, so a given device name prompts only once.
-                // Seeing it again reports up to date.
-                if (!AipGlobalParams.delVersionName.equals(activity.devUpdate.getDeviceName())) {
-                    AipGlobalParams.delVersionName = activity.devUpdate.getDeviceName();
+                if (!AipGlobalParams.delVersionName.equals(activity.devUpdate.getVersion())) {
                     activity.handler.sendEmptyMessage(1);
                 } else {
                     activity.handler.sendEmptyMessage(2);

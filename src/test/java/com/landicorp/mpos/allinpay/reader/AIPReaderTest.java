@@ -17,11 +17,12 @@ import com.landicorp.mpos.allinpay.reader.model.*;
 import com.landicorp.mpos.util.HexUtil;
 import com.landicorp.robert.comm.api.ReaderStandIn;
 
+import com.norvedex.AppRunner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -39,7 +40,7 @@ import standin.PosCrypto;
  * The reader operations the app calls, through AIPReader as the app reaches it, against the reader
  * stand-in. Each listener is a recorder; await returns the arguments of the expected callback.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(application = Application.class)
 public class AIPReaderTest {
 	private static final byte[] MK = PosCrypto.hex("0123456789ABCDEFFEDCBA9876543210");
