@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
@@ -48,6 +50,9 @@ public final class AppHost {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** For an activity started for a result: its caller and the request code. */
 	private final Map<ActivityController<?>, Object[]> requests = new HashMap<ActivityController<?>, Object[]>();
+	/** Activities the app asked for, oldest first, and the request codes of those asked for a result. */
+	private final Deque<Intent> requested = new ArrayDeque<Intent>();
+	private final Map<Intent, Integer> requestCodes = new IdentityHashMap<Intent, Integer>();
 	/** The upload timers of the services bound for an earlier host (an earlier test's app process). */
 	private static final List<TimerTask> uploads = new ArrayList<TimerTask>();
 
@@ -117,17 +122,33 @@ public final class AppHost {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
+	/** The oldest activity the app asked for that hasn't started (Robolectric hands out the latest first). */
+	private Intent nextRequested() {
+		if (top() != null) {
+			for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
+				requestCodes.put(r.intent, r.requestCode);
+			}
+		}
+		List<Intent> latestFirst = new ArrayList<Intent>();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+			latestFirst.add(i);
+		}
+		Collections.reverse(latestFirst);
+		requested.addAll(latestFirst);
+		return requested.pollFirst();
+	}
+
 	/** Runs what is due now, then starts what the app asked for and drops what finished. */
 	public Activity settle() {
 		// an activity the app asked for starts before the looper's later messages run, as on Android
-		while (shadowOf(app).peekNextStartedActivity() == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+		while (requested.isEmpty() && shadowOf(app).peekNextStartedActivity() == null
+				&& !shadowOf(Looper.getMainLooper()).isIdle()) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		Activity caller = top();
-		ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-		Intent next = shadowOf(app).getNextStartedActivity();
+		Intent next = nextRequested();
 		if (next != null) {
-			return start(next, forResult != null && forResult.intent == next ? forResult.requestCode : -1);
+			Integer requestCode = requestCodes.remove(next);
+			return start(next, requestCode == null ? -1 : requestCode);
 		}
 		boolean dropped = false;
 		while (!stack.isEmpty() && top().isFinishing()) {
