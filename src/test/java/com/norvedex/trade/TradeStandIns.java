@@ -35,10 +35,7 @@ import com.norvedex.utils.HexUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
