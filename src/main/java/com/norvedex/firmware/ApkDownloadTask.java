@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.norvedex.utils.ApkUtil;
 import com.norvedex.utils.DownloadListener;
@@ -70,11 +69,6 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> implements
     protected void installDownloadedApk(File result) {
         progressDialog.dismiss();
         super.onPostExecute(result);
-        if (result == null) {
-            Log.e("DownloadingAsynTask", "下载失败");
-            Toast.makeText(context, "下载更新失败", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Log.e("DownloadingAsynTask", "下载成功");
         ApkUtil.installApk(result, context);
     }

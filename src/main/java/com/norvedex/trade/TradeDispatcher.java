@@ -558,7 +558,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 	trade.setJsonMode(true);
 	trade.setTransactionType(927);
 	trade.setAmount(executionContext.getAmount());
-	trade.setMemberNo(executionContext.getUserName()); // the saved order's member_no: the unsent list is the user's
+	trade.setMemberNo(executionContext.getUserName());
 	if (executionContext.getExtraData() != null) {
 		trade.setExtraData(executionContext.getExtraData());
 	}

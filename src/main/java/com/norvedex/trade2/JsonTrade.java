@@ -111,7 +111,7 @@ public class JsonTrade extends BaseTrade {
 		}
 
 		AipGlobalParams.isTradeProcess = false;
-		hasError = true; // answered: the EMV stop's finishFailedTrade only closes the trade
+		hasError = true;
 		stopEmv();
 
 		if (resultListener != null) {

@@ -56,7 +56,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 		jsonTradeData.setEMVCardNo(result.getPanSerial());
 		jsonTradeData.setPan(result.getPan());
 		jsonTradeData.setAmount(result.getAmount());
-		amount = result.getAmount(); // the read listeners hand the uploader this amount
+		amount = result.getAmount();
 		if (result.getDate()!=null&&!result.getDate().equals("")){
 			jsonTradeData.setPos_date(FormatUtil.toFullDate(result.getDate()));
 		}

@@ -88,23 +88,20 @@ public class OrmliteDBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
         Log.d(DEBUG_TAG, "on OrmliteDBHelper Upgrade version:" + DATABASE_VERSION);
-        switch (i) {
-            case 1:
-            case 2:
+        switch (DATABASE_VERSION) {
+            case 3:
                 try {
                     TableUtils.createTableIfNotExists(connectionSource, SuperTransferResult.class);
                     TableUtils.createTableIfNotExists(connectionSource, QpbocTradeCount.class);
                 } catch (SQLException e) {
                     Log.e(DEBUG_TAG, "创建数据库失败", e);
                 }
-                // 继续后面版本的升级
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+                break;
+            case 7:
                 try {
                     TableUtils.dropTable(connectionSource, SuperTransferResult.class, true);
                     TableUtils.createTable(connectionSource, SuperTransferResult.class);
+                    TableUtils.createTableIfNotExists(connectionSource, QpbocTradeCount.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -89,7 +89,7 @@ public class d {
 			try {
 				a.addGpsStatusListener(g);
 			} catch (UnsupportedOperationException e) {
-				// Android 11+ no longer has GpsStatus: the fixes still come, without the satellite count
+				// refused on Android 12+ (and by Robolectric from 11): the fixes still come, without the satellite count
 			}
 			a.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 					minTime, minDistance, c, looper);

@@ -22,10 +22,6 @@ public class EmvProcessResult {
 		this.track2Hex = track2Hex;
 	}
 
-	public String getTrack2Hex() {
-		return track2Hex;
-	}
-
 	public void setCardholderName(String cardholderName) {
 		this.cardholderName = cardholderName;
 	}

@@ -42,11 +42,8 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.i("AlliayDb", oldVersion + "---" + newVersion);
-		switch (oldVersion) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		switch (databaseVersion) {
+		case 5:
 			// Upgrading drops the table, so every stored order row is lost. The create statement
 			// below has to stay identical to the one in onCreate.
 			db.execSQL("DROP TABLE IF EXISTS  orderData");

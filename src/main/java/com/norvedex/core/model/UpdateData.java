@@ -35,10 +35,6 @@ public class UpdateData {
 		this.scription = scription;
 	}
 
-	public String getVendorName() {
-		return vendorName;
-	}
-
 	public void setVendorName(String vendorName) {
 		this.vendorName = vendorName;
 	}

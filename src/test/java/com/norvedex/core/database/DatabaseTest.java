@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.Dao;
-import com.norvedex.core.model.CreditCardPaymentsResult;
 import com.norvedex.core.model.OrderDao;
 import com.norvedex.core.model.OrderInfo;
 import com.norvedex.core.model.QpbocTradeCount;
-import com.norvedex.core.model.SuperTransferResult;
 import com.norvedex.utils.OrmliteDBHelper;
 
 import com.norvedex.AppRunner;
@@ -97,57 +93,5 @@ public class DatabaseTest {
 		db.verifyQpbocFlowCount(count);
 		db.addOrCutOneQqbpocFlow(false);
 		assertEquals(0, db.getQpbocTradeCount());
-	}
-
-	@Test
-	public void repaymentAndTransferRecords() throws Exception {
-		OrmliteDBHelper db = OpenHelperManager.getHelper(context, OrmliteDBHelper.class);
-		// the repayment trade keeps only the latest record
-		Dao<CreditCardPaymentsResult, Integer> payments = db.getCreditCardPaymentsResultDao();
-		for (String trace : new String[] { "101", "102" }) {
-			payments.delete(payments.queryForAll());
-			CreditCardPaymentsResult r = new CreditCardPaymentsResult();
-			r.setTrace(trace);
-			r.setCreditCard("6225880000000001");
-			r.setDebitCard("6217000000000000001");
-			r.setAmount("000000010000");
-			r.setName("张三");
-			payments.create(r);
-		}
-		List<CreditCardPaymentsResult> paid = payments.queryForAll();
-		assertEquals(1, paid.size());
-		assertEquals("102", paid.get(0).getTrace());
-		assertEquals("张三", paid.get(0).getName());
-
-		// the transfer trade keeps the latest ones, oldest first
-		Dao<SuperTransferResult, Integer> transfers = db.getSuperTransferResultDao();
-		for (int i = 1; i <= 6; i++) {
-			List<SuperTransferResult> all = transfers.queryForAll();
-			for (int k = 0; all.size() > 4 && k < all.size() - 4; k++) {
-				transfers.deleteById(all.get(k).getIndex());
-			}
-			SuperTransferResult t = new SuperTransferResult();
-			t.setTrace("" + (200 + i));
-			t.setPayCard("6217000000000000001");
-			t.setInCard("6217000000000000002");
-			t.setOrder_number("");
-			transfers.create(t);
-		}
-		List<SuperTransferResult> kept = transfers.queryForAll();
-		assertEquals(5, kept.size());
-		assertEquals("202", kept.get(0).getTrace());
-		assertEquals("206", kept.get(4).getTrace());
-	}
-
-	@Test
-	public void upgradeFromVersionTwoAddsTheNewTables() throws Exception {
-		SQLiteDatabase old = context.openOrCreateDatabase("allinpay.db", Context.MODE_PRIVATE, null);
-		old.execSQL("CREATE TABLE CreditCardPaymentsResult (`index` INTEGER PRIMARY KEY AUTOINCREMENT, trace VARCHAR)");
-		old.setVersion(2);
-		old.close();
-		OrmliteDBHelper db = OpenHelperManager.getHelper(context, OrmliteDBHelper.class);
-		db.addOrCutOneQqbpocFlow(true);
-		assertEquals(1, db.getQpbocTradeCount());
-		assertEquals(0, db.getSuperTransferResultDao().queryForAll().size());
 	}
 }

@@ -245,7 +245,12 @@ public class MerchantAccountFragment extends Fragment implements MerchantInfoCal
      * Called from ReloadThread; MembershipClient must be started on the UI thread.
      */
     void reloadData() {
-        activity.runOnUiThread(this::requestMerchantInfo);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                requestMerchantInfo();
+            }
+        });
     }
 
     public void requestMerchantInfo() {

@@ -1,3 +1,4 @@
+/* Stand-in for the AMap location SDK, which is not served here. */
 package com.amap.api.location;
 
 import android.location.Location;
