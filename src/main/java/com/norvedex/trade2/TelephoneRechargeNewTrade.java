@@ -14,9 +14,8 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 public class TelephoneRechargeNewTrade extends TelephoneRechargeTrade {
 
 	/**
-	 * Reported as the result amount and payer card number. pan is filled by setPan.
+	 * Reported as the result's payer card number; filled by setPan.
 	 */
-	protected String amount2;
 	protected String pan;
 	
 	public TelephoneRechargeNewTrade(String req, int transType, String itemID, String itemKey, int old_trace, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
@@ -36,7 +35,7 @@ public class TelephoneRechargeNewTrade extends TelephoneRechargeTrade {
 		if(return_code.equalsIgnoreCase("00") || return_code.equalsIgnoreCase("S0")
 				|| return_code.equalsIgnoreCase("S1") || return_code.equalsIgnoreCase("SH")) 
 			tradeResult.setServerReturnCode("00");
-		tradeResult.setAmount(amount2);
+		tradeResult.setAmount(receivedData.getAmount());
 		tradeResult.setPayPan(pan);
 		tradeResult.setResultDescription(desc);
 		tradeResult.setTraceNumber(requestData.getTrace());

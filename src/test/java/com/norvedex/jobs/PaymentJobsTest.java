@@ -29,6 +29,8 @@ import com.norvedex.AppRunner;
 import com.norvedex.R;
 import com.norvedex.Session;
 import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.JsonTradeData;
+import com.norvedex.trade2.ReaderSocketBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /**
  * Card payments from the trade tab's keypad and the application grid, each from the login to the
@@ -285,7 +288,7 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void taxiFaresWithDiscountAboveTheLimit() {
+	public void taxiFaresWithDiscountAboveTheLimit() throws Exception {
 		card("mag", DEBIT, "123456");
 		grid("出租车\n支付");
 		tap(R.id.payment_bt);
@@ -301,6 +304,9 @@ public class PaymentJobsTest {
 		tap(R.id.payment_bt);
 		assertEquals("TradeResultActivity: \"内蒙出租车\" \"00交易成功\" \"交易金额：22.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				result());
+		Field sent = ReaderSocketBase.class.getDeclaredField("requestData"); // the 8 yuan off, as sent
+		sent.setAccessible(true);
+		assertEquals("000000000800", ((JsonTradeData) sent.get(AipGlobalParams.mCurrentTrade)).getAddi_amount());
 	}
 
 	@Test

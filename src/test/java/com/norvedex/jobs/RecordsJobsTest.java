@@ -283,7 +283,9 @@ public class RecordsJobsTest {
 	public void reprintOfTheLastTrade() {
 		sale("123456");
 		int from = ReaderStandIn.printedPages().size();
-		Activity reprint = host.start(new Intent().setClassName("com.norvedex", RePrintActivity.class.getName()));
+		Intent call = new Intent().setClassName("com.norvedex", RePrintActivity.class.getName());
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0).activityInfo.exported);
+		Activity reprint = host.start(call);
 		assertEquals("RePrintActivity: \"正在打印中.....\" \"完成\"", AppHost.describe(reprint));
 		host.advance(3000);
 		assertEquals("RePrintActivity: \"打印签购单成功\" \"完成\"", AppHost.describe(reprint));

@@ -235,7 +235,8 @@ public class TransferJobsTest {
 		Activity confirm = Session.await(host, "CardCardTransferActivity", 30);
 		assertEquals("李四 622588*********0002 8.80", text(confirm, R.id.in_pan_name_tv) + " " + text(confirm, R.id.in_pan_tv)
 				+ " " + text(confirm, R.id.amount_tv));
-		System.setProperty("norvedex.reader.pan", DEBIT);
+		read(confirm, R.id.transfer_number_rec_pb, DEBIT);
+		assertEquals("6217 0000 0000 0000 001", text(confirm, R.id.transfer_number_out_et));
 		confirm.findViewById(R.id.kaka_transfer_bt).performClick();
 		assertEquals("\"易转账\" \"交易成功\" \"交易金额：8.80元\" \"交易卡号：621700*********0001\" \"确认交易\"", result());
 	}
@@ -273,6 +274,10 @@ public class TransferJobsTest {
 		Session.type(form, R.id.ph_number_et, "1380000000");
 		mistake(form, R.id.recharge_bt, "输入的电话号码无效！");
 		Session.type(form, R.id.ph_number_et, "13800000001");
+		form.findViewById(R.id.recharge_other_bt).performClick();
+		host.settle();
+		keys(form, R.id.recharge_et, "3000");
+		assertEquals("30.00", text(form, R.id.recharge_et));
 		form.findViewById(R.id.recharge_ten_bt).performClick();
 		host.settle();
 		form.findViewById(R.id.recharge_bt).performClick();
@@ -302,6 +307,7 @@ public class TransferJobsTest {
 		Session.await(host, () -> !ShadowDialog.getLatestDialog().isShowing(), "phone check", 30);
 		assertEquals("中国移动", text(form, R.id.verify_phone_tv));
 		keys(form, R.id.recharge_et, "3000");
+		assertEquals("30.00", text(form, R.id.recharge_et));
 		form.findViewById(R.id.recharge_bt).performClick();
 		assertEquals("\"新兴手机充值\" \"00交易成功\" \"交易金额：30.00元\" \"交易卡号：621700*********0001\" \"确认交易\"", result());
 
@@ -311,6 +317,6 @@ public class TransferJobsTest {
 		Session.await(host, () -> list.getCount() > list.getHeaderViewsCount(), "records", 20);
 		tap(list, 2);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.layout_trade_search).performClick();
-		assertEquals("\"新兴手机充值查询\" \"00交易成功\" \"交易卡号：621700******0001\" \"确认交易\"", result());
+		assertEquals("\"新兴手机充值查询\" \"00交易成功\" \"交易金额：30.00元\" \"交易卡号：621700******0001\" \"确认交易\"", result());
 	}
 }

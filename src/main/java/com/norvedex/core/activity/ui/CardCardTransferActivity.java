@@ -12,7 +12,7 @@ import com.norvedex.R;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TransactionData;
-import com.norvedex.trade2.ReaderOnlineTrade;
+import com.norvedex.trade2.SuperTransferTrade2;
 import com.norvedex.trade2.TransferDirection;
 import com.norvedex.utils.FormatUtil;
 import com.norvedex.utils.StringUtil2;
@@ -82,7 +82,7 @@ public class CardCardTransferActivity extends BaseActivity implements
 		case R.id.transfer_number_rec_pb:
 			Handler handler = new Handler();
 			Intent intent = new Intent(this, GetPanStateActivity.class);
-			ReaderOnlineTrade trade = new ReaderOnlineTrade(
+			SuperTransferTrade2 trade = new SuperTransferTrade2(
 					"203.0.113.20",
 					29100,
 					AipGlobalParams.cert,
@@ -91,6 +91,8 @@ public class CardCardTransferActivity extends BaseActivity implements
 					AipSharedPreferences.getInstance(this).getDeviceInfo(),
 					this, handler);
 			trade.setTransactionType(914);
+			AipGlobalParams.mCurrentTrade = trade;
+			trade.setDeviceMode(true);
 			intent.putExtra("accountType", TransferDirection.IN_ACCOUNT);
 			startActivityForResult(intent, 3);
 			break;

@@ -91,7 +91,7 @@ public class NeiMengTaxiPayActivity extends BaseActivity implements View.OnClick
 			//交易金额
 			transactionMap.put("Amount", amountStr);
 			//折扣信息
-			transactionMap.put("discount", discount);
+			transactionMap.put("discount", new Double(discount));
 			//设置交易类型
 			TransactionData transactionData = new TransactionData();
 			transactionData.setTransactionType(934);

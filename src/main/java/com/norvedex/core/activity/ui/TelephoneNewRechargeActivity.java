@@ -19,6 +19,7 @@ import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TransactionData;
 import com.norvedex.membership.QuotaParser;
 import com.norvedex.trade2.TelephoneVerifyTrade;
+import com.norvedex.utils.AmountTextWatcher;
 import com.norvedex.utils.FormatUtil;
 import com.norvedex.utils.ToastUtils;
 
@@ -43,6 +44,7 @@ public class TelephoneNewRechargeActivity extends BaseActivity implements View.O
     private Button			tenButton;
     private Button			otherButton;
     EditText				amountEdit;
+    AmountTextWatcher		amountWatcher;
     EditText				phoneEdit;
     private Button			rechargeButton;
     TextView				verifyPhoneText;
@@ -132,6 +134,7 @@ public class TelephoneNewRechargeActivity extends BaseActivity implements View.O
         phoneEdit = (EditText) findViewById(R.id.ph_number_et);
         rechargeButton = (Button) findViewById(R.id.recharge_bt);
         amountEdit = (EditText) findViewById(R.id.recharge_et);
+        amountWatcher = new AmountTextWatcher(amountEdit);
         verifyPhoneText = (TextView) findViewById(R.id.verify_phone_tv);
     }
 

@@ -14,12 +14,13 @@ class TelephoneNewRechargeHandler extends Handler {
 
 	/**
 	 * Message 1 hides the amount field and fills it with the selected amount. Message 2 shows it
-	 * empty and focused for manual entry. Other codes do nothing.
+	 * empty and focused for manual entry, with the amount watcher on. Other codes do nothing.
 	 */
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
+			activity.amountEdit.removeTextChangedListener(activity.amountWatcher);
 			activity.amountEdit.setVisibility(View.GONE);
 			activity.amountEdit.setFocusable(false);
 			activity.amountEdit.setText(activity.selectedAmount);
@@ -29,7 +30,9 @@ class TelephoneNewRechargeHandler extends Handler {
 			activity.amountEdit.setFocusable(true);
 			activity.amountEdit.setFocusableInTouchMode(true);
 			activity.amountEdit.requestFocus();
+			activity.amountEdit.removeTextChangedListener(activity.amountWatcher);
 			activity.amountEdit.setText("");
+			activity.amountEdit.addTextChangedListener(activity.amountWatcher);
 			break;
 		}
 	}

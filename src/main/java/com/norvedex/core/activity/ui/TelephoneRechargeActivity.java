@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.norvedex.R;
 import com.norvedex.membership.QuotaParser;
+import com.norvedex.utils.AmountTextWatcher;
 import com.norvedex.utils.FormatUtil;
 
 /**
@@ -29,6 +30,7 @@ public class TelephoneRechargeActivity extends BaseActivity implements View.OnCl
     private Button				tenButton;
     private Button				otherButton;
     EditText					amountEdit;
+    AmountTextWatcher			amountWatcher;
     private EditText			phoneEdit;
     private Button				rechargeButton;
     private Spinner				operatorSpinner;
@@ -152,6 +154,7 @@ public class TelephoneRechargeActivity extends BaseActivity implements View.OnCl
         phoneEdit = (EditText) findViewById(R.id.ph_number_et);
         rechargeButton = (Button) findViewById(R.id.recharge_bt);
         amountEdit = (EditText) findViewById(R.id.recharge_et);
+        amountWatcher = new AmountTextWatcher(amountEdit);
         searchButton = (Button) findViewById(R.id.telephone_recharge_search_bt);
         operatorSpinner = (Spinner) findViewById(R.id.recharge_sp);
     }

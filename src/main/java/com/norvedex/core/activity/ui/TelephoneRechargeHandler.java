@@ -15,12 +15,13 @@ class TelephoneRechargeHandler extends Handler {
 
 	/**
 	 * Message 1 hides the amount field and sets the selected amount. Message 2 shows it empty and
-	 * focused for typing. Other codes are ignored.
+	 * focused for typing, with the amount watcher on. Other codes are ignored.
 	 */
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
+			activity.amountEdit.removeTextChangedListener(activity.amountWatcher);
 			activity.amountEdit.setVisibility(View.GONE);
 			activity.amountEdit.setFocusable(false);
 			activity.amountEdit.setText(activity.selectedAmount);
@@ -30,7 +31,9 @@ class TelephoneRechargeHandler extends Handler {
 			activity.amountEdit.setFocusable(true);
 			activity.amountEdit.setFocusableInTouchMode(true);
 			activity.amountEdit.requestFocus();
+			activity.amountEdit.removeTextChangedListener(activity.amountWatcher);
 			activity.amountEdit.setText("");
+			activity.amountEdit.addTextChangedListener(activity.amountWatcher);
 			break;
 		}
 	}
