@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -41,7 +42,8 @@ import java.util.TimerTask;
 
 /**
  * Does the host's part of running the app in Robolectric, as Android would: starts the activities
- * the app asks for (resolved through the manifest), keeps them as a back stack, destroys those
+ * the app asks for (resolved through the manifest) or hands the intent to the instance on the stack
+ * that takes it (singleTop, FLAG_ACTIVITY_CLEAR_TOP), keeps them as a back stack, destroys those
  * that finish, hands a result to the activity that asked for it, resumes the one below, and moves
  * the main looper's clock on.
  */
@@ -102,6 +104,35 @@ public final class AppHost {
 			type = Class.forName(component.getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+		// an instance on the stack takes the intent, as on Android: with FLAG_ACTIVITY_CLEAR_TOP the one
+		// anywhere in it (those above it finish; a standard one without FLAG_ACTIVITY_SINGLE_TOP finishes
+		// too and a new one starts), else a singleTop one on top
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		List<Activity> above = new ArrayList<Activity>();
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get().isFinishing()) {
+				continue;
+			}
+			if (c.get().getComponentName().equals(component)) {
+				boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+						|| app.getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+				if (clearTop || singleTop) {
+					for (Activity a : above) {
+						a.finish();
+					}
+					if (singleTop) {
+						c.newIntent(intent);
+						return settle();
+					}
+					c.get().finish();
+				}
+				break;
+			}
+			if (!clearTop) {
+				break;
+			}
+			above.add(c.get());
 		}
 		ActivityController<? extends Activity> caller = stack.peek();
 		if (caller != null && !caller.get().isFinishing()) {

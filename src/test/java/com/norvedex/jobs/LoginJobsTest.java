@@ -2,6 +2,7 @@ package com.norvedex.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,10 +177,12 @@ public class LoginJobsTest {
 	public void callInWithBundle() throws Exception {
 		Session.prepare();
 		Bundle call = callIn("905", "");
-		host.start(new Intent(app, LoginActivity.class).putExtra("TransMessage", call));
+		Caller caller = (Caller) host.start(new Intent(app, Caller.class));
+		caller.startActivityForResult(new Intent(app, LoginActivity.class).putExtra("TransMessage", call), 1);
 		Session.tapRow(Session.await(host, "ReaderSetActivity", 10), R.id.listview, 0);
-		Session.await(host, () -> handedBack() != null, "result handed back", 90);
-		Intent back = handedBack();
+		Session.await(host, () -> caller.handedBack != null, "result handed back", 90);
+		assertSame(caller, host.top());
+		Intent back = caller.handedBack;
 		assertEquals("0", back.getStringExtra("result"));
 		assertEquals("905", back.getStringExtra("tradetype"));
 		assertNotNull(back.getStringExtra("sign"));
@@ -253,10 +256,14 @@ public class LoginJobsTest {
 		return b;
 	}
 
-	/** The intent the app sends back to its login screen (singleTop) to hand the result to the caller. */
-	private Intent handedBack() {
-		Activity top = host.top();
-		return top != null && top.getIntent().hasExtra("result") ? top.getIntent() : null;
+	/** The calling app's screen: it asks for the login screen and keeps the result handed back. */
+	public static class Caller extends Activity {
+		Intent handedBack;
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			handedBack = resultCode == RESULT_OK ? data : null;
+		}
 	}
 
 	private AlertDialog awaitDialog(String title) {
