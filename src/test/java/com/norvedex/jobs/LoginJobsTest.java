@@ -141,6 +141,9 @@ public class LoginJobsTest {
 		Session.awaitToast(host, "升级固件成功", 20);
 		assertTrue("progress shown to its end", progressShownToItsEnd());
 		assertEquals(65536 + "M35 FIRMWARE V02.00.A01\n".length(), ReaderStandIn.firmware().length);
+		// the reader now reports V02.00.A01: the next login goes on to sign-in
+		Session.logIn(host, Session.USER, Session.PASSWORD);
+		assertTrue(AppHost.describe(Session.await(host, "TradeResultActivity", 60)).contains("签到"));
 	}
 
 	/** 1002 and 1004: the update is forced; refusing it stays on the login screen. */

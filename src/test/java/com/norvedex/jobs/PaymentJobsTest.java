@@ -61,7 +61,7 @@ public class PaymentJobsTest {
 
 	@After
 	public void readerAndUploadsBack() {
-		for (String p : new String[] { "card", "pan", "pin", "qpboc", "signature", "error" }) {
+		for (String p : new String[] { "card", "pan", "pin", "aid", "qpboc", "signature", "error" }) {
 			System.clearProperty("norvedex.reader." + p);
 		}
 		System.clearProperty("norvedex.camera.frame");
@@ -182,11 +182,15 @@ public class PaymentJobsTest {
 		String slip = slip();
 		assertTrue(slip, slip.contains("诺维德测试商户\n") && slip.contains("\n621700*********0001\n")
 				&& slip.contains("\nRMB 1000.00\n") && slip.contains("[signature "));
+		// the page count's two copies: the merchant's, then the cardholder's
+		assertTrue(slip, slip.startsWith("商户存根\nlogo1\n") && slip.contains("\n持卡人存根\nlogo1\n")
+				&& slip.split("诺维德测试商户\n").length == 3);
 	}
 
 	@Test
 	public void saleWithIcCardSignedOnThePhoneUploadsTheTc() {
 		card("ic", CREDIT, "888888");
+		System.setProperty("norvedex.reader.aid", "A0000000031010,A000000333010102"); // the reader has the second
 		System.setProperty("norvedex.reader.signature", "phone"); // a reader without a signature pad
 		sale("100000");
 		View pad = await("SignActivity").findViewById(R.id.paint_container);
@@ -207,6 +211,8 @@ public class PaymentJobsTest {
 			tcUploaded |= item.msg.equals("TC/脚本上送成功");
 		}
 		assertTrue("TC upload (907)", tcUploaded);
+		// tag 84 of the online data: the application selected
+		assertTrue(ShadowLog.getLogsForTag("onEMVContinueTrade").stream().anyMatch(l -> l.msg.contains("8408a000000333010102")));
 	}
 
 	@Test
@@ -251,6 +257,12 @@ public class PaymentJobsTest {
 		confirm();
 		System.clearProperty("norvedex.reader.error");
 		card("ic", DEBIT, "123456");
+		// no AID for its application in the reader: it asks for the stripe instead, and this card is only inserted
+		System.setProperty("norvedex.reader.aid", "A0000000031010");
+		sale("100000");
+		assertEquals("TradeResultActivity: \"错误原因:用户操作超时\" \"确认交易\"", result());
+		confirm();
+		System.clearProperty("norvedex.reader.aid");
 		sale("100000");
 		await("ReceiptActivity").onBackPressed(); // the user leaves the sale before it goes online
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,13 +5,6 @@
 package com.landicorp.liu.comm.api;
 
 public class BluetoothLog {
-	private static boolean enabled;
-
 	public static void setBluetoothLog(boolean on) {
-		enabled = on;
-	}
-
-	public static boolean isEnabled() {
-		return enabled;
 	}
 }

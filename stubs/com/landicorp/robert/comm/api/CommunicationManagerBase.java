@@ -32,14 +32,7 @@ public class CommunicationManagerBase {
 	}
 
 	public static class LogCtrl {
-		private int level;
-
 		public void setDebugLevel(int level) {
-			this.level = level;
-		}
-
-		public int getDebugLevel() {
-			return level;
 		}
 	}
 

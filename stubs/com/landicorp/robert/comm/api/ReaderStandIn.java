@@ -2,7 +2,8 @@
  * Stand-in for the card reader itself (an M35 reached through CommunicationManagerBase), which can't
  * be had. It answers each command frame of com.landicorp.mpos.reader.CommandPacker / AIPPacker with
  * the reply BasicReader's parser expects, and keeps what a reader keeps: keys, AIDs and CA keys,
- * offline contactless records, printed pages, displayed text, firmware.
+ * offline contactless records, printed pages (as many copies as the print command's FF11 asks for),
+ * displayed text, firmware and the version its header names.
  *
  * Frames: a bare command FF ch al ly lenHi lenLo data 00; a wrapped one FD 01 idx 00 len frame MAC4 00
  * (MAC4 = first 4 bytes of MacUtils.calculateMac(frame, link key)). Replies: bare data SW1 SW2;
@@ -25,6 +26,9 @@
  *  norvedex.reader.card   mag | ic | rf (default mag): the card presented
  *  norvedex.reader.pan    (6217000000000000001), norvedex.reader.expiry YYMM (2512),
  *  norvedex.reader.seq    card sequence number (001), norvedex.reader.track3 (none),
+ *  norvedex.reader.aid    the card's applications, comma-separated (A000000333010101); the reader
+ *        selects one among the AIDs loaded into it; without one, an IC card falls back to the
+ *        stripe and a contactless card fails,
  *  norvedex.reader.pin    (123456), norvedex.reader.cvm EMV CVM byte, 01 online PIN (01),
  *  norvedex.reader.qpboc  offline | online (offline): the contactless card's decision,
  *  norvedex.reader.signature  yes | none | phone (yes): whether the cardholder signs on the reader
@@ -59,12 +63,14 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.PosCrypto;
 
 public final class ReaderStandIn {
 
-	/** One page of a print job as the reader received it. */
+	/** One page of a printed copy as the reader received it. */
 	public static final class Page {
 		public final int page, type, align, zoom;
 		public final byte[] content;
@@ -87,7 +93,7 @@ public final class ReaderStandIn {
 	private static final int SW_OK = 0x9000, SW_CANCEL = 0x8E11, SW_CANCELLED = 0x8E12,
 			SW_UNSUPPORTED = 0x8E13, SW_TIMEOUT = 0x8E10, SW_NO_RECORD = 0x8E22, SW_NO_PAPER = 0x8E31,
 			SW_NO_CARD = 0x8E50, SW_KEY_CHECK = 0xCA02, SW_KEY_LOAD = 0xCA03, SW_NO_KEY = 0xCA04;
-	private static final String SN = "SN0001", HARDWARE_SN = "HW0001";
+	private static final String SN = "SN0001", HARDWARE_SN = "HW0001", FIRST_VERSION = "V01.00.A01";
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private static final byte[][] masterKeys = new byte[256][];
@@ -99,10 +105,12 @@ public final class ReaderStandIn {
 	private static byte[] paramVersion = new byte[4], keyVersion = new byte[4];
 	private static byte[] onlineDol, responseDol;
 	private static Hashtable<String, TlvItem> trade = new Hashtable<String, TlvItem>();
+	private static byte[] selected;
 	private static final List<byte[]> flows = new ArrayList<byte[]>();
 	private static final List<Page> printed = new ArrayList<Page>();
 	private static final List<String> displayed = new ArrayList<String>();
 	private static byte[] firmware;
+	private static String version = FIRST_VERSION;
 	private static final Timer timer = new Timer("reader-standin", true);
 	private static Pending pending;
 
@@ -140,10 +148,17 @@ public final class ReaderStandIn {
 		printed.clear();
 		displayed.clear();
 		firmware = null;
+		version = FIRST_VERSION;
 	}
 
+	/** The image's header line names its version ("M35 FIRMWARE V02.00.A01"); the reader then runs it. */
 	public static synchronized void firmwareWritten(byte[] image) {
 		firmware = image;
+		String head = new String(image, 0, Math.min(image.length, 64), Charset.forName("ISO-8859-1")).split("\n")[0];
+		Matcher m = Pattern.compile(" FIRMWARE (V\\p{XDigit}{2}\\.\\p{XDigit}{2}\\.\\p{Alnum}{2,})$").matcher(head);
+		if (m.find()) {
+			version = m.group(1);
+		}
 	}
 
 	// ---- the link
@@ -314,7 +329,7 @@ public final class ReaderStandIn {
 			return frame(w, null, SW_OK);
 		case 0x811000:
 			trade = in;
-			return frame(w, tlv("FF71", new byte[] { (byte) 0xA0 }), SW_OK);
+			return frame(w, tlv("FF71", new byte[] { (byte) (select() ? 0xA0 : 0xFE) }), SW_OK);
 		case 0x811200:
 			return frame(w, concat(tlv("FF71", new byte[] { (byte) 0xA0 }),
 					tlv("FF6C", HexUtil.hexToBytes(setting("cvm", "01"))), tlv("FF03", pan().getBytes()),
@@ -346,7 +361,7 @@ public final class ReaderStandIn {
 			if ("nopaper".equals(error)) {
 				return frame(w, null, SW_NO_PAPER);
 			}
-			print(in.get("FF12").getValue());
+			print(in.get("FF11").getValue()[0] & 0xFF, in.get("FF12").getValue());
 			return frame(w, null, SW_OK);
 		case 0x0B0100:
 			return frame(w, tlv("FF37", new byte[] { (byte) ("nopaper".equals(error) ? 1 : 0) }), SW_OK);
@@ -363,10 +378,14 @@ public final class ReaderStandIn {
 	}
 
 	private static byte[] deviceInfo() {
+		// version Vmm.nn.PSS: DF01 mm, DF02 nn (hex), FF27 prefix P, FF26 suffix SS
+		String[] v = version.substring(1).split("\\.");
 		// capability FF2F: Bluetooth, printer, IC, magnetic stripe, contactless, e-signature (not for "phone")
 		return concat(tlv("FF21", SN.getBytes()), tlv("FF1F", "M35".getBytes()), tlv("FF1E", HARDWARE_SN.getBytes()),
-				tlv("FF27", "A".getBytes()), tlv("FF26", "01".getBytes()), tlv("DF01", new byte[] { 1 }),
-				tlv("DF02", new byte[] { 0 }), tlv("FF69", paramVersion), tlv("FF6A", keyVersion),
+				tlv("FF27", v[2].substring(0, 1).getBytes()), tlv("FF26", v[2].substring(1).getBytes()),
+				tlv("DF01", new byte[] { (byte) Integer.parseInt(v[0], 16) }),
+				tlv("DF02", new byte[] { (byte) Integer.parseInt(v[1], 16) }), tlv("FF69", paramVersion),
+				tlv("FF6A", keyVersion),
 				tlv("FF2F", new byte[] { (byte) ("phone".equals(setting("signature", "yes")) ? 0x7C : 0xFC) }));
 	}
 
@@ -456,6 +475,9 @@ public final class ReaderStandIn {
 
 	private static byte[] qpbocStart(boolean w, Hashtable<String, TlvItem> in) {
 		trade = in;
+		if (!select()) {
+			return frame(w, tlv("FF71", new byte[] { (byte) 0xFF }), SW_OK);
+		}
 		boolean offline = !"online".equals(setting("qpboc", "offline"));
 		if (offline && flows.size() >= 10) {
 			return frame(w, tlv("FF71", new byte[] { (byte) 0xFD }), SW_OK);
@@ -471,13 +493,18 @@ public final class ReaderStandIn {
 				tlv("5F24", expiry().getBytes())), SW_OK);
 	}
 
-	private static void print(byte[] pages) {
-		int i = 0;
-		while (i + 8 <= pages.length && pages[i] == 0x1B && pages[i + 1] == 0x04) {
-			int n = (pages[i + 6] & 0xFF) << 8 | (pages[i + 7] & 0xFF);
-			printed.add(new Page(pages[i + 2], pages[i + 3], pages[i + 4], pages[i + 5],
-					Arrays.copyOfRange(pages, i + 8, i + 8 + n)));
-			i += 8 + n;
+	/** Copy c (1..copies) holds the pages for every copy (page byte 0) and those for copy c. */
+	private static void print(int copies, byte[] pages) {
+		for (int c = 1; c <= copies; c++) {
+			int i = 0;
+			while (i + 8 <= pages.length && pages[i] == 0x1B && pages[i + 1] == 0x04) {
+				int n = (pages[i + 6] & 0xFF) << 8 | (pages[i + 7] & 0xFF);
+				if (pages[i + 2] == 0 || pages[i + 2] == c) {
+					printed.add(new Page(pages[i + 2], pages[i + 3], pages[i + 4], pages[i + 5],
+							Arrays.copyOfRange(pages, i + 8, i + 8 + n)));
+				}
+				i += 8 + n;
+			}
 		}
 	}
 
@@ -524,6 +551,26 @@ public final class ReaderStandIn {
 		return HexUtil.hexToBytes(s.toString());
 	}
 
+	/**
+	 * Application selection: the first of the card's applications that matches an AID loaded into
+	 * the reader (its whole AID, or only the loaded AID's length where its ASI DF01 is 00).
+	 */
+	private static boolean select() {
+		selected = null;
+		for (String app : setting("aid", "A000000333010101").toUpperCase().split(",")) {
+			for (byte[] loaded : aids) {
+				Hashtable<String, TlvItem> aid = TlvUtil.parse(loaded);
+				String t = HexUtil.toHexString(aid.get("9F06").getValue()).toUpperCase();
+				TlvItem asi = aid.get("DF01");
+				if (app.startsWith(t) && (app.length() == t.length() || asi != null && asi.getValue()[0] == 0)) {
+					selected = HexUtil.hexToBytes(app);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The value of a tag for this trade and card. */
 	private static byte[] value(String tag) {
 		TlvItem given = trade.get(tag);
@@ -565,7 +612,7 @@ public final class ReaderStandIn {
 		} else if ("9F1E".equals(tag)) {
 			return SN.getBytes();
 		} else if ("84".equals(tag)) {
-			return HexUtil.hexToBytes("A000000333010101");
+			return selected;
 		} else if ("9F09".equals(tag)) {
 			return new byte[] { 0x00, 0x20 };
 		} else if ("9F41".equals(tag)) {

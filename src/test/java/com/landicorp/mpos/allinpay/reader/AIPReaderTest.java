@@ -140,6 +140,7 @@ public class AIPReaderTest {
 
 	@Test
 	public void icCardEmvTrade() {
+		loadAid();
 		System.setProperty("norvedex.reader.card", "ic");
 		reader.waitingCard(WaitCardType.MAGNETIC_IC_CARD, "000000000100", 30, on(WaitingCardListener.class));
 		assertEquals(CardType.IC_CARD, await("onWaitingCardSucc")[0]);
@@ -179,8 +180,8 @@ public class AIPReaderTest {
 		await("onEMVStopSucc");
 	}
 
-	@Test
-	public void emvParameterLoad() {
+	/** The card's application loaded into the reader, as sign-in loads it. */
+	private void loadAid() {
 		reader.clearAids(on(ClearAidsListener.class));
 		await("onClearAidsSucc");
 		MPosAIPAddAIDParameter aid = new MPosAIPAddAIDParameter();
@@ -188,6 +189,11 @@ public class AIPReaderTest {
 		aid.setAidVersion(HexUtil.hexToBytes("00000003"));
 		reader.AddAid(aid, on(AddAidListener.class));
 		await("onAddAidSucc");
+	}
+
+	@Test
+	public void emvParameterLoad() {
+		loadAid();
 		reader.clearPubKey((byte) 2, on(ClearPubKeysListener.class));
 		await("onClearPubKeysSucc");
 		MPosAIPAddPublicKeyParameter key = new MPosAIPAddPublicKeyParameter();
@@ -204,6 +210,7 @@ public class AIPReaderTest {
 
 	@Test
 	public void contactlessOfflineFlows() {
+		loadAid();
 		System.setProperty("norvedex.reader.card", "rf");
 		MPosAIPQPBOCStartTradeParameter q = new MPosAIPQPBOCStartTradeParameter();
 		q.setTradeAmount("000000000100");
