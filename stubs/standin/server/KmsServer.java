@@ -1,7 +1,7 @@
 /*
  * Stand-in: the key-download server (KMS, TLS, port 29110), which can't be had. It answers the reader's challenge
  * under the transport key and sends it a new master key, which Records keeps per reader SN so that check-in can
- * wrap the working keys under it. Blob formats: /work/KMS-FORMAT.md. Frames: [length 2][7-byte header][blob].
+ * wrap the working keys under it. Frames: [length 2][7-byte header][blob].
  */
 package standin.server;
 

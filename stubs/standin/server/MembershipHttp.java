@@ -231,6 +231,16 @@ final class MembershipHttp {
 		}
 	}
 
+	/** Sales: goods or services paid by card, which a void or refund can take back (not top-ups, transfers or repayments). */
+	private static boolean isSale(Records.Trade t) {
+		switch (t.transType) {
+		case 901: case 910: case 920: case 927: case 929: case 930: case 934:
+			return true;
+		default:
+			return false;
+		}
+	}
+
 	private static boolean isVoid(Records.Trade t) {
 		return t.transType == 902;
 	}
@@ -242,7 +252,7 @@ final class MembershipHttp {
 	private JSONObject row(Records.Trade t) {
 		JSONObject o = new JSONObject(true);
 		o.put("acqInsIdCd", r.get("bank.acqId", ""));
-		o.put("inpan", t.account2 != null ? t.account2 : t.telephone != null ? t.telephone : "");
+		o.put("inpan", t.account2 != null ? mask(t.account2) : t.telephone != null ? t.telephone : "");
 		o.put("pan", mask(t.pan));
 		o.put("mchtName", r.get("merchant.name", ""));
 		o.put("mchtCd", r.get("merchant.id", ""));
@@ -258,7 +268,7 @@ final class MembershipHttp {
 		o.put("dateExpr", t.expiry == null ? "" : t.expiry);
 		o.put("bankName", t.bankName == null ? "" : t.bankName);
 		o.put("termCd", r.get("terminal.id", ""));
-		boolean sale = "00".equals(t.state) && !isVoid(t) && !isRefund(t);
+		boolean sale = "00".equals(t.state) && isSale(t);
 		o.put("openQuery", t.transType == 911 || t.transType == 914 || t.transType == 916 || t.transType == 918 || t.transType == 923 ? "1" : "0");
 		o.put("openRevoke", sale && t.refunded < t.amount ? "1" : "0");
 		o.put("openQuash", sale && t.refunded == 0 ? "1" : "0");
@@ -302,7 +312,7 @@ final class MembershipHttp {
 				} else if (isRefund(t)) {
 					th++;
 					tha += t.amount;
-				} else {
+				} else if (isSale(t)) {
 					xf++;
 					xfa += t.amount;
 				}
@@ -402,7 +412,7 @@ final class MembershipHttp {
 				} else if (isRefund(t)) {
 					th++;
 					tha += t.amount;
-				} else {
+				} else if (isSale(t)) {
 					xf++;
 					xfa += t.amount;
 				}

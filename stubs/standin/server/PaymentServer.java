@@ -3,8 +3,8 @@
  * JSON request (GBK; UTF-8 for the 926 order messages), with an 8-byte MAC after it except at check-in (900)
  * and in the plain order query (937).
  * Replies are [length][JSON body][MAC], the MAC being PosCrypto.mac(MacKey, PosCrypto.fold(body)) with the MAC key
- * the terminal got at check-in (see /work/KMS-FORMAT.md). Every answer comes from Records: cards, balances, PINs,
- * the trades recorded so far. Several frames may come on one connection.
+ * the terminal got at check-in. Every answer comes from Records: cards, balances, PINs, the trades recorded so far.
+ * Several frames may come on one connection.
  */
 package standin.server;
 
@@ -301,11 +301,20 @@ final class PaymentServer {
 		case 903: return "退货";
 		case 904: return "冲正";
 		case 905: return "余额查询";
-		case 909: case 913: case 933: return "转账";
+		case 909: return "招行理财";
+		case 910: return "烟草消费";
 		case 911: return "信用卡还款";
-		case 914: case 923: return "超级转账";
-		case 916: case 918: return "手机充值";
+		case 913: return "农商理财";
+		case 914: return "超级转账";
+		case 916: return "手机充值";
+		case 918: return "新兴手机充值";
 		case 920: return "脱机消费";
+		case 923: return "超级转账(对公)";
+		case 927: return "订单消费";
+		case 929: return "TAXI消费";
+		case 930: return "助农取款";
+		case 933: return "易转账";
+		case 934: return "内蒙出租车";
 		default: return "消费";
 		}
 	}
@@ -420,7 +429,7 @@ final class PaymentServer {
 			o.put("bank_name", c.bank);
 			o.put("expire_date", c.expiry);
 		}
-		for (String f : new String[] { "account2", "holder_name2", "telephone", "order_number", "business_code" }) {
+		for (String f : new String[] { "account2", "holder_name2", "telephone", "order_number", "business_code", "pos_date", "pos_time" }) {
 			if (q.s(f) != null) {
 				o.put(f, q.s(f));
 			}
@@ -583,7 +592,7 @@ final class PaymentServer {
 		int[] of = type == 912 ? new int[] { 911 } : type == 915 ? new int[] { 909, 913, 914, 923 }
 				: type == 917 ? new int[] { 916 } : new int[] { 918 };
 		Records.Trade orig = r.findTrade(psam, null, q.i("old_trace"), of);
-		if (orig == null) {
+		if (orig == null || !orig.date.equals(q.s("date"))) {
 			o.put("fIELD57Data", "AB" + describe("25"));
 			return "25";
 		}
@@ -601,7 +610,8 @@ final class PaymentServer {
 		o.put("pay_msg", head + (type == 912 ? String.format("%-30s%-20s", orig.pan, orig.account2)
 				: String.format("%-30s%-13s", "", orig.telephone)) + orig.amount);
 		o.put("fIELD57Data", "00".equals(orig.state) ? "" : "AB" + name(orig.transType) + state);
-		return "00";
+		// 915 and 919 are read by their return code alone: a trade that failed answers with its own code
+		return (type == 915 || type == 919) && !"00".equals(orig.state) ? orig.code : "00";
 	}
 
 	/** The order messages (926): sign_code is MD5 of json_data's text as sent, spaced as the app spaces it. */

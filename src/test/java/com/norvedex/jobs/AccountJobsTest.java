@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.zip.ZipFile;
 
@@ -110,7 +111,7 @@ public class AccountJobsTest {
 		assertEquals(3, AipSharedPreferences.getInstance(app).getPageCount());
 	}
 
-	/** Version info: the app is up to date; the reader's firmware is not, and the new one goes into the reader. */
+	/** Version info: the app and the reader's firmware are up to date; an older reader gets the new firmware. */
 	@Test
 	public void versionInfoAndFirmwareUpdate() throws Exception {
 		accountTab(Session.USER, Session.PASSWORD);
@@ -119,11 +120,15 @@ public class AccountJobsTest {
 		assertEquals("V01.00.A01", ((TextView) screen.findViewById(R.id.devVesion_tv)).getText().toString());
 		screen.findViewById(R.id.up_appVesion_tv).performClick();
 		Session.awaitToast(host, "亲，您已经是最新版本", 20);
+		ShadowToast.reset();
+		screen.findViewById(R.id.up_devVesion_tv).performClick();
+		Session.awaitToast(host, "亲，您已经是最新版本", 20);
+		AipGlobalParams.delVersionName = "V00.09.A01";
 		screen.findViewById(R.id.up_devVesion_tv).performClick();
 		Session.await(host, () -> ShadowDialog.getLatestDialog().findViewById(R.id.update_bt) != null, "firmware offer", 20);
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_bt).performClick();
 		Session.awaitToast(host, "升级固件成功", 60);
-		assertTrue(ReaderStandIn.firmware() != null);
+		assertTrue(new String(ReaderStandIn.firmware(), "ISO-8859-1").startsWith("M35 FIRMWARE V01.00.A01\n"));
 		assertTrue("progress shown to its end", LoginJobsTest.progressShownToItsEnd());
 	}
 

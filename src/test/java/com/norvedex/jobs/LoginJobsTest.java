@@ -78,7 +78,7 @@ public class LoginJobsTest {
 		// the password was sent RSA-encrypted, and kept so for the next start
 		assertEquals(Session.PASSWORD, AppSigning.decrypt(AipSharedPreferences.getInstance(app).getUserPassword()));
 		assertTrue(AipSharedPreferences.getInstance(app).getRememberPassword());
-		assertEquals("1000", QuotaParser.quotas.get("0000000001"));
+		assertEquals("10", QuotaParser.quotas.get("0000000001"));
 		assertEquals(1, AipGlobalParams.TERMLOGINFLAG);
 		assertEquals("29000001", AipSharedPreferences.getInstance(app).getTerminalId());
 		result.findViewById(R.id.btn_repeal_one).performClick();

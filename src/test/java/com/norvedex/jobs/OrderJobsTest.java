@@ -167,7 +167,7 @@ public class OrderJobsTest {
 		assertEquals("TradeResultActivity: \"订单消费通知\" \"00交易成功\" \"交易金额：12.34元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				AppHost.describe(result));
 		assertNull("the notice went through: nothing kept", orders.getData());
-		assertTrue(traces(done(result)).contains("\"消费\" \"￥12.34\" \"账号:621700******0001\""));
+		assertTrue(traces(done(result)).contains("\"订单消费\" \"￥12.34\" \"账号:621700******0001\""));
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class OrderJobsTest {
 		Activity result = until("TradeResultActivity");
 		assertEquals("TradeResultActivity: \"订单消费通知\" \"00交易成功\" \"交易金额：56.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				AppHost.describe(result));
-		assertTrue(traces(done(result)).contains("\"消费\" \"￥56.00\" \"账号:621700******0001\""));
+		assertTrue(traces(done(result)).contains("\"订单消费\" \"￥56.00\" \"账号:621700******0001\""));
 	}
 
 	/** 田田圈: the order code scanned from the camera, the order looked up (937, then 928), paid with a card (927 and its notice). */
@@ -248,6 +248,8 @@ public class OrderJobsTest {
 		Activity result = until("TradeResultActivity");
 		assertEquals("TradeResultActivity: \"错误原因:交易已成功,发往订单保存数据失败,未知错误\" \"确认交易\"", AppHost.describe(result));
 		assertEquals("42.00", orders.getData().getAmount());
+		String notice = orders.getData().getJsonString();
+		assertTrue(notice, notice.matches(".*\"trans_datetime\":\"\\d{14}\".*"));
 		return done(result);
 	}
 

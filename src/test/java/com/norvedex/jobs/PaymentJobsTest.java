@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +30,7 @@ import com.norvedex.AppRunner;
 import com.norvedex.R;
 import com.norvedex.Session;
 import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.TraceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,7 @@ import java.io.FileOutputStream;
 /**
  * Card payments from the trade tab's keypad and the application grid, each from the login to the
  * result screen, against the reader and server stand-ins (cards, PINs and balances of SERVER.md;
- * the login quota: sales from 1000 yuan, taxi discounts).
+ * the login quota: sales from 10 yuan, taxi discounts).
  */
 @RunWith(AppRunner.class)
 public class PaymentJobsTest {
@@ -157,6 +159,19 @@ public class PaymentJobsTest {
 		await("MainGroup");
 	}
 
+	/** Back to the main screen, then its records tab: the newest rows' trade names and amounts. */
+	private String records(int rows) {
+		confirm();
+		ListView list = (ListView) tap(R.id.layout_title_tradeMan).findViewById(R.id.nearby_lv);
+		Session.await(host, () -> list.getCount() > 1 + rows, "records", 20); // after the pull header and the day
+		StringBuilder out = new StringBuilder();
+		for (int i = 2; i < 2 + rows; i++) {
+			TraceData row = (TraceData) list.getItemAtPosition(i);
+			out.append(row.getTransType()).append(' ').append(row.getAmount()).append(i + 1 < 2 + rows ? ", " : "");
+		}
+		return out.toString();
+	}
+
 	private static String slip() {
 		StringBuilder out = new StringBuilder();
 		for (ReaderStandIn.Page p : ReaderStandIn.printedPages()) {
@@ -168,7 +183,7 @@ public class PaymentJobsTest {
 	@Test
 	public void saleWithMagneticStripeSignedOnTheReader() {
 		sale("100");
-		assertEquals("消费金额必须大于等于1000元", ShadowToast.getTextOfLatestToast());
+		assertEquals("消费金额必须大于等于10元", ShadowToast.getTextOfLatestToast());
 		card("mag", DEBIT, "123456");
 		sale("100000");
 		await("ReaderStateActivity");
@@ -213,8 +228,8 @@ public class PaymentJobsTest {
 	public void saleWithContactlessCardOnline() {
 		card("rf", CREDIT, "888888");
 		System.setProperty("norvedex.reader.qpboc", "online");
-		sale("100000"); // contactless only up to 1000.00
-		assertEquals("TradeResultActivity: \"消费\" \"00交易成功\" \"交易金额：1000.00元\" \"交易卡号：622588*********0002\" \"确认交易\"",
+		sale("50000"); // contactless up to 1000.00
+		assertEquals("TradeResultActivity: \"消费\" \"00交易成功\" \"交易金额：500.00元\" \"交易卡号：622588*********0002\" \"确认交易\"",
 				receiptThenResult(null));
 	}
 
@@ -275,13 +290,14 @@ public class PaymentJobsTest {
 	public void cashWithdrawalForFarmers() {
 		card("mag", CREDIT, "888888");
 		grid("助农取款\n");
-		keys("10000");
+		keys("100");
 		tap(R.id.btnSubmit);
-		assertEquals("消费金额必须大于等于1000元", ShadowToast.getTextOfLatestToast());
-		keys("0");
+		assertEquals("消费金额必须大于等于10元", ShadowToast.getTextOfLatestToast());
+		keys("000");
 		tap(R.id.btnSubmit);
 		assertEquals("TradeResultActivity: \"助农取款\" \"00交易成功\" \"交易金额：1000.00元\" \"交易卡号：622588*********0002\" \"确认交易\"",
 				receiptThenResult(null));
+		assertEquals("助农取款 1000.00", records(1));
 	}
 
 	@Test
@@ -301,6 +317,7 @@ public class PaymentJobsTest {
 		tap(R.id.payment_bt);
 		assertEquals("TradeResultActivity: \"内蒙出租车\" \"00交易成功\" \"交易金额：22.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				result());
+		assertEquals("内蒙出租车 22.00, TAXI消费 20.00", records(2));
 	}
 
 	@Test

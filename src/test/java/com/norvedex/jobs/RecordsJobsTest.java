@@ -234,8 +234,11 @@ public class RecordsJobsTest {
 		assertArrayEquals(new double[] { t[0] + 1, t[1] - 234.56, t[2], t[3], t[4] + 1, t[5] + 234.56, t[6], t[7] }, totals(), 0.001);
 	}
 
+	/** A phone top-up: not a sale (today's totals stay, no void or refund offered), and its result query. */
 	@Test
 	public void queryOfAPhoneTopUp() {
+		records();
+		double[] t = totals();
 		host.top().findViewById(R.id.layout_title_app).performClick();
 		AdapterView<?> grid = (AdapterView<?>) host.settle().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
@@ -252,7 +255,9 @@ public class RecordsJobsTest {
 		toMain(result());
 		ListView list = records();
 		assertTrue(row(list, NEWEST), row(list, NEWEST).startsWith("手机充值 ￥100.00 账号:" + SHOWN + " 手机号:13800000000"));
+		assertArrayEquals(t, totals(), 0.001);
 		action(list, NEWEST, R.id.layout_trade_search);
+		assertTrue(row(list, NEWEST), row(list, NEWEST).endsWith(" 查询 重打印") && !row(list, NEWEST).contains("撤销"));
 		assertEquals("TradeResultActivity: \"充值手机号：13800000000  \n充值金额：100.00元\n交易处理状态：交易成功\" \"手机充值查询\" \"确认交易\"", result());
 	}
 

@@ -26,6 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * The transfer, credit card repayment and phone top-up jobs, from the login to their result
  * screens, against the reader and server stand-ins (cards, holders and balances of SERVER.md).
@@ -207,18 +210,23 @@ public class TransferJobsTest {
 		item.findViewById(R.id.btn_ok).performClick();
 		assertEquals("\"超级转账查询\" \"交易成功\" \"交易金额：6.00元\" \"交易卡号：621700*********0001\" \"确认交易\"", result());
 
-		// a personal transfer, the payer's id chosen from the saved ones
+		// a personal transfer, the payer's id chosen from the saved ones; the card hasn't the money, and the query says so
 		in = open(host.top(), "超级转账\n");
 		in.findViewById(R.id.transfer_type_ll).performClick();
 		out = Session.await(host, "SuperTransferOutActivity", 5);
-		read(out, R.id.super_transfer_out_number_pb, DEBIT);
-		Session.type(out, R.id.super_transfer_out_name_et, "张三");
+		read(out, R.id.super_transfer_out_number_pb, "6217000000000000019");
+		Session.type(out, R.id.super_transfer_out_name_et, "钱七");
 		out.findViewById(R.id.super_transfer_out_iv).performClick();
 		tap((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.idlist_lv), 0);
 		assertEquals("110101********1234", text(out, R.id.transfer_out_id_et));
-		keys(out, R.id.super_transfer_account, "700");
+		keys(out, R.id.super_transfer_account, "2500");
+		System.setProperty("norvedex.reader.pin", "654321");
 		out.findViewById(R.id.super_transfer_out_bt).performClick();
-		assertEquals("\"超级转账(对公)\" \"交易成功\" \"交易金额：7.00元\" \"交易卡号：621700*********0001\" \"确认交易\"", result());
+		assertEquals("\"超级转账(对公)\" \"余额不足\" \"交易金额：25.00元\" \"交易卡号：621700*********0019\" \"确认交易\"", result());
+		open(host.top(), "超级转账\n").findViewById(R.id.super_transfer_search_bt).performClick();
+		Session.tapRow(Session.await(host, "SuperTransferListActivity", 5), R.id.selecttrace_lv, 1);
+		Session.await(host, "SuperTransferSearchItemActivity", 5).findViewById(R.id.btn_ok).performClick();
+		assertEquals("\"超级转账查询\" \"超级转账(对公)失败\" \"交易金额：25.00元\" \"交易卡号：621700*********0019\" \"确认交易\"", result());
 	}
 
 	@Test
@@ -255,6 +263,9 @@ public class TransferJobsTest {
 		confirm.findViewById(R.id.enter_btn).performClick();
 		assertEquals("\"信用卡还款\" \"00交易成功\" \"交易金额：200.00元\" \"转出卡号：621700*********0001\" \"信用卡卡号：622588*********0002\" \"确认交易\"",
 				result());
+		host.top().findViewById(R.id.layout_title_tradeMan).performClick();
+		Session.await(host, () -> AppHost.describe(host.top()).contains("\"转出账号:621700******0001\" \"信用卡账号:622588******0002\""),
+				"the records' row with both cards masked", 20);
 
 		// the last repayment's result query
 		Session.tapRow(open(host.top(), "信用卡\n还款"), R.id.selectcart_lv, 1);
@@ -282,13 +293,21 @@ public class TransferJobsTest {
 		assertEquals("\"手机充值\" \"00交易成功\" \"交易金额：100.00元\" \"交易卡号：621700*********0001\" \"充值卡号：13800000001\" \"确认交易\"",
 				result());
 
-		// its result query, by the trace number and today's date
+		// its result query, by the trace number and the date: none on another day, the top-up today
 		String trace = String.valueOf(AipGlobalParams.TRACE);
+		assertEquals("\"25交易失败, 请联系发卡行\" \"手机充值查询\" \"确认交易\"", topUpQuery(trace, "2001-01-01"));
+		assertEquals("\"充值手机号：13800000001  \n充值金额：100.00元\n交易处理状态：交易成功\" \"手机充值查询\" \"确认交易\"",
+				topUpQuery(trace, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+	}
+
+	/** The phone top-up's result query for the trace number and date (yyyy-MM-dd): what its result shows. */
+	String topUpQuery(String trace, String date) {
 		open(host.top(), "话费充值\n").findViewById(R.id.telephone_recharge_search_bt).performClick();
 		Activity query = Session.await(host, "TelephoneRechargeResultQueryActivity", 5);
 		Session.type(query, R.id.trace_et, trace);
+		Session.type(query, R.id.showdate, date);
 		query.findViewById(R.id.ok_bt).performClick();
-		assertEquals("\"充值手机号：13800000001  \n充值金额：100.00元\n交易处理状态：交易成功\" \"手机充值查询\" \"确认交易\"", result());
+		return result();
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class MembershipClientTest {
 	public void signed() throws Exception {
 		AppSigning.register(context);
 		AipGlobalParams.POSSN = "SN0001";
+		AipGlobalParams.hardware = "V01.00.A01"; // the reader's firmware, as the login screen reads it
 	}
 
 	private String rsa(String text) {

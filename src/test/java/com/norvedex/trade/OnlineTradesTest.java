@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * The trades TradeDispatcher starts that read no card (queries, order messages, the plain trade)
  * and the two print jobs, against the stand-ins after a check-in.
@@ -57,7 +60,7 @@ public class OnlineTradesTest {
 		Outcome o = new Outcome();
 		ExecutionContext c = TradeStandIns.context(device, type, o);
 		c.setBusinessCode(business);
-		c.setDate("20240101");
+		c.setDate(new SimpleDateFormat("yyyyMMdd").format(new Date())); // the original's date
 		c.setOldTrace(oldTrace);
 		if (type == 919) {
 			c.setAmount("20.00");
