@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,6 +32,7 @@ import com.norvedex.Session;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.JsonTradeData;
 import com.norvedex.trade2.ReaderSocketBase;
+import com.norvedex.core.model.TraceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,7 @@ import java.lang.reflect.Field;
 /**
  * Card payments from the trade tab's keypad and the application grid, each from the login to the
  * result screen, against the reader and server stand-ins (cards, PINs and balances of SERVER.md;
- * the login quota: sales from 1000 yuan, taxi discounts).
+ * the login quota: sales from 10 yuan, taxi discounts).
  */
 @RunWith(AppRunner.class)
 public class PaymentJobsTest {
@@ -160,6 +162,19 @@ public class PaymentJobsTest {
 		await("MainGroup");
 	}
 
+	/** Back to the main screen, then its records tab: the newest rows' trade names and amounts. */
+	private String records(int rows) {
+		confirm();
+		ListView list = (ListView) tap(R.id.layout_title_tradeMan).findViewById(R.id.nearby_lv);
+		Session.await(host, () -> list.getCount() > 1 + rows, "records", 20); // after the pull header and the day
+		StringBuilder out = new StringBuilder();
+		for (int i = 2; i < 2 + rows; i++) {
+			TraceData row = (TraceData) list.getItemAtPosition(i);
+			out.append(row.getTransType()).append(' ').append(row.getAmount()).append(i + 1 < 2 + rows ? ", " : "");
+		}
+		return out.toString();
+	}
+
 	private static String slip() {
 		StringBuilder out = new StringBuilder();
 		for (ReaderStandIn.Page p : ReaderStandIn.printedPages()) {
@@ -171,7 +186,7 @@ public class PaymentJobsTest {
 	@Test
 	public void saleWithMagneticStripeSignedOnTheReader() {
 		sale("100");
-		assertEquals("消费金额必须大于等于1000元", ShadowToast.getTextOfLatestToast());
+		assertEquals("消费金额必须大于等于10元", ShadowToast.getTextOfLatestToast());
 		card("mag", DEBIT, "123456");
 		sale("100000");
 		await("ReaderStateActivity");
@@ -222,8 +237,8 @@ public class PaymentJobsTest {
 	public void saleWithContactlessCardOnline() {
 		card("rf", CREDIT, "888888");
 		System.setProperty("norvedex.reader.qpboc", "online");
-		sale("100000"); // contactless only up to 1000.00
-		assertEquals("TradeResultActivity: \"消费\" \"00交易成功\" \"交易金额：1000.00元\" \"交易卡号：622588*********0002\" \"确认交易\"",
+		sale("50000"); // contactless up to 1000.00
+		assertEquals("TradeResultActivity: \"消费\" \"00交易成功\" \"交易金额：500.00元\" \"交易卡号：622588*********0002\" \"确认交易\"",
 				receiptThenResult(null));
 	}
 
@@ -290,13 +305,14 @@ public class PaymentJobsTest {
 	public void cashWithdrawalForFarmers() {
 		card("mag", CREDIT, "888888");
 		grid("助农取款\n");
-		keys("10000");
+		keys("100");
 		tap(R.id.btnSubmit);
-		assertEquals("消费金额必须大于等于1000元", ShadowToast.getTextOfLatestToast());
-		keys("0");
+		assertEquals("消费金额必须大于等于10元", ShadowToast.getTextOfLatestToast());
+		keys("000");
 		tap(R.id.btnSubmit);
 		assertEquals("TradeResultActivity: \"助农取款\" \"00交易成功\" \"交易金额：1000.00元\" \"交易卡号：622588*********0002\" \"确认交易\"",
 				receiptThenResult(null));
+		assertEquals("助农取款 1000.00", records(1));
 	}
 
 	@Test
@@ -319,6 +335,7 @@ public class PaymentJobsTest {
 		Field sent = ReaderSocketBase.class.getDeclaredField("requestData"); // the 8 yuan off, as sent
 		sent.setAccessible(true);
 		assertEquals("000000000800", ((JsonTradeData) sent.get(AipGlobalParams.mCurrentTrade)).getAddi_amount());
+		assertEquals("内蒙出租车 22.00, TAXI消费 20.00", records(2));
 	}
 
 	@Test
