@@ -331,7 +331,7 @@ public class CardTrade extends QpbocConsumeTrade {
 		try {
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode, DateUtil
 					.formatDate(DateUtil.parseDate(receivedData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
-					+ DateUtil.formatDate(DateUtil.parseDate(receivedData.getHost_time(), "HHmmdd"), "HH:mm:dd")));
+					+ DateUtil.formatDate(DateUtil.parseDate(receivedData.getHost_time(), "HHmmss"), "HH:mm:ss")));
 		} catch (ParseException e) {
 			log("日期转换错误");
 			e.printStackTrace();
@@ -468,7 +468,7 @@ public class CardTrade extends QpbocConsumeTrade {
 
 	@Override
 	protected void endTradeWithError(String message) {
-		if (!hasError && cardType == CardType.IC_CARD) {
+		if (!hasError && jsonMode && cardType == CardType.IC_CARD) {
 			hasError = true;
 			errorMessage = message;
 			stopEmv();
@@ -535,8 +535,8 @@ public class CardTrade extends QpbocConsumeTrade {
 				String transactionTime = DateUtil.formatDate(
 						DateUtil.parseDate(receivedData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " "
 						+ DateUtil.formatDate(
-								DateUtil.parseDate(receivedData.getHost_time(), "HHmmdd"),
-								"HH:mm:dd");
+								DateUtil.parseDate(receivedData.getHost_time(), "HHmmss"),
+								"HH:mm:ss");
 				orderInfo.setTrade_time(transactionTime);
 				orderInfo.setMember_no(requestData.getMember_no());
 				orderInfo.setPos_sn(AipGlobalParams.POSSN);

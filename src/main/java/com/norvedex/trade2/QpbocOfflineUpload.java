@@ -255,6 +255,10 @@ public class QpbocOfflineUpload extends ReaderSocketBase {
         readerInterface.closeDevice(new CloseDeviceListener(this));
     }
 
+    public void release() {
+        disconnectServer();
+    }
+
     public void onConnectFailed() {
         message = new Message();
         message.what = 0;

@@ -1,7 +1,6 @@
 package com.norvedex.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,7 @@ import com.norvedex.ServerStandIn;
 import com.norvedex.Session;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.OrderDao;
+import com.norvedex.core.model.TradeResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalTime;
 
 /**
  * Order payments (hospital, XinJiang ErMu, the scanned QR order, order check and pay, the unsent
@@ -111,6 +112,22 @@ public class OrderJobsTest {
 		return AppHost.describe(host.advance(3000));
 	}
 
+	/** What the reader printed, a line a page. */
+	private static String slip() {
+		StringBuilder out = new StringBuilder();
+		for (ReaderStandIn.Page p : ReaderStandIn.printedPages()) {
+			out.append(p.text()).append('\n');
+		}
+		return out.toString();
+	}
+
+	/** Waits for seconds 32 to 45 of the minute: the host's seconds, past 31, print wrong if read as a day of the month. */
+	private static void lateInTheMinute() throws InterruptedException {
+		while (LocalTime.now().getSecond() < 32 || LocalTime.now().getSecond() > 45) {
+			Thread.sleep(200);
+		}
+	}
+
 	/** The camera stand-in's frame: a QR code of the text. */
 	private static void frame(String text) throws Exception {
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
@@ -162,10 +179,13 @@ public class OrderJobsTest {
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("医院名称:合肥第一医院\r\n客户姓名:王五\r\n条形码:S20240001\r\n业务代码:赵六",
 				shadowOf(confirm).getMessage().toString());
+		lateInTheMinute();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity result = until("TradeResultActivity");
 		assertEquals("TradeResultActivity: \"订单消费通知\" \"00交易成功\" \"交易金额：12.34元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				AppHost.describe(result));
+		String time = ((TradeResult) result.getIntent().getParcelableExtra("TradeResult")).getTradetime();
+		assertTrue(slip(), slip().contains(time.replaceAll("(..)(..)(..)", " $1:$2:$3\n")));
 		assertNull("the notice went through: nothing kept", orders.getData());
 		assertTrue(traces(done(result)).contains("\"消费\" \"￥12.34\" \"账号:621700******0001\""));
 	}
@@ -251,9 +271,14 @@ public class OrderJobsTest {
 		return done(result);
 	}
 
+	/** Paid with an IC card: the notice's failure shown, the slip printed with the kept order's time. */
 	@Test
 	public void unsentOrderResent() throws Exception {
-		Activity list = open(keptOrder(Session.signIn(host)), "上送订单\n");
+		Activity main = Session.signIn(host);
+		System.setProperty("norvedex.reader.card", "ic");
+		lateInTheMinute();
+		Activity list = open(keptOrder(main), "上送订单\n");
+		assertTrue(slip(), slip().contains("\n" + orders.getData().getTrade_time() + "\n"));
 		assertTrue(AppHost.describe(list), AppHost.describe(list).startsWith(
 				"NoSendOrderInfoListActivity: \"返回\" \"金额:42.00\" \"卡号:6217000000000000001  参考号:"));
 		Session.tapRow(list, R.id.send_order_lv, 0);
@@ -261,14 +286,19 @@ public class OrderJobsTest {
 		assertNull(orders.getData());
 	}
 
+	/** A sale of 1000.00 keyed on the main screen; returns its result screen. */
+	private Activity sale(Activity main) {
+		for (int k : new int[] { R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btnSubmit }) {
+			main.findViewById(k).performClick();
+		}
+		return until("TradeResultActivity");
+	}
+
 	/** A contactless sale the card approves offline while the server is out of reach: its record stays on the reader. */
 	private Activity offlineSale(Activity main) {
 		System.setProperty("norvedex.reader.card", "rf");
 		System.setProperty("norvedex.standin.host", "127.0.0.254");
-		for (int k : new int[] { R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btnSubmit }) {
-			main.findViewById(k).performClick();
-		}
-		Activity result = until("TradeResultActivity");
+		Activity result = sale(main);
 		assertEquals("TradeResultActivity: \"非接交易\" \"00交易成功\" \"交易金额：1000.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				AppHost.describe(result));
 		System.setProperty("norvedex.standin.host", ServerStandIn.HOST);
@@ -300,20 +330,15 @@ public class OrderJobsTest {
 		assertEquals(0, ReaderStandIn.offlineFlowCount());
 		list.findViewById(R.id.feejie_back_ll).performClick();
 		assertTrue(traces(host.settle()).contains("\"脱机消费\" \"￥1000.00\" \"账号:621700******0001\""));
+		// the list let go of what it held, not the reader that the next sale uses
+		assertEquals("TradeResultActivity: \"消费\" \"00交易成功\" \"交易金额：1000.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
+				AppHost.describe(sale(main)));
 	}
 
-	/** The upload service's timer task, one tick at a time: the reader's offline record first, then the kept order. */
+	/** The upload service's timer task, one tick at a time: the kept order first, then the reader's offline record. */
 	@Test
 	public void backgroundUpload() throws Exception {
 		Activity main = keptOrder(offlineSale(Session.signIn(host)));
-		AipGlobalParams.tcUploadService.uploadTask.run();
-		open(main, "查询余额\n");
-		assertEquals("正在上传脱机流水数据，请稍后", ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 100 && ReaderStandIn.offlineFlowCount() > 0; i++) {
-			host.advance(100);
-		}
-		assertEquals(0, ReaderStandIn.offlineFlowCount());
-		assertNotNull("one upload at a time", orders.getData());
 		AipGlobalParams.tcUploadService.uploadTask.run();
 		open(main, "签到\n");
 		assertEquals("正在上送订单通知，请稍后", ShadowToast.getTextOfLatestToast());
@@ -321,6 +346,14 @@ public class OrderJobsTest {
 			host.advance(100);
 		}
 		assertNull(orders.getData());
+		assertEquals("one upload at a time", 1, ReaderStandIn.offlineFlowCount());
+		AipGlobalParams.tcUploadService.uploadTask.run();
+		open(main, "查询余额\n");
+		assertEquals("正在上传脱机流水数据，请稍后", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 100 && ReaderStandIn.offlineFlowCount() > 0; i++) {
+			host.advance(100);
+		}
+		assertEquals(0, ReaderStandIn.offlineFlowCount());
 		String traces = traces(main);
 		assertTrue(traces, traces.contains("\"脱机消费\" \"￥1000.00\" \"账号:621700******0001\""));
 	}

@@ -17,7 +17,8 @@ import java.util.TimerTask;
  */
 class TCUploadTask extends TimerTask{
 	/**
-	 * Each tick first tries the TC upload, then the order upload.
+	 * Each tick first tries the order upload, then the TC upload, which waits while the order
+	 * upload holds the reader (isTradeProcess).
 	 */
 	final TCUploadService tcUploadService;
 	TCUploadTask(TCUploadService tc) {
@@ -35,6 +36,19 @@ class TCUploadTask extends TimerTask{
 			// Incremented on every tick, whether or not anything is uploaded.
 			AipGlobalParams.countCancel++;
 
+			if (!AipGlobalParams.isTradeProcess && !AipGlobalParams.isSendOrderInfo) {
+				if (isNet) {
+					tcUploadService.orderInfo = tcUploadService.orderDao.getData();
+					if (tcUploadService.orderInfo != null) {
+						// Set before sending so overlapping ticks do not send the same order
+						// twice.
+						AipGlobalParams.isSendOrderInfo = true;
+						OrderTrade orderTrade = new OrderTrade(tcUploadService);
+						orderTrade.startOrderTrade(tcUploadService.orderDao, tcUploadService.sendCount);
+					}
+				}
+			}
+
 			// Skips while a trade is running, while an earlier upload is still in progress, or
 			// when the terminal is not logged in.
 			if(!AipGlobalParams.isTradeProcess && !AipGlobalParams.isTcUploading && AipGlobalParams.TERMLOGINFLAG == 1) {
@@ -47,20 +61,6 @@ class TCUploadTask extends TimerTask{
 						QpbocTradeFlow qpbocTradeFlow = new QpbocTradeFlow("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD", 1000 * AipGlobalParams.SOCKETTIMEOUT, aipDeviceInfo, tcUploadService.getApplicationContext(), tcUploadService.handler);
 						qpbocTradeFlow.setMemberNo(AipSharedPreferences.getInstance(tcUploadService).getUserName());
 						qpbocTradeFlow.stopLocationUpdates();
-					}
-				}
-			}
-
-			// not while the offline upload holds the reader: the two would take each other's replies
-			if (!AipGlobalParams.isTradeProcess && !AipGlobalParams.isSendOrderInfo && !AipGlobalParams.isTcUploading) {
-				if (isNet) {
-					tcUploadService.orderInfo = tcUploadService.orderDao.getData();
-					if (tcUploadService.orderInfo != null) {
-						// Set before sending so overlapping ticks do not send the same order
-						// twice.
-						AipGlobalParams.isSendOrderInfo = true;
-						OrderTrade orderTrade = new OrderTrade(tcUploadService);
-						orderTrade.startOrderTrade(tcUploadService.orderDao, tcUploadService.sendCount);
 					}
 				}
 			}

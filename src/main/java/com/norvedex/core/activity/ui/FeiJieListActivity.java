@@ -115,7 +115,7 @@ public class FeiJieListActivity extends FragmentActivity implements View.OnClick
 		// teardown.
 		AipGlobalParams.isTradeProcess = false;
 		if(tradeListTask!=null){
-			tradeListTask.closeDevice();
+			tradeListTask.release();
 		}
 		super.onDestroy();
 	}
