@@ -506,9 +506,6 @@ public class CardTrade extends QpbocConsumeTrade {
 				clearListeners();
 			} else {
 				disconnectServer();
-				if (resultListener != null) {
-					resultListener.onFailure(tradeResult);
-				}
 				orderNo = "";
 				needManualMatch = true;
 				printReceipt2();

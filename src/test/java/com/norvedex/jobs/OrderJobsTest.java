@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +99,11 @@ public class OrderJobsTest {
 			}
 		}
 		throw new AssertionError("no " + screen + "; on screen: " + AppHost.describe(host.top()));
+	}
+
+	/** How many result screens have shown. */
+	private static long resultScreens() {
+		return ShadowLog.getLogsForTag("TradeResultActivity").stream().filter(l -> l.msg.startsWith("TradeType:")).count();
 	}
 
 	/** The result confirmed, back on the main screen. */
@@ -246,6 +252,7 @@ public class OrderJobsTest {
 	 * command alone), and the order is kept in the order database.
 	 */
 	private Activity keptOrder(Activity main) throws InterruptedException {
+		long shown = resultScreens();
 		Activity form = open(main, "新疆二母\n");
 		Session.type(form, R.id.custom_name_et, "阿依古丽");
 		Session.type(form, R.id.phone_num_et, "13912345678");
@@ -266,6 +273,8 @@ public class OrderJobsTest {
 		Thread.sleep(500);
 		System.clearProperty("norvedex.reader.error");
 		Activity result = until("TradeResultActivity");
+		host.advance(3000);
+		assertEquals("one result screen", shown + 1, resultScreens());
 		assertEquals("TradeResultActivity: \"错误原因:交易已成功,发往订单保存数据失败,未知错误\" \"确认交易\"", AppHost.describe(result));
 		assertEquals("42.00", orders.getData().getAmount());
 		String notice = orders.getData().getJsonString();
