@@ -17,6 +17,8 @@ import com.norvedex.membership.QuotaParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+
 /**
  * A user's session from the app's start: the statics put back as a fresh start has them, the
  * server stand-in and the app's signature, then SplashScreen, the login screen (reader chosen,
@@ -112,6 +114,13 @@ public final class Session {
 			top = host.advance(100);
 		}
 		return top;
+	}
+
+	/** Waits for seconds 32 to 45 of the minute: the host's seconds, past 31, print wrong if read as a day of the month. */
+	public static void lateInTheMinute() throws InterruptedException {
+		while (LocalTime.now().getSecond() < 32 || LocalTime.now().getSecond() > 45) {
+			Thread.sleep(200);
+		}
 	}
 
 	/** The statics as a fresh start of the app has them. */

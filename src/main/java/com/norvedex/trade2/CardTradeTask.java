@@ -402,8 +402,8 @@ public class CardTradeTask extends QpbocConsumeTrade {
 									"yyyy/MM/dd"))).append(" ").append(
 							DateUtil.formatDate(
 									DateUtil.parseDate(jsonTradeData
-											.getHost_time(), "HHmmdd"),
-									"HH:mm:dd")).toString()));
+											.getHost_time(), "HHmmss"),
+									"HH:mm:ss")).toString()));
 		} catch (ParseException e) {
 			log("日期转换错误");
 			e.printStackTrace();
@@ -686,8 +686,8 @@ public class CardTradeTask extends QpbocConsumeTrade {
 						DateUtil.formatDate(DateUtil.parseDate(
 										jsonTradeData
 												.getHost_time(),
-										"HHmmdd"),
-								"HH:mm:dd")).toString();
+										"HHmmss"),
+								"HH:mm:ss")).toString();
 				orderInfo.setTrade_time(trade_time);
 				orderInfo.setMember_no(requestData.getMember_no());
 				orderInfo.setPos_sn(AipGlobalParams.POSSN);

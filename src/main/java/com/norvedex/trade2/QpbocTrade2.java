@@ -268,8 +268,8 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 									"yyyyMMdd"), "yyyy/MM/dd")
 							+ " "
 							+ DateUtil.formatDate(DateUtil.parseDate(
-									receivedData.getHost_time(), "HHmmdd"),
-									"HH:mm:dd")));
+									receivedData.getHost_time(), "HHmmss"),
+									"HH:mm:ss")));
 		} catch (ParseException e) {
 			log("日期转换错误");
 			e.printStackTrace();

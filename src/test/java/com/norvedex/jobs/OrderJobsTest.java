@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.LocalTime;
 
 /**
  * Order payments (hospital, XinJiang ErMu, the scanned QR order, order check and pay, the unsent
@@ -127,13 +126,6 @@ public class OrderJobsTest {
 		return out.toString();
 	}
 
-	/** Waits for seconds 32 to 45 of the minute: the host's seconds, past 31, print wrong if read as a day of the month. */
-	private static void lateInTheMinute() throws InterruptedException {
-		while (LocalTime.now().getSecond() < 32 || LocalTime.now().getSecond() > 45) {
-			Thread.sleep(200);
-		}
-	}
-
 	/** The camera stand-in's frame: a QR code of the text. */
 	private static void frame(String text) throws Exception {
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
@@ -185,7 +177,7 @@ public class OrderJobsTest {
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("医院名称:合肥第一医院\r\n客户姓名:王五\r\n条形码:S20240001\r\n业务代码:赵六",
 				shadowOf(confirm).getMessage().toString());
-		lateInTheMinute();
+		Session.lateInTheMinute();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity result = until("TradeResultActivity");
 		assertEquals("TradeResultActivity: \"订单消费通知\" \"00交易成功\" \"交易金额：12.34元\" \"交易卡号：621700*********0001\" \"确认交易\"",
@@ -287,7 +279,7 @@ public class OrderJobsTest {
 	public void unsentOrderResent() throws Exception {
 		Activity main = Session.signIn(host);
 		System.setProperty("norvedex.reader.card", "ic");
-		lateInTheMinute();
+		Session.lateInTheMinute();
 		Activity list = open(keptOrder(main), "上送订单\n");
 		assertTrue(slip(), slip().contains("\n" + orders.getData().getTrade_time() + "\n"));
 		assertTrue(AppHost.describe(list), AppHost.describe(list).startsWith(

@@ -196,16 +196,20 @@ public class RecordsJobsTest {
 	}
 
 	@Test
-	public void voidOfTodaysSale() {
+	public void voidOfTodaysSale() throws Exception {
 		sale("123456");
 		records();
 		double[] t = totals();
 		action((ListView) host.top().findViewById(R.id.nearby_lv), NEWEST, R.id.layout_trade_void);
 		manager("111111");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		int from = ReaderStandIn.printedPages().size();
+		Session.lateInTheMinute();
 		manager("888888");
 		String result = result();
 		assertEquals("TradeResultActivity: \"消费撤销\" \"00交易成功\" \"交易金额：1234.56元\" \"交易卡号：621700*********0068\" \"确认交易\"", result);
+		String slip = slip(printed(from)); // the host's time, its seconds as sent (32 or more)
+		assertTrue(slip, slip.matches("(?s).*\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:(3[2-9]|[4-5]\\d)\n.*"));
 		toMain(result);
 		ListView list = records();
 		assertTrue(row(list, NEWEST), row(list, NEWEST).startsWith("消费撤销 ￥1234.56"));
