@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 
 /**
  * Card payments from the trade tab's keypad and the application grid, each from the login to the
- * result screen, against the reader and server stand-ins (cards, PINs and balances of SERVER.md;
+ * result screen, against the reader and server stand-ins (cards, PINs and balances of the stand-in's records.properties;
  * the login quota: sales from 10 yuan, taxi discounts).
  */
 @RunWith(AppRunner.class)

@@ -31,7 +31,7 @@ import java.util.Date;
 
 /**
  * The transfer, credit card repayment and phone top-up jobs, from the login to their result
- * screens, against the reader and server stand-ins (cards, holders and balances of SERVER.md).
+ * screens, against the reader and server stand-ins (cards, holders and balances of the stand-in's records.properties).
  */
 @RunWith(AppRunner.class)
 public class TransferJobsTest {
