@@ -2,12 +2,20 @@ package com.norvedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.landicorp.mpos.allinpay.reader.AIPPacker;
 import com.landicorp.robert.comm.api.ReaderStandIn;
@@ -17,6 +25,8 @@ import com.norvedex.membership.QuotaParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalTime;
 
 /**
@@ -114,6 +124,32 @@ public final class Session {
 			top = host.advance(100);
 		}
 		return top;
+	}
+
+	/** The camera stand-in's frame: a QR code of the text. */
+	public static void frame(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 240; x++) {
+				frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = File.createTempFile("frame", ".png");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.setProperty("norvedex.camera.frame", file.getPath());
+	}
+
+	/** The camera screen's preview surface made, as the window system makes it: the scan runs. */
+	public static Activity scan(AppHost host, Activity camera) {
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		return host.settle();
 	}
 
 	/** Waits for seconds 32 to 45 of the minute: the host's seconds, past 31, print wrong if read as a day of the month. */

@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,9 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.landicorp.robert.comm.api.ReaderStandIn;
 import com.norvedex.AppHost;
 import com.norvedex.AppRunner;
@@ -44,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Order payments (hospital, XinJiang ErMu, the scanned QR order, order check and pay, the unsent
@@ -126,32 +117,6 @@ public class OrderJobsTest {
 		return out.toString();
 	}
 
-	/** The camera stand-in's frame: a QR code of the text. */
-	private static void frame(String text) throws Exception {
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-		Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-		for (int y = 0; y < 240; y++) {
-			for (int x = 0; x < 240; x++) {
-				frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = File.createTempFile("frame", ".png");
-		file.deleteOnExit();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("norvedex.camera.frame", file.getPath());
-	}
-
-	/** The camera screen's preview surface made, as the window system makes it: the scan runs. */
-	private Activity scan(Activity camera) {
-		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(preview.getHolder());
-		}
-		return host.settle();
-	}
-
 	@Test
 	public void hospitalOrder() throws Exception {
 		Activity form = open(Session.signIn(host), "医院订单\n");
@@ -168,9 +133,9 @@ public class OrderJobsTest {
 		form.findViewById(R.id.ll_lowwarn).performClick();
 		options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.sample_ll).getVisibility());
-		frame("S20240001");
+		Session.frame("S20240001");
 		form.findViewById(R.id.scan_codes_et).performClick();
-		assertEquals("AnHuiHospitalActivity", scan(host.settle()).getClass().getSimpleName());
+		assertEquals("AnHuiHospitalActivity", Session.scan(host, host.settle()).getClass().getSimpleName());
 		assertEquals("S20240001", ((EditText) form.findViewById(R.id.sample_codes_et)).getText().toString());
 		key(form, R.id.amount_et, "1234");
 		form.findViewById(R.id.hospital_next_bt).performClick();
@@ -211,8 +176,8 @@ public class OrderJobsTest {
 	@Test
 	public void qrOrder() throws Exception {
 		Activity main = Session.signIn(host);
-		frame("Q1001");
-		scan(open(main, "田田圈\n"));
+		Session.frame("Q1001");
+		Session.scan(host, open(main, "田田圈\n"));
 		pay(until("OrderCheckResultActivity"));
 	}
 

@@ -7,23 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.landicorp.robert.comm.api.ReaderStandIn;
 import com.norvedex.AppHost;
 import com.norvedex.AppRunner;
@@ -43,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -348,23 +339,8 @@ public class PaymentJobsTest {
 		((EditText) host.top().findViewById(R.id.sample_codes_et)).setText("KJ0001");
 		assertEquals("KJ0001", ((android.widget.TextView) host.top().findViewById(R.id.kuaijie_number)).getText().toString());
 
-		BitMatrix code = new QRCodeWriter().encode("KJ0002", BarcodeFormat.QR_CODE, 240, 240);
-		Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-		for (int y = 0; y < 240; y++) {
-			for (int x = 0; x < 240; x++) {
-				frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = File.createTempFile("frame", ".png");
-		file.deleteOnExit();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("norvedex.camera.frame", file.getPath());
-		SurfaceView preview = (SurfaceView) tap(R.id.scan_codes_iv).findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(preview.getHolder()); // the window system makes the preview's surface
-		}
+		Session.frame("KJ0002");
+		Session.scan(host, tap(R.id.scan_codes_iv));
 		await("ShortCutActivity");
 		assertEquals("ShortCutActivity: \"返回\" \"KJ0002\" \"12.00\" \"KJ0002\" \"12.00\" \"下一步\"", AppHost.describe(host.top()));
 		tap(R.id.shortcut_next_bt);
