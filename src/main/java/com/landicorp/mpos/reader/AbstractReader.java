@@ -131,6 +131,15 @@ abstract class AbstractReader {
 		mContext = context;
 
 		// Message handling for the device runs on this thread, not on the caller's thread.
+		// The previous thread ends after the messages already queued on it.
+		if (mCommunicationHandler != null) {
+			final HandlerThread previousThread = mCommunicationHandlerThread;
+			mCommunicationHandler.post(new Runnable() {
+				public void run() {
+					previousThread.quit();
+				}
+			});
+		}
 		mCommunicationHandlerThread = new HandlerThread("CommunicationWithDeviceThread");
 		mCommunicationHandlerThread.start();
 		mCommunicationCallback = new CommunicationCallbackAdapter(this);
@@ -305,8 +314,10 @@ abstract class AbstractReader {
 	{
 		// The listener is replaced on every open call; only the latest one is kept.
 		this.openDeviceListener = openDeviceListener;
-		mCommunicationManager = CommunicationManagerBase.getInstance(devInfo.getDevChannel(), mContext);
-		Log.e(DEBUG_TAG, "openDevice channel = " + devInfo.getDevChannel());
+		if (devInfo != null) {
+			mCommunicationManager = CommunicationManagerBase.getInstance(devInfo.getDevChannel(), mContext);
+			Log.e(DEBUG_TAG, "openDevice channel = " + devInfo.getDevChannel());
+		}
 		Message openMsg = Message.obtain();
 		// A mode that is neither of these leaves what at 0, which is the master-slave code.
 		if (CommunicationMode.MODE_MASTERSLAVE == mode) {
