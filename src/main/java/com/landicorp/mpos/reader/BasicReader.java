@@ -517,9 +517,9 @@ public class BasicReader extends AbstractReader {
 			processError(19);
 			return;
 		}
-		// getTrackDataListener is preferred whenever it is non-null. Neither listener field is
-		// cleared here, so once the GetTrackDataListener overload has been used, its listener
-		// keeps this precedence. The PrintInfo fields carry the track values: footer is
+		// getTrackDataListener is preferred whenever it is non-null. The methods taking a
+		// GetTrackDataCipherListener clear it, so it is set only when the GetTrackDataListener
+		// overload was used last. The PrintInfo fields carry the track values: footer is
 		// cardholderName, title is track2Cheper, subtitle is track1Cipher, header is expiryCheper,
 		// remark is handlersn.
 		if (getTrackDataListener != null) {
@@ -794,6 +794,7 @@ public class BasicReader extends AbstractReader {
 	 */
 	public synchronized void addPubKey(byte[] param, ResponseCallback callback){
 			 this.addPubKeyCipherListener = callback;
+			 this.addPubKeyListener = null;
 			 mCommandId = ADD_PUBLIC_KEY;
 			 try {
 			 this.request(this.mInstructionPacker.packetADDPublicKeyCmd(param));
@@ -1280,6 +1281,7 @@ public class BasicReader extends AbstractReader {
 	 */
 	public synchronized void getTrackDataCipher(CardReaderParams params, GetTrackDataCipherListener listener){
 			 this.getTrackDataCipherListener = listener;
+			 this.getTrackDataListener = null;
 			 mCommandId = GET_TRACKDATA_CIPHER;
 			 try {
 			 this.request(this.mInstructionPacker.packetTrackDataCipherCmd(params));
@@ -1303,6 +1305,7 @@ public class BasicReader extends AbstractReader {
 	 */
 	public synchronized void getTrackDataCipherPubKey(String str, String str_1, GetTrackDataCipherListener listener){
 			 this.getTrackDataCipherListener = listener;
+			 this.getTrackDataListener = null;
 			 mCommandId = GET_TRACKDATA_CIPHER_PUBKEY;
 			 try {
 			 this.request(this.mInstructionPacker.packetTrackDataCipherForPubKeyCmd(str, str_1));
@@ -1644,8 +1647,8 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else if (mCommandId == ADD_PUBLIC_KEY){
 			 // Both byte[] overloads of addPubKey, and the PublicKeyInfo one, share
-			 // ADD_PUBLIC_KEY. addPubKeyListener is checked first, and neither field is cleared in
-			 // this class.
+			 // ADD_PUBLIC_KEY. addPubKeyListener is checked first, and the ResponseCallback
+			 // overload clears it.
 			 if (this.addPubKeyListener != null){
 			 this.addPubKeyListener.onError(error, m);
 			 }else if (this.addPubKeyCipherListener != null){
@@ -1719,8 +1722,10 @@ public class BasicReader extends AbstractReader {
 			 if (this.inputPinListener != null){
 			 this.inputPinListener.onError(error, m);
 			 }
-			 } else if (mCommandId == GET_TRACKDATA_CIPHER){
-			 if (this.getTrackDataCipherListener != null){
+			 } else if ((mCommandId == GET_TRACKDATA_CIPHER) || (mCommandId == GET_TRACKDATA_CIPHER_PUBKEY)){
+			 if (this.getTrackDataListener != null){
+			 this.getTrackDataListener.onError(error, m);
+			 }else if (this.getTrackDataCipherListener != null){
 			 this.getTrackDataCipherListener.onError(error, m);
 			 }
 			 } else if (mCommandId == GET_TRACKDATA_PLAIN){
@@ -1922,8 +1927,8 @@ public class BasicReader extends AbstractReader {
 
 			 // The branches below are tested in order against mCommandId, and the first equal
 			 // constant wins. Every command id must therefore be distinct. Most branches skip the
-			 // callback silently when their listener field is null. No listener field is cleared
-			 // anywhere in this class, so a listener stored by an earlier call stays in place
+			 // callback silently when their listener field is null. Few listener fields are cleared
+			 // in this class, so a listener stored by an earlier call mostly stays in place
 			 // until the same setter runs again.
 			 if (mCommandId == RESET){
 			 if (this.resetDeviceListener != null){
@@ -2006,10 +2011,8 @@ public class BasicReader extends AbstractReader {
 			 }
 
 			 } else {
-			 // With data present but FF4E missing, the listener receives onError(19) here and
-			 // again through processError, which routes WAITING_CARD to the same listener.
-			 this.waitingCardListener.onError(19,
-			 ErrorMessages.getErrorMessage(19));
+			 // With data present but FF4E missing, the listener receives onError(19) through
+			 // processError, which routes WAITING_CARD to it.
 			 processError(19);
 			 return;
 			 }
@@ -2030,6 +2033,10 @@ public class BasicReader extends AbstractReader {
 			 if (packet.getData() != null){
 			 Hashtable<String, TlvItem> map = TlvUtil.parse(packet.getData());
 			 TlvItem tmp = map.get("FF4F");
+			 if (tmp == null){
+			 this.processError(19);
+			 return;
+			 }
 			 atr = HexUtil.toHexString(tmp.getValue());
 			 }
 			 this.powerUpICCardListener.onPowerUpICCardSucc(atr);
@@ -2045,7 +2052,11 @@ public class BasicReader extends AbstractReader {
 			 if (packet.getData() != null){
 			 Hashtable<String, TlvItem> map = TlvUtil.parse(packet.getData());
 			 TlvItem tmp = map.get("FF4D");
+			 if (tmp != null){
 			 this.sendAPDUListener.onApduResponse(tmp.getValue());
+			 } else {
+			 this.processError(19);
+			 }
 			 } else {
 			 this.processError(19);
 			 }
@@ -2092,6 +2103,10 @@ public class BasicReader extends AbstractReader {
 			 if (responsData != null){
 			 Hashtable<String, TlvItem> map = TlvUtil.parse(packet.getData());
 			 TlvItem tmp = map.get("FF31");
+			 if (tmp == null){
+			 this.processError(19);
+			 return;
+			 }
 			 if (tmp.getValue()[0] == 13){
 			 ps.setItalic(true);
 			 } else if (tmp.getValue()[0] == 27){
@@ -2187,8 +2202,8 @@ public class BasicReader extends AbstractReader {
 			 } else if (mCommandId == GET_DEVICE_ELECTRICITY){
 			 byte[] responseData = packet.getData();
 			 // level starts as BAD_BATTERY, and FF54 values outside 0..5 keep it. When FF54 is
-			 // missing or not one byte, processError(19) runs and the success callback below still
-			 // fires with that default.
+			 // missing or not one byte, processError(19) runs and the success callback below does
+			 // not fire.
 			 BatteryLevel level = BatteryLevel.BAD_BATTERY;
 			 if (responseData != null){
 			 Hashtable<String, TlvItem> map = TlvUtil.parse(packet.getData());
@@ -2210,9 +2225,11 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else {
 			 processError(19);
+			 return;
 			 }
 			 } else {
 			 this.processError(19);
+			 return;
 			 }
 			 if (this.getDeviceElectricityListener != null){
 			 this.getDeviceElectricityListener.onGetDeviceElectricitySucc(level);
@@ -2235,8 +2252,12 @@ public class BasicReader extends AbstractReader {
 			 TlvItem tmp = map.get("FF48");
 			 TlvItem tmp1 = map.get("FF78");
 			 String length = "";
+			 if ((tmp == null) || (tmp1 == null)){
+			 processError(19);
+			 return;
+			 }
 			 // FF78 is decimal text in the platform default charset: the bytes '1', '2', '8' give
-			 // 128. When FF78 is absent, length stays "" and parseInt throws.
+			 // 128. Both FF48 and FF78 are required.
 			 if (tmp1 != null){
 			 length = new String(tmp1.getValue());
 			 }
@@ -2246,14 +2267,15 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else if (mCommandId == GET_PRINTER_STATE){
 			 byte[] responseData = packet.getData();
-			 // state starts as PRINT_NORMAL. As with battery level, after processError(19) the
-			 // success callback still fires with this default, and values above 6 keep it.
+			 // state starts as PRINT_NORMAL, and values above 6 keep it. As with battery level,
+			 // after processError(19) the success callback does not fire.
 			 PrintState state = PrintState.PRINT_NORMAL;
 			 if (responseData != null){
 			 Hashtable<String, TlvItem> map = TlvUtil.parse(packet.getData());
 			 TlvItem tmp = map.get("FF37");
 			 if ((tmp == null) || (tmp.getValue() == null) || (tmp.getValue().length != 1)){
 			 this.processError(19);
+			 return;
 			 } else {
 			 byte value = tmp.getValue()[0];
 			 if (value == 0)
@@ -2273,6 +2295,7 @@ public class BasicReader extends AbstractReader {
 			 }
 			 } else {
 			 processError(19);
+			 return;
 			 }
 			 if (this.getPrintStateListener != null){
 			 this.getPrintStateListener.onGetPrintStateSucc(state);
@@ -2377,8 +2400,8 @@ public class BasicReader extends AbstractReader {
 			 TlvItem seqItem = map.get("5F34");
 			 TlvItem expiryItem = map.get("5F24");
 			 // FF71 must be one byte. 0 is offline approve, 1 offline refuse, 2 turn online, 0xFD
-			 // (-3) turn payoff, 0xFF (-1) failure. Any other byte calls processError(19), and the
-			 // code then still falls through to onQpbocStartSucc with FAILURE.
+			 // (-3) turn payoff, 0xFF (-1) failure. Any other byte calls processError(19), and
+			 // onQpbocStartSucc is not called.
 			 if ((tmp != null) && (tmp.getValue() != null) && (tmp.getValue().length == 1)){
 			 OfflineAuthResult tradeResult = OfflineAuthResult.FAILURE;
 			 if (tmp.getValue()[0] == 0){
@@ -2393,8 +2416,10 @@ public class BasicReader extends AbstractReader {
 			 tradeResult = OfflineAuthResult.FAILURE;
 			 } else if (tmp.getValue()[0] == -1){
 			 processError(21);
+			 return;
 			 } else {
 			 processError(19);
+			 return;
 			 }
 			 String icData = (icDataItem != null) && (icDataItem.getValue() != null) ? HexUtil.toHexString(icDataItem.getValue()) : "";
 			 String pan = (panItem != null) && (panItem.getValue() != null) ? new String(panItem.getValue()) : "";
@@ -2421,6 +2446,10 @@ public class BasicReader extends AbstractReader {
 			 TlvItem amountItem = map.get("9F02");
 			 TlvItem seqItem = map.get("5F34");
 			 TlvItem extraItem = map.get("DF03");
+			 if (flowItem == null){
+			 processError(19);
+			 return;
+			 }
 			 CardData flowInfo = new CardData();
 			 if (flowItem.getValue() != null){
 			 // The FF74 value is itself TLV data and is parsed again for 9A, 9F21 and 5F2A. These
@@ -2548,8 +2577,8 @@ public class BasicReader extends AbstractReader {
 			 TlvItem tmp = map.get("FF71");
 			 if ((tmp != null) && (tmp.getValue() != null) && (tmp.getValue().length == 1)){
 			 // 0xA0 (-96) carries the card data. The FF6C CVM byte maps 0, 1, 2 and 5 to a
-			 // CvmType. A missing or unknown byte calls processError(19), but processing continues
-			 // with cvm null, so the success callback can still fire afterwards.
+			 // CvmType. A missing or unknown byte calls processError(19), and the success callback
+			 // does not fire.
 			 if (tmp.getValue()[0] == -96){
 			 if (packet.getData() != null){
 			 TlvItem cvmItem = map.get("FF6C");
@@ -2565,11 +2594,11 @@ public class BasicReader extends AbstractReader {
 			 cvm = CvmType.CREDENTIAL_AUTH;
 			 } else {
 			 processError(19);
-			 cvm = null;
+			 return;
 			 }
 			 } else {
 			 processError(19);
-			 cvm = null;
+			 return;
 			 }
 			 TlvItem panItem = map.get("FF03");
 			 TlvItem track2Item = map.get("57");
@@ -2609,6 +2638,7 @@ public class BasicReader extends AbstractReader {
 			 }
 			 if (panItem == null){
 			 processError(19);
+			 return;
 			 }
 			 String pan;
 			 try {
@@ -2820,7 +2850,7 @@ public class BasicReader extends AbstractReader {
 			 processResult_onGetTrackPlain(packet.getData());
 			 } else if (mCommandId == QUERRY_KEY_INFO){
 			 if (this.querryKeyInfoListener != null){
-			 if (packet.getData().length > 0){
+			 if ((packet.getData() != null) && (packet.getData().length > 0)){
 			 // A first byte of 0xFF (-1) means NO_MASTERKEY. Any other value is passed on as the
 			 // key byte. Empty data reports 19.
 			 if (-1 != packet.getData()[0]){
