@@ -32,7 +32,7 @@ public class CardListAdapter extends BaseAdapter{
 	}
 	@Override
 	public Object getItem(int position) {
-		return cardNumbers;
+		return cardNumbers.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
