@@ -129,7 +129,7 @@ public class TraceAdapter extends BaseAdapter {
 				tradeHolder.oldTraceText = ((TextView)view.findViewById(R.id.oldtrace));
 				view.setTag(tradeHolder);
 
-				// Print capability is read once, when a trade row is inflated, and not on each
+				// Print capability is read when a trade row is inflated and again on each
 				// rebind.
 				if(AipSharedPreferences.getInstance(context).getMPosDeviceInfo().getCapability().isSupportPrint()){
 					tradeHolder.reprintLayout.setVisibility(android.view.View.VISIBLE);
@@ -168,6 +168,7 @@ public class TraceAdapter extends BaseAdapter {
 				tag1.reprintLayout.setVisibility(View.GONE);
 			}else{
 				tag1.transTypeText.setText(traceData.getTransType());
+				tag1.reprintLayout.setVisibility(AipSharedPreferences.getInstance(context).getMPosDeviceInfo().getCapability().isSupportPrint() ? View.VISIBLE : View.GONE);
 			}
 
 			// The amount is shown as stored, already in yuan, with no division.
