@@ -50,7 +50,8 @@ public class AnHuiHospitalActivity extends BaseActivity implements
             final String hospitalName, final String customName,
             final String sampleCode, final String salesManName) {
         String message = "医院名称:" + hospitalName + "\r\n客户姓名:" + customName
-                + "\r\n条形码:" + sampleCode + "\r\n业务代码:" + salesManName;
+                + (AipGlobalParams.selectFlag ? "\r\n条形码:" : "\r\n发票号:")
+                + sampleCode + "\r\n业务代码:" + salesManName;
         new AlertDialog.Builder(AnHuiHospitalActivity.this)
                 .setTitle("医院订单确认信息").setMessage(message).setCancelable(false)
                 .setPositiveButton("确认", new HospitalOrderConfirmListener(this, amount))
@@ -254,7 +255,8 @@ public class AnHuiHospitalActivity extends BaseActivity implements
                 orderPrefs.setHospital_name(hospital_name);
                 orderPrefs.setSales_man_name(sales_man_name);
                 showConfirmDialog(amount, hospital_name, custom_name,
-                        sample_codes, sales_man_name);
+                        AipGlobalParams.selectFlag ? sample_codes : invoiceNum,
+                        sales_man_name);
 
                 break;
             default:
