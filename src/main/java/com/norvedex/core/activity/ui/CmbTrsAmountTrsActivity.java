@@ -124,6 +124,12 @@ public class CmbTrsAmountTrsActivity extends BaseActivity implements
 				break;
 			}
 			
+			if (trade == null) {
+				Toast.makeText(CmbTrsAmountTrsActivity.this, "请刷转出卡",
+						Toast.LENGTH_LONG).show();
+				break;
+			}
+			
 			// 交易明细
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			TransactionData transactionData = new TransactionData();
