@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (param != null) {
 			String isWebCall = param.getQueryParameter("webcall");
 			AipGlobalParams.file_path = param.getQueryParameter("file_path");
-			if (isWebCall.equals("true")) {
+			if ("true".equals(isWebCall)) {
 				webCallBundle = new Bundle();
 				String transString = param.getQueryParameter("transtype");
 				Log.i("SmartPosIC", "tradeType" + transString);
@@ -633,6 +633,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				AipSharedPreferences.getInstance(this).setDeviceInfo(
 						this.deviceInfo);
+				LoginActivity.lastDeviceInfo = this.deviceInfo;
+				readerInterface3 = createReaderInterface();
 			}
 			if (requestCode != 0) {
 				if (requestCode == 4) {
@@ -690,6 +692,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		deviceInfo = AipSharedPreferences.getInstance(this).getDeviceInfo();
 		LoginActivity.lastDeviceInfo = deviceInfo;
+		readerInterface3 = createReaderInterface();
 		Bundle webCallBundle = null;
 
 		// 联动处理
