@@ -78,6 +78,9 @@ public class MainGroup extends BaseActivity implements View.OnClickListener {
 						Toast.LENGTH_SHORT);
 			} else {
 				// 每次点击都重新创建交易管理Fragment
+				if (tradeManFragment != null) {
+					transaction.remove(tradeManFragment);
+				}
 				tradeManFragment = new TraceFragment();
 				transaction.add(R.id.activity_container, tradeManFragment);
 			}
