@@ -237,6 +237,8 @@ public class MerchantAccountFragment extends Fragment implements MerchantInfoCal
             refreshProgress.setVisibility(View.GONE);
             fillMerchantInfo();
         } else {
+            refreshButton.setVisibility(View.VISIBLE);
+            refreshProgress.setVisibility(View.GONE);
             Toast.makeText(activity, "获取商户信息失败", Toast.LENGTH_SHORT).show() ;
         }
     }
