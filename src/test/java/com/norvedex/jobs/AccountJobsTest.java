@@ -1,6 +1,7 @@
 package com.norvedex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,16 +79,19 @@ public class AccountJobsTest {
 		assertEquals("", ((TextView) login.findViewById(R.id.et_device)).getText().toString());
 	}
 
-	/** The server checks the old password; the new one holds, then it is changed back. */
+	/** The server checks the old password; a refused change stays on the screen for another try. */
 	@Test
 	public void changePassword() throws Exception {
 		accountTab("13800000002", "222222");
 		Activity screen = setting(1);
 		changePassword(screen, "999999", "333333", "修改密码失败");
-		changePassword(setting(1), "222222", "333333", "修改密码成功");
+		assertFalse(screen.isFinishing());
+		changePassword(screen, "222222", "333333", "修改密码成功");
+		Session.await(host, "MainGroup", 5);
 		assertEquals("333333", AppSigning.decrypt(AipSharedPreferences.getInstance(app).getUserPassword()));
 		// the server checks the stored (new) password along with the old one typed
 		changePassword(setting(1), "333333", "222222", "修改密码成功");
+		Session.await(host, "MainGroup", 5);
 	}
 
 	private void changePassword(Activity screen, String old, String changed, String toast) {
@@ -97,7 +101,6 @@ public class AccountJobsTest {
 		Session.type(screen, R.id.et_confirm, changed);
 		screen.findViewById(R.id.btn_submit).performClick();
 		Session.awaitToast(host, toast, 20);
-		Session.await(host, "MainGroup", 5);
 	}
 
 	@Test

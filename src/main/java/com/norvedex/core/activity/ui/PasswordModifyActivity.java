@@ -48,7 +48,6 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 		} else {
 			Toast.makeText(this, "网络故障", Toast.LENGTH_LONG).show();
 		}
-		finish();
 	}
 
 	@Override
