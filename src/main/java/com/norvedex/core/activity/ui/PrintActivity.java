@@ -158,6 +158,8 @@ public class PrintActivity extends Activity implements PrintStatusListener {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			this.deviceInfo = data.getParcelableExtra("DeviceInfo");
 			openDevice();
+		} else if (requestCode == 0) {
+			finishWithCode(1, "未选择设备");
 		}
 	}
 
