@@ -198,8 +198,8 @@ public class ReaderStateActivity extends BaseActivity
 
 	/**
 	 * Maps the incoming type to trade settings and sends it. A single catch covers every case, so
-	 * any failure is only logged and nothing is sent. String.valueOf turns a missing map key into
-	 * "null": it is passed on as text for strings and throws NumberFormatException in
+	 * any failure is logged, nothing is sent and the screen closes. String.valueOf turns a missing
+	 * map key into "null": it is passed on as text for strings and throws NumberFormatException in
 	 * Integer.valueOf.
 	 */
 	public void dispatchTransaction(TransactionData data) {
@@ -473,6 +473,7 @@ public class ReaderStateActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 			Log.e("ReaderStateActivity", e.toString());
+			finish();
 		}
 	}
 
