@@ -74,9 +74,13 @@ class RecordsCallback implements QueryTraceCallback {
 						sysTraceNum = "";
 					}
 					traceData.setRetriRefNum(sysTraceNum);
-					traceData.setOldTraceNum(Integer
-							.parseInt(((QueryTraceResponse.Row) response
-									.getRows().get(i)).getTransNo().trim()));
+					try {
+						traceData.setOldTraceNum(Integer
+								.parseInt(((QueryTraceResponse.Row) response
+										.getRows().get(i)).getTransNo().trim()));
+					} catch (Exception e) {
+						Log.e(TraceFragment.TAG, "transNo not numeric");
+					}
 					String transType = ((QueryTraceResponse.Row) response
 							.getRows().get(i)).getTransType();
 					if (transType == null) {
