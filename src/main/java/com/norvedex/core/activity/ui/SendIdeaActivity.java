@@ -139,6 +139,7 @@ public class SendIdeaActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showBackDialog("服务器返回数据异常");
 			}
 		}
 	}
