@@ -31,7 +31,7 @@ public class TaxiPayActivity extends BaseActivity implements View.OnClickListene
 	TextView payAmountText;
 	EditText amountEdit;
 	/**
-	 * Filled by loadLimitAndDiscount. At payment, discount is zeroed when accumulatedAmount is
+	 * Filled by loadLimitAndDiscount. At payment, the discount sent is zeroed when accumulatedAmount is
 	 * below limitAmount.
 	 */
 	int limitAmount,discount;
@@ -75,11 +75,11 @@ public class TaxiPayActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		// 末三位为折扣金额，其余为限额
-		int split = taxiLimit.length() - 3;
 		// Example: "50005" splits at index 2 into limit 50 and discount 5. Strings under four
 		// characters fail parsing; the error is logged and the fields keep their prior values, 0
 		// at first.
 		try {
+			int split = taxiLimit.length() - 3;
 			limitAmount = Integer.parseInt(taxiLimit.substring(0, split));
 			discount = Integer.parseInt(taxiLimit.substring(split));
 			Log.e("TaxiPayActivity",new StringBuffer("limit:").append(limitAmount).append(",discont:").append(discount).toString() );
@@ -104,21 +104,22 @@ public class TaxiPayActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, "请输入金额", Toast.LENGTH_LONG).show();
 				break;
 			}
-			// Overwrites the field, so later taps on this screen also send 0.
+			// Uses a local copy, so the field keeps the configured discount.
+			int payDiscount = discount;
 			if(accumulatedAmount < limitAmount){
 				//实际消费低于限额，不能获得折扣
-				discount = 0;
+				payDiscount = 0;
 			}
 			
 			HashMap<String, Object>map = new HashMap<String, Object>();
 			map.put("Amount", str+"");//支付金额
-			map.put("discount", new Double(discount));//折扣金额
+			map.put("discount", new Double(payDiscount));//折扣金额
 			if(QuotaParser.quotas.get("5000000012")!=null){
 				map.put("businessCode", "5000000012");
 			}else if(QuotaParser.quotas.get("5000000013")!=null){
 				map.put("businessCode", "5000000013");
 			}
-			Log.i("TaxiPayActivity","" + (double) discount);
+			Log.i("TaxiPayActivity","" + (double) payDiscount);
 			TransactionData transactionData = new TransactionData();
 			transactionData.setTransactionType(929);
 			transactionData.setTransactionData(map);
