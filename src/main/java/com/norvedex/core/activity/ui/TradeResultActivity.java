@@ -607,7 +607,7 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 			Log.e("TradeResultActivity", "set CurrentTrade null!");
 		} else {
 			Log.e("TradeResultActivity", "第三方调用交易失败");
-			if ("用户取消操作".equals(result.trim())) {
+			if (result != null && "用户取消操作".equals(result.trim())) {
 				startActivity(buildCancelIntent());
 				finish();
 				Log.e("TradeResultActivity", "set CurrentTrade null!");
