@@ -76,6 +76,10 @@ public class BaseResponse implements Response{
 						.toString().substring(6));
 				
 				JSONArray temp = json.getJSONArray(name);
+				// A JSON null leaves the field as a missing key does.
+				if (temp == null) {
+					continue;
+				}
 				int size = temp.size();
 				for (int i = 0; i < size; i++) {
 					// Every array element must be a JSON object, and the element class needs a
