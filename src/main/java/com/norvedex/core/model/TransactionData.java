@@ -33,7 +33,7 @@ public  class TransactionData implements Parcelable{
 			TransactionData si = new TransactionData();
 			si.transactionType = in.readInt();
 			// readHashMap resolves any custom value classes in the map through this loader.
-			ClassLoader classLoader = HashMap.class.getClassLoader();
+			ClassLoader classLoader = TransactionData.class.getClassLoader();
 			si.transactionMap = in.readHashMap(classLoader);
 			return si;
 		}
