@@ -20,6 +20,7 @@ public class TCUploadService extends Service {
 	public OrderDao orderDao = null;	//订单
 	OrderInfo orderInfo = null;
 	Handler handler;
+	private Timer timer = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -29,7 +30,7 @@ public class TCUploadService extends Service {
 		this.handler = new Handler();
 		// Daemon timer, so it does not keep the process alive. The first run starts immediately
 		// (delay 0).
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		uploadTask = new TCUploadTask(this);
 		timer.schedule(uploadTask, 0, delayTime);//启动定时任务
 		return new TCUploadBinder(this);
@@ -37,6 +38,15 @@ public class TCUploadService extends Service {
 	
 	public String getBindMessage() {
 		return "服务绑定成功";
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 }
