@@ -30,7 +30,13 @@ class TCUploadTask extends TimerTask{
 	public void run() {
 		try {
 			boolean isNet = FormatUtil.isNetworkAvailable(tcUploadService.getApplicationContext());
-			int rows = OpenHelperManager.getHelper(tcUploadService,OrmliteDBHelper.class).getQpbocTradeCount();
+			OrmliteDBHelper dbHelper = OpenHelperManager.getHelper(tcUploadService,OrmliteDBHelper.class);
+			int rows;
+			try {
+				rows = dbHelper.getQpbocTradeCount();
+			} finally {
+				OpenHelperManager.releaseHelper();
+			}
 			System.out.println("服务获取数据库记录数==" + rows);
 
 			// Incremented on every tick, whether or not anything is uploaded.
