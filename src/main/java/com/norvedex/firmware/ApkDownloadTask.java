@@ -33,7 +33,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> implements
         try {
             String folder = Environment.getExternalStorageDirectory().toString();
             file = HttpUtil.downloadFile(strings[0], folder, "temp.apk", this);
-            publishProgress(new Integer[]{50});
+            publishProgress(new Integer[]{progressDialog.getMax()});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,6 +69,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> implements
     protected void installDownloadedApk(File result) {
         progressDialog.dismiss();
         super.onPostExecute(result);
+        if (result == null) {
+            return;
+        }
         Log.e("DownloadingAsynTask", "下载成功");
         ApkUtil.installApk(result, context);
     }
