@@ -10,6 +10,7 @@ public class QuotaParser {
 	
 	public static HashMap<String, String> quotas=new HashMap<String, String>();
 	public static void parseQuota(String quato_str){
+		quotas.clear();
 		quotas.put("0000000001","0");
 		try{
 		quato_str=quato_str.replaceAll(" ", "");
