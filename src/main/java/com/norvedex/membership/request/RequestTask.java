@@ -173,9 +173,11 @@ class RequestTask extends AsyncTask<String, Integer, String> {
 			break;
 		case REQUEST_LASTQUESYTRACE:
 			LastQuertTraceReponse lastTraceResponse=null;
-			lastTraceResponse=JSON.parseObject(responseStr, LastQuertTraceReponse.class);
 			try{
-				resultStatus=ResultStatus.REQUEST_SUCCESS;
+				lastTraceResponse=JSON.parseObject(responseStr, LastQuertTraceReponse.class);
+				if (lastTraceResponse != null) {
+					resultStatus=ResultStatus.REQUEST_SUCCESS;
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
