@@ -504,8 +504,9 @@ public void startCardTradeTask(final ExecutionContext executionContext, Handler 
 
 	if (executionContext.getOrderNo() != null){
 		trade.setOrderNo(executionContext.getOrderNo());
+	} else {
+		trade.setOrderNo(executionContext.getTransactionId());
 	}
-	trade.setOrderNo(executionContext.getTransactionId());
 	trade.setOrderType("2502");
 	trade.setTransCode("927");
 	trade.setOnlineMode(true);
