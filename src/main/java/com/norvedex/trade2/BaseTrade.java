@@ -848,7 +848,9 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             this.requestData.setImageLen(bmp.length);
 
         }
-        imageListener.onReceiptReady(this);
+        if (imageListener != null) {
+            imageListener.onReceiptReady(this);
+        }
     }
 
     protected void openDeviceAndTrade() {
@@ -866,9 +868,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
             String amount = this.requestData.getAmount();
 
             if ((amount.length() >= 11) || (!FormatUtil.isAmount(amount))) {
-                if (resultListener != null) {
-                    endTradeWithError(ErrorCodes.getMessage("17"));
-                }
+                endTradeWithError(ErrorCodes.getMessage("17"));
             } else {
                 this.requestData.setAmount(FormatUtil.padAmount(amount));
                 if (statusListener != null) {
