@@ -352,7 +352,7 @@ public class CardTrade extends QpbocConsumeTrade {
 				"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
 				StringUtil2.padLeft(requestData.getlBatchNo(), 6) + "       "
-						+ StringUtil2.padLeft(requestData.getTrace(), 6)));
+						+ StringUtil2.padLeft(receivedData.getTrace(), 6)));
 		// 参考号(REFER NO)
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
