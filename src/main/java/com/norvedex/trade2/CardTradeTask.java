@@ -229,7 +229,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				result.setNeedVoid(false);
 			}
 
-			if (resultListener != null) {
+			if (onlineMode && resultListener != null) {
 				resultListener.onFailure(result);
 			}
 
@@ -930,6 +930,8 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				}
 				// 主机的返回码在这里获取
 				jsonTradeData.setHost_ret_code(jsonObj.getString("host_ret_code"));
+				jsonTradeData.setReturn_code(jsonObj.optString("return_code",
+						jsonTradeData.getReturn_code()));
 			}
 
 			if (statusListener != null) {
