@@ -86,7 +86,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 
 	/**
 	 * EMVPara is a hex string of blocks, and each block header holds a BCD version. If EMVPara is
-	 * null, no new reader is made and the loop reads from the existing tlvReader.
+	 * null, no new reader is made and nothing is read.
 	 */
 	private void parseAidList() {
 		// 解析TLV数据
@@ -98,7 +98,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 			aidTlvData = BcdUtil.hexToBytes(emvPara);
 			tlvReader = new StreamBlockReader(aidTlvData);
 		}
-		while ((aidItemData = tlvReader.readPayload()) != null) {
+		while (emvPara != null && (aidItemData = tlvReader.readPayload()) != null) {
 			aidVer = BcdUtil.bcdToInt(tlvReader.getHeader());
 			// The version goes back to BCD for the builder and is kept as the running maximum.
 			com.landicorp.mpos.a.a.i aidInfo = AipParamBuilder.buildAidParam(BcdUtil.intToBcd(aidVer), aidItemData);
@@ -110,8 +110,8 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 	}
 
 	/**
-	 * Same block layout as the AID data, read from EMVKey. A null EMVKey leaves the loop reading
-	 * the existing tlvReader.
+	 * Same block layout as the AID data, read from EMVKey. A null EMVKey leaves nothing to
+	 * read.
 	 */
 	private void parsePubKeyList() {
 		// 解析证书TLV
@@ -124,7 +124,7 @@ public class EmvParameterUpdate extends ReaderSocketBase {
 			tlvReader = new StreamBlockReader(keyTlvData);
 		}
 
-		while ((keyItemData = tlvReader.readPayload()) != null) {
+		while (emvKey != null && (keyItemData = tlvReader.readPayload()) != null) {
 			keyVer = BcdUtil.bcdToInt(tlvReader.getHeader());
 			MPosAIPAddPublicKeyParameter pubKeyInfo = AipParamBuilder
 					.buildPubKeyParam(BcdUtil.intToBcd(keyVer), keyItemData);
