@@ -79,7 +79,7 @@ public class OrderNotifyTrade extends BaseTrade {
 			tmpData = json.toString();
 
 		} catch (JSONException e) {
-			e.printStackTrace();
+			Log.e(logTag, "构造订单通知数据异常", e);
 		}
 
 		return tmpData;
@@ -94,7 +94,8 @@ public class OrderNotifyTrade extends BaseTrade {
 			object = new JSONObject(buildRequestJson());
 			object.put("trace", AipGlobalParams.TRACE);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			Log.e(logTag, "构造上送数据异常", e);
+			return null;
 		}
 		return object.toString();
 	}
@@ -140,8 +141,13 @@ public class OrderNotifyTrade extends BaseTrade {
 		byte[] pack = null;
 
 		try {
+			String request = stopLocationUpdates();
+			if (request == null) {
+				this.showError(ErrorCodes.getMessage("FF000001"));
+				return;
+			}
 			byte[] tempMac = MessageDigest.getInstance("md5").digest(
-					stopLocationUpdates().getBytes("UTF-8"));
+					request.getBytes("UTF-8"));
 			pack = new byte[8];
 			// 前8字节与后8字节异或得到MAC明文
 			for (int i = 0; i < pack.length; i++) {
