@@ -213,6 +213,7 @@ public class QpbocOfflineUpload extends ReaderSocketBase {
         totalAmount = 0.0d;
         flowIndex = 1;
         tradeDataList.clear();
+        flowResults.clear();
         if (!readerInterface.isConnected()) {
             Log.e(logTag, "isConnected=false");
             readerInterface.openDevice(context, deviceInfo, new OpenDeviceRetryListener(this));
