@@ -207,6 +207,15 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		
 		MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
 		
+		String responseCode = receivedData.getReturn_code();
+		// Only an exact "00" is passed on to the card; every other server reply, null
+		// included, is sent as "01".
+		if("00".equals(responseCode)) {
+			onlineData.setAuthorizationRespCode(responseCode.getBytes());
+		}else {
+			onlineData.setAuthorizationRespCode("01".getBytes());
+		}
+		
 		try {
 			
 			// Any exception while reading the tags is only logged; EMVComplete below still runs
@@ -221,14 +230,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 				onlineData.setIssuerAuthentication(eight.b());
 			}
 			
-			String responseCode = receivedData.getReturn_code();
-			// Only an exact "00" is passed on to the card; every other server reply, null
-			// included, is sent as "01".
-			if("00".equals(responseCode)) {
-				onlineData.setAuthorizationRespCode(responseCode.getBytes());
-			}else {
-				onlineData.setAuthorizationRespCode("01".getBytes());
-			}
+			// Tags 71 and 72 carry the issuer scripts.
 			
 			com.landicorp.mpos.b.a te71 = tlvItems.get("71");
 			if(te71 != null){
@@ -487,11 +489,11 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "有效期(EXP DATE):"));
-		// The expiry needs at least 4 characters: "2512" prints as "25/12".
+		// An expiry of at least 4 characters prints as "25/12" for "2512"; otherwise the line is blank.
 		String suri = receivedData.getExpire_date();
 		data.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), suri.substring(0, 2) + "/"
-						+ suri.substring(2, 4)));
+				AlignPosition.LEFT, Font.ZOME2X2, (byte)(startRow), (suri != null && suri.length() >= 4)
+						? suri.substring(0, 2) + "/" + suri.substring(2, 4) : ""));
 		
 		data.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT,Font.NORMAL, (byte)(startRow), "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
