@@ -205,11 +205,13 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
     	mpos_aip_pTline = new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spinnerPrintCopies, "有效期(EXP DATE):");
     	prilist.add(mpos_aip_pTline);
     	// The expiry value must have at least 4 characters and is printed as two, slash, two, so
-    	// "1234" becomes "12/34". A null or shorter value throws here, and then no print list is
-    	// sent.
+    	// "1234" becomes "12/34". A null or shorter value prints the label with no value line under
+    	// it.
     	String nd = receivedData.getExpire_date();
-    	mpos_aip_pTline = new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spinnerPrintCopies, nd.substring(0, 2) + "/" + nd.substring(2, 4));
-    	prilist.add(mpos_aip_pTline);
+    	if (nd != null && nd.length() >= 4) {
+    		mpos_aip_pTline = new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spinnerPrintCopies, nd.substring(0, 2) + "/" + nd.substring(2, 4));
+    		prilist.add(mpos_aip_pTline);
+    	}
     	
     	// 批次号(BATCH NO):        凭证号(VOUCHER NO) 
     	mpos_aip_pTline = new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spinnerPrintCopies, "批次号(BATCH NO):        凭证号(VOUCHER NO):");
