@@ -38,6 +38,7 @@ public class CardUtil {
 	 */
 	public List<String> getBankNames() {
 		// Holds 43 names, the same count as the entries getRecentDates adds.
+		bankNames.clear();
 		bankNames.add("中国银行");
 		bankNames.add("农业银行");
 		bankNames.add("中信银行");
@@ -102,6 +103,7 @@ public class CardUtil {
 		Log.e("CardUtil", "addOneDate:" + addOneDate);
 		Log.e("CardUtil", "addTwoDate:" + addTwoDate);
 
+		dateList.clear();
 		// Fixed order of 43 entries made of today and the next two days. Any list read by index
 		// against this order must keep the same positions.
 		dateList.add(addOneDate);  
