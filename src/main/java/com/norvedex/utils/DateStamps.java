@@ -13,6 +13,6 @@ public class DateStamps {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 	public static String formatTimeStamp(){
-		return new SimpleDateFormat("yyyyMMddHHmmSSsss").format(new Date());
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 	}
 }
