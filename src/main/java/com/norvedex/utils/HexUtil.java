@@ -102,6 +102,18 @@ public class HexUtil {
 			char c = value.charAt(i);
 			if (c < 0x80 && c >= 0) {
 				bytes[bp++] = (byte) c;
+			} else if (c < 0x800) {
+				bytes[bp++] = (byte) (0xC0 | (c >> 6));
+				bytes[bp++] = (byte) (0x80 | (c & 0x3F));
+			} else if (Character.isHighSurrogate(c) && i + 1 < len
+					&& Character.isLowSurrogate(value.charAt(i + 1))) {
+				int cp = Character.toCodePoint(c, value.charAt(++i));
+				bytes[bp++] = (byte) (0xF0 | (cp >> 18));
+				bytes[bp++] = (byte) (0x80 | ((cp >> 12) & 0x3F));
+				bytes[bp++] = (byte) (0x80 | ((cp >> 6) & 0x3F));
+				bytes[bp++] = (byte) (0x80 | (cp & 0x3F));
+			} else if (c >= 0xD800 && c <= 0xDFFF) {
+				bytes[bp++] = (byte) '?';
 			} else {
 				bytes[bp++] = (byte) (0xE0 | (c >> 12));
 				bytes[bp++] = (byte) (0x80 | ((c >> 6) & 0x3F));
