@@ -54,6 +54,7 @@ public class HttpUtil  {
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(pathUrl).openConnection();
 		conn.setDoInput(true);
+		conn.setReadTimeout(timeoutMillis);
 		conn.setConnectTimeout(timeoutMillis);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("accept","*/*");
@@ -67,28 +68,37 @@ public class HttpUtil  {
 			listener.onStart(conn.getContentLength());
 		}
 		InputStream in = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buf = new byte[1024];
-		int len;
-		int total = 0;
-		while ((len = in.read(buf)) != -1) {
-			fos.write(buf, 0, len);
-			total += len;
-			if (listener != null) {
-				listener.onProgress(total);
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(file);
+			byte[] buf = new byte[1024];
+			int len;
+			int total = 0;
+			while ((len = in.read(buf)) != -1) {
+				fos.write(buf, 0, len);
+				total += len;
+				if (listener != null) {
+					listener.onProgress(total);
+				}
+			}
+			fos.flush();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
 		}
-		fos.flush();
-		fos.close();
-		in.close();
 		if (listener != null) {
 			listener.onFinish();
 		}
-		conn.disconnect();
 		return file;
 	}
 
-	private static String readStream(InputStream in) {
+	private static String readStream(InputStream in) throws IOException {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -100,6 +110,7 @@ public class HttpUtil  {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		byte[] data = bos.toByteArray();
 
@@ -142,6 +153,7 @@ public class HttpUtil  {
 
 		byte[] bodyData = body.getBytes("utf-8");
 		HttpURLConnection conn = (HttpURLConnection) new URL(pathUrl).openConnection();
+		conn.setReadTimeout(timeoutMillis);
 		conn.setConnectTimeout(timeoutMillis);
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
