@@ -187,6 +187,7 @@ public class OrmliteDBHelper extends OrmLiteSqliteOpenHelper {
      * @throws SQLException
      */
     public boolean clearTradeCount() throws SQLException {
+        getQpbocTradeCountDao().deleteBuilder().delete();
         QpbocTradeCount countNew = new QpbocTradeCount();
         countNew.setCount(0);
         if (getDao(QpbocTradeCount.class).create(countNew) > 0)
