@@ -30,8 +30,11 @@ public class ResultFileWriter {
             File saveFile = new File(storageDir, "payResult.xml"); 
             // Each call overwrites payResult.xml. getBytes uses the platform default charset.
             FileOutputStream fos = new FileOutputStream(saveFile); 
-            fos.write(xml.getBytes()); 
-            fos.close(); 
+            try {
+                fos.write(xml.getBytes()); 
+            } finally {
+                fos.close(); 
+            }
         } catch (Exception e) { 
             e.printStackTrace(); 
         } 
