@@ -13,7 +13,7 @@ public class UpdateXmlParser {
 	/**
 	 * version, url and scription are taken only after a groupid whose name starts with appTypeNo.
 	 * Any exception is caught, so the result may be null or only partly filled. The stream is
-	 * closed only on success.
+	 * always closed.
 	 */
 	public static UpdateData parseUpdateData(InputStream inputStream, String appTypeNo) {
 		UpdateData updateData = null;
@@ -52,10 +52,15 @@ public class UpdateXmlParser {
 				}
 				eventType = parser.next();
 			}
-			inputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return updateData;
 	}
@@ -110,10 +115,15 @@ public class UpdateXmlParser {
 				}
 				eventType = parser.next();
 			}
-			inputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return updateData;
 	}
