@@ -738,6 +738,8 @@ public class CardTrade extends QpbocConsumeTrade {
 					receivedData.setReturn_describe(returnDescribe);
 				}
 				receivedData.setHost_ret_code(jsonO.getString("host_ret_code"));
+				receivedData.setReturn_code(jsonO.optString("return_code",
+						receivedData.getReturn_code()));
 			}
 
 			if (statusListener != null) {

@@ -433,7 +433,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				Font.ZOME2X2, (byte) printTime, new StringBuilder(String
 						.valueOf(StringUtil2.padLeft(requestData.getlBatchNo(), 6)))
 						.append("       ")
-						.append(StringUtil2.padLeft(requestData.getTrace(), 6)).toString()));
+						.append(StringUtil2.padLeft(jsonTradeData.getTrace(), 6)).toString()));
 
 		// 参考号
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
