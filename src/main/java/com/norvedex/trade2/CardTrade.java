@@ -340,7 +340,8 @@ public class CardTrade extends QpbocConsumeTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "有效期(EXP DATE):"));
 		String expire_date = receivedData.getExpire_date();
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				expire_date.substring(0, 2) + "/" + expire_date.substring(2, 4)));
+				(expire_date != null && expire_date.length() >= 4)
+						? expire_date.substring(0, 2) + "/" + expire_date.substring(2, 4) : ""));
 
 		// 订单号(ORDER NO):
 		if (!orderNo2.trim().equals("")) {

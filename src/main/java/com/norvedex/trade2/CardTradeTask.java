@@ -413,9 +413,9 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				Font.NORMAL, (byte) printTime, "有效期(EXP DATE):"));
 		String exp_date = jsonTradeData.getExpire_date();
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
-				Font.ZOME2X2, (byte) printTime, new StringBuilder(
-						String.valueOf(exp_date.substring(0, 2))).append("/")
-						.append(exp_date.substring(2, 4)).toString()));
+				Font.ZOME2X2, (byte) printTime, (exp_date != null && exp_date.length() >= 4)
+						? new StringBuilder(String.valueOf(exp_date.substring(0, 2))).append("/")
+						.append(exp_date.substring(2, 4)).toString() : ""));
 
 		if (!orderNo.trim().equals("")) {
 			// 订单号

@@ -139,6 +139,12 @@ public class CreditCardPayTrade extends BaseTrade {
 
 		String emvData = receivedData.getEMVData();
 		MPosAIPPBOCOnlineData arpc = new MPosAIPPBOCOnlineData();
+		String retCode = receivedData.getReturn_code();
+		if ("00".equals(retCode)) {
+			arpc.setAuthorizationRespCode(retCode.getBytes());
+		} else {
+			arpc.setAuthorizationRespCode("01".getBytes());
+		}
 		try {
 			Hashtable<String, com.landicorp.mpos.b.a> map = com.landicorp.mpos.b.e.a(
 					com.landicorp.mpos.b.d.a(emvData));
@@ -146,12 +152,6 @@ public class CreditCardPayTrade extends BaseTrade {
 			if (item != null) {
 				log("has 91 tag");
 				arpc.setIssuerAuthentication(item.b());
-			}
-			String retCode = receivedData.getReturn_code();
-			if ("00".equals(retCode)) {
-				arpc.setAuthorizationRespCode(retCode.getBytes());
-			} else {
-				arpc.setAuthorizationRespCode("01".getBytes());
 			}
 			item = map.get("71");
 			if (item != null) {

@@ -276,11 +276,11 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				MPosAIPPrintLine.AlignPosition.LEFT,
 				MPosAIPPrintLine.Font.NORMAL, (byte) i, "有效期(EXP DATE):"));
 		String expireDate = receivedData.getExpire_date();
-		// The expiry date needs at least 4 characters; "2512" prints as "25/12".
+		// An expiry of at least 4 characters prints as "25/12" for "2512"; otherwise the line is blank.
 		printInfoList.add(new MPosAIPPrintTextLine(
 				MPosAIPPrintLine.AlignPosition.LEFT,
-				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, expireDate.substring(
-						0, 2) + "/" + expireDate.substring(2, 4)));
+				MPosAIPPrintLine.Font.ZOME2X2, (byte) i, (expireDate != null && expireDate.length() >= 4)
+						? expireDate.substring(0, 2) + "/" + expireDate.substring(2, 4) : ""));
 		printInfoList
 				.add(new MPosAIPPrintTextLine(
 						MPosAIPPrintLine.AlignPosition.LEFT,
@@ -674,6 +674,15 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		String emvReturnData = this.receivedData
 				.getEMVData();
 		MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+		String returnCode = this.receivedData
+				.getReturn_code();
+		// Only "00" is passed to the card as it is. Any other host code, including null, is
+		// sent as "01".
+		if ("00".equals(returnCode)) {
+			onlineData.setAuthorizationRespCode(returnCode.getBytes());
+		}else{
+			onlineData.setAuthorizationRespCode("01".getBytes());
+		}
 		try {
 			Hashtable<String, com.landicorp.mpos.b.a> tags = com.landicorp.mpos.b.e.a(
 					com.landicorp.mpos.b.d.a(emvReturnData));
@@ -684,16 +693,6 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			if (Tag91 != null) {
 				log("has 91 tag");
 				onlineData.setIssuerAuthentication(Tag91.b());
-			}
-			
-			String returnCode = this.receivedData
-					.getReturn_code();
-			// Only "00" is passed to the card as it is. Any other host code, including null, is
-			// sent as "01".
-			if ("00".equals(returnCode)) {
-				onlineData.setAuthorizationRespCode(returnCode.getBytes());
-			}else{
-				onlineData.setAuthorizationRespCode("01".getBytes());
 			}
 			
 			com.landicorp.mpos.b.a tag71 = tags.get("71");
@@ -710,8 +709,8 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			Log.e(logTag, "服务器响应数据解析错误", e);
 		}
 
-		// Runs even when parsing failed. onlineData then holds only the fields set before the
-		// failure, possibly none.
+		// Runs even when parsing failed. onlineData then holds the response code and the fields
+		// set before the failure.
 		reader2.EMVComplete(onlineData,
 						new EmvCompleteListener(this));
 	}

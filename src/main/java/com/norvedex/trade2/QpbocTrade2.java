@@ -278,13 +278,12 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 		list.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT, Font.NORMAL, (byte) style,
 				"有效期(EXP DATE):"));
-		// exp must hold at least 4 characters, printed as the first two, "/", then the next two,
-		// e.g. "1234" gives "12/34".
+		// An exp of at least 4 characters prints as the first two, "/", then the next two, e.g.
+		// "1234" gives "12/34"; otherwise the line is blank.
 		String exp = receivedData.getExpire_date();
 		list.add(new MPosAIPPrintTextLine(
-				AlignPosition.LEFT, Font.ZOME2X2, (byte) style, exp
-						.substring(0, 2)
-						+ "/" + exp.substring(2, 4)));
+				AlignPosition.LEFT, Font.ZOME2X2, (byte) style, (exp != null && exp.length() >= 4)
+						? exp.substring(0, 2) + "/" + exp.substring(2, 4) : ""));
 
 		list.add(new MPosAIPPrintTextLine(
 				AlignPosition.LEFT, Font.NORMAL, (byte) style,

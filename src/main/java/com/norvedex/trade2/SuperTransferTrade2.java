@@ -220,6 +220,12 @@ public class SuperTransferTrade2 extends TransferTrade {
         
         String EMVData = receivedData.getEMVData();
         MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+        String returnCode = receivedData.getReturn_code();
+        if("00".equals(returnCode)){
+        	onlineData.setAuthorizationRespCode(returnCode.getBytes());
+        }else{
+        	onlineData.setAuthorizationRespCode("01".getBytes());
+        }
         try {
         	Hashtable<String, com.landicorp.mpos.b.a> ht = com.landicorp.mpos.b.e.a(com.landicorp.mpos.b.d.a(EMVData));
         	
@@ -229,13 +235,6 @@ public class SuperTransferTrade2 extends TransferTrade {
         		log("has 91 tag");
         		onlineData.setIssuerAuthentication(tlv_91.b());
         	}
-    		
-    		String returnCode = receivedData.getReturn_code();
-    		if("00".equals(returnCode)){
-    			onlineData.setAuthorizationRespCode(returnCode.getBytes());
-    		}else{
-    			onlineData.setAuthorizationRespCode("01".getBytes());
-    		}
     		
     		com.landicorp.mpos.b.a tlv_71 = ht.get("71");
     		

@@ -217,21 +217,21 @@ public class TransferTrade extends BaseTrade {
         Log.d(logTag, "emvComplete");
         String cardData = receivedData.getEMVData();
         MPosAIPPBOCOnlineData pboc = new MPosAIPPBOCOnlineData();
+        String respCode = receivedData.getReturn_code();
+        // Only "00" passes through; any other code, or none, is sent as "01". "00".equals also
+        // covers a null code.
+        if ("00".equals(respCode)) {
+            pboc.setAuthorizationRespCode(respCode.getBytes());
+        }
+        else {
+            pboc.setAuthorizationRespCode("01".getBytes());
+        }
         try {
             Hashtable<String, com.landicorp.mpos.b.a> hashtable = com.landicorp.mpos.b.e.a(com.landicorp.mpos.b.d.a(cardData));
             com.landicorp.mpos.b.a item = hashtable.get("91");
             if (item != null) {
                 log("has 91 tag");
                 pboc.setIssuerAuthentication(item.b());
-            }
-            String respCode = receivedData.getReturn_code();
-            // Only "00" passes through; any other code, or none, is sent as "01". "00".equals also
-            // covers a null code.
-            if ("00".equals(respCode)) {
-                pboc.setAuthorizationRespCode(respCode.getBytes());
-            }
-            else {
-                pboc.setAuthorizationRespCode("01".getBytes());
             }
             item = hashtable.get("71");
             if (item != null) {
