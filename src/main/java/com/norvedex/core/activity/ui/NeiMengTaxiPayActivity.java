@@ -83,15 +83,16 @@ public class NeiMengTaxiPayActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			//折扣信息
+			int payDiscount = discount;
 			if (accumulated < limit) {
-				discount = 0;
+				payDiscount = 0;
 			}
 			
 			HashMap<String, Object> transactionMap = new HashMap<String, Object>();
 			//交易金额
 			transactionMap.put("Amount", amountStr);
 			//折扣信息
-			transactionMap.put("discount", new Double(discount));
+			transactionMap.put("discount", new Double(payDiscount));
 			//设置交易类型
 			TransactionData transactionData = new TransactionData();
 			transactionData.setTransactionType(934);
