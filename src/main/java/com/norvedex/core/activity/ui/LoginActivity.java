@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void dispatchWebCall(String transString, Uri param) {
-		if (null == transString) {
+		if (null == transString || !transString.matches("\\d{1,9}")) {
 			return;
 		}
 		int transType = Integer.valueOf(transString);
@@ -724,7 +724,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (tradeOrin == null || tradeOrin.equals("") || tradeOrinKey == null
 					|| tradeOrinKey.equals("") || appid == null
 					|| appid.equals("") || tradetype == null
-					|| tradetype.equals("") || currenttime == null
+					|| !tradetype.matches("\\d{1,9}") || currenttime == null
 					|| currenttime.equals("") || endtime == null
 					|| endtime.equals("")) {
 				this.setResult(RESULT_OK, this.buildResultIntent("非法调用"));
