@@ -413,7 +413,8 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 				writer.saveResult(jsStr);
 			} else {
 				String jsStr = new String();
-				tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
+				if (AipGlobalParams.callInParameter != null)
+					tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
 				jsStr = JSON.toJSONString(tradeResult);
 				writer.saveResult(jsStr);
 			}
@@ -608,6 +609,8 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			Log.e("TradeResultActivity", "第三方调用交易失败");
 			if (result != null && "用户取消操作".equals(result.trim())) {
+				// buildCancelIntent clears the call-in parameters
+				tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
 				startActivity(buildCancelIntent());
 				finish();
 				Log.e("TradeResultActivity", "set CurrentTrade null!");
