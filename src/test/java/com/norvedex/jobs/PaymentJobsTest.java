@@ -312,6 +312,7 @@ public class PaymentJobsTest {
 		grid("出租车\n支付");
 		tap(R.id.payment_bt);
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		refusedBelowTheLimit(R.id.amount_et); // the screen stays, its discount too
 		typeAmount(R.id.amount_et, "2500"); // 5 yuan off from 20 yuan (login quota 5000000013)
 		assertEquals("TaxiPayActivity: \"返回\" \"25.00\" \"20元\" \"5元\" \"20.00\" \"支付\"", AppHost.describe(host.top()));
 		tap(R.id.payment_bt);
@@ -319,6 +320,7 @@ public class PaymentJobsTest {
 				result());
 		confirm();
 		grid("内蒙\n出租车");
+		refusedBelowTheLimit(R.id.amount_et);
 		typeAmount(R.id.amount_et, "3000"); // 8 yuan off from 30 yuan (1500000012)
 		tap(R.id.payment_bt);
 		assertEquals("TradeResultActivity: \"内蒙出租车\" \"00交易成功\" \"交易金额：22.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
@@ -327,6 +329,19 @@ public class PaymentJobsTest {
 		sent.setAccessible(true);
 		assertEquals("000000000800", ((JsonTradeData) sent.get(AipGlobalParams.mCurrentTrade)).getAddi_amount());
 		assertEquals("内蒙出租车 22.00, TAXI消费 20.00", records(2));
+	}
+
+	/** A tap below the limit while the offline entries upload: refused, the screen stays open. */
+	private void refusedBelowTheLimit(int amountField) {
+		AipGlobalParams.isTcUploading = true;
+		typeAmount(amountField, "1000");
+		tap(R.id.payment_bt);
+		assertEquals("正在上传脱机流水数据，请稍后", ShadowToast.getTextOfLatestToast());
+		AipGlobalParams.isTcUploading = false;
+		EditText field = (EditText) host.top().findViewById(amountField);
+		while (!"0.00".equals(field.getText().toString())) { // erased a digit at a time
+			field.getText().delete(field.length() - 1, field.length());
+		}
 	}
 
 	@Test
