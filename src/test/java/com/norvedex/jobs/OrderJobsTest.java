@@ -27,6 +27,7 @@ import com.norvedex.Session;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.OrderDao;
 import com.norvedex.core.model.TradeResult;
+import com.norvedex.utils.StringUtil2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,8 +148,10 @@ public class OrderJobsTest {
 		Activity result = until("TradeResultActivity");
 		assertEquals("TradeResultActivity: \"订单消费通知\" \"00交易成功\" \"交易金额：12.34元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				AppHost.describe(result));
-		String time = ((TradeResult) result.getIntent().getParcelableExtra("TradeResult")).getTradetime();
+		TradeResult paid = (TradeResult) result.getIntent().getParcelableExtra("TradeResult");
+		String time = paid.getTradetime();
 		assertTrue(slip(), slip().contains(time.replaceAll("(..)(..)(..)", " $1:$2:$3\n")));
+		assertTrue("the sale's voucher number: " + slip(), slip().contains("       " + StringUtil2.padLeft(Integer.parseInt(paid.getTrace()), 6) + "\n"));
 		assertNull("the notice went through: nothing kept", orders.getData());
 		assertTrue(traces(done(result)).contains("\"订单消费\" \"￥12.34\" \"账号:621700******0001\""));
 	}
@@ -156,19 +159,20 @@ public class OrderJobsTest {
 	@Test
 	public void xinJiangErMuOrder() throws Exception {
 		Activity form = open(Session.signIn(host), "新疆二母\n");
-		Session.type(form, R.id.custom_name_et, "阿依古丽");
+		Session.type(form, R.id.custom_name_et, "阿依古丽·买买提"); // the order's sign covers the "·"
 		form.findViewById(R.id.shuaka_bt).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		Session.type(form, R.id.phone_num_et, "13912345678");
 		key(form, R.id.amount_et, "5600");
 		form.findViewById(R.id.shuaka_bt).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("● 客户姓名:阿依古丽\r\n● 手机号:13912345678\r\n● 金额:56.00",
+		assertEquals("● 客户姓名:阿依古丽·买买提\r\n● 手机号:13912345678\r\n● 金额:56.00",
 				((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
 		confirm.findViewById(R.id.affirm_bt).performClick();
 		Activity result = until("TradeResultActivity");
 		assertEquals("TradeResultActivity: \"订单消费通知\" \"00交易成功\" \"交易金额：56.00元\" \"交易卡号：621700*********0001\" \"确认交易\"",
 				AppHost.describe(result));
+		assertTrue("the notice went through: the order number printed\n" + slip(), slip().contains("订单号"));
 		assertTrue(traces(done(result)).contains("\"订单消费\" \"￥56.00\" \"账号:621700******0001\""));
 	}
 
