@@ -197,24 +197,43 @@ public class LoginJobsTest {
 		Session.prepare();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Bundle call = callIn("905", "");
-		Uri.Builder uri = Uri.parse("norvedexpay://pay?webcall=true&transtype=905").buildUpon();
-		for (String key : new String[] { "orderid", "currenttime", "endtime", "tradeOrin", "tradeOrinKey", "arg", "sign" }) {
-			uri.appendQueryParameter(key, call.getString(key));
-		}
-		uri.appendQueryParameter("appId", call.getString("appid")).appendQueryParameter("memshipid", Session.USER)
-				.appendQueryParameter("memberpwd", Session.PASSWORD).appendQueryParameter("isCipher", "0");
-		host.start(new Intent(Intent.ACTION_VIEW, uri.build()));
+		host.start(webCall(call));
 		Session.tapRow(Session.await(host, "ReaderSetActivity", 10), R.id.listview, 0);
 		File file = new File(Environment.getExternalStorageDirectory(), "Allinpay/payResult.xml");
 		Session.await(host, file::exists, "result file", 90);
 		String result = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(result, result.contains("\"serverReturnCode\":\"00\"") && result.contains(call.getString("orderid")));
 
+		// the cardholder cancels on the reader: the caller still gets the result of its order
+		file.delete();
+		System.setProperty("norvedex.reader.error", "cancel");
+		Bundle cancelled = callIn("905", "");
+		host.start(webCall(cancelled));
+		Session.await(host, file::exists, "result file", 90);
+		result = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(result, result.contains("用户取消操作") && result.contains(cancelled.getString("orderid")));
+		System.clearProperty("norvedex.reader.error");
+
 		call.putString("sign", "0123456789abcdef0123456789abcdef");
 		// the caller's side: the login screen it started finishes at once with its result
 		Activity refused = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("TransMessage", call)).setup().get();
 		assertTrue(refused.isFinishing());
 		assertEquals("参数校验值错误", shadowOf(refused).getResultIntent().getStringExtra("resultdesc"));
+
+		// a link without the web-call parameter opens the login screen
+		host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("norvedexpay://pay")));
+		Session.await(host, "LoginActivity", 5);
+	}
+
+	/** The link another app opens for a web call: the call's parameters, its member and its sign. */
+	private static Intent webCall(Bundle call) {
+		Uri.Builder uri = Uri.parse("norvedexpay://pay?webcall=true&transtype=" + call.getString("tradetype")).buildUpon();
+		for (String key : new String[] { "orderid", "currenttime", "endtime", "tradeOrin", "tradeOrinKey", "arg", "sign" }) {
+			uri.appendQueryParameter(key, call.getString(key));
+		}
+		uri.appendQueryParameter("appId", call.getString("appid")).appendQueryParameter("memshipid", Session.USER)
+				.appendQueryParameter("memberpwd", Session.PASSWORD).appendQueryParameter("isCipher", "0");
+		return new Intent(Intent.ACTION_VIEW, uri.build());
 	}
 
 	/** Whether a progress dialog went up to its end (a download into the reader, frame by frame). */
