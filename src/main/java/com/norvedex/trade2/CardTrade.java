@@ -340,7 +340,8 @@ public class CardTrade extends QpbocConsumeTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "有效期(EXP DATE):"));
 		String expire_date = receivedData.getExpire_date();
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
-				expire_date.substring(0, 2) + "/" + expire_date.substring(2, 4)));
+				(expire_date != null && expire_date.length() >= 4)
+						? expire_date.substring(0, 2) + "/" + expire_date.substring(2, 4) : ""));
 
 		// 订单号(ORDER NO):
 		if (!orderNo2.trim().equals("")) {
@@ -352,7 +353,7 @@ public class CardTrade extends QpbocConsumeTrade {
 				"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
 				StringUtil2.padLeft(requestData.getlBatchNo(), 6) + "       "
-						+ StringUtil2.padLeft(requestData.getTrace(), 6)));
+						+ StringUtil2.padLeft(receivedData.getTrace(), 6)));
 		// 参考号(REFER NO)
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) mode, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) mode,
@@ -738,6 +739,8 @@ public class CardTrade extends QpbocConsumeTrade {
 					receivedData.setReturn_describe(returnDescribe);
 				}
 				receivedData.setHost_ret_code(jsonO.getString("host_ret_code"));
+				receivedData.setReturn_code(jsonO.optString("return_code",
+						receivedData.getReturn_code()));
 			}
 
 			if (statusListener != null) {

@@ -229,7 +229,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				result.setNeedVoid(false);
 			}
 
-			if (resultListener != null) {
+			if (onlineMode && resultListener != null) {
 				resultListener.onFailure(result);
 			}
 
@@ -413,9 +413,9 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				Font.NORMAL, (byte) printTime, "有效期(EXP DATE):"));
 		String exp_date = jsonTradeData.getExpire_date();
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
-				Font.ZOME2X2, (byte) printTime, new StringBuilder(
-						String.valueOf(exp_date.substring(0, 2))).append("/")
-						.append(exp_date.substring(2, 4)).toString()));
+				Font.ZOME2X2, (byte) printTime, (exp_date != null && exp_date.length() >= 4)
+						? new StringBuilder(String.valueOf(exp_date.substring(0, 2))).append("/")
+						.append(exp_date.substring(2, 4)).toString() : ""));
 
 		if (!orderNo.trim().equals("")) {
 			// 订单号
@@ -433,7 +433,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				Font.ZOME2X2, (byte) printTime, new StringBuilder(String
 						.valueOf(StringUtil2.padLeft(requestData.getlBatchNo(), 6)))
 						.append("       ")
-						.append(StringUtil2.padLeft(requestData.getTrace(), 6)).toString()));
+						.append(StringUtil2.padLeft(jsonTradeData.getTrace(), 6)).toString()));
 
 		// 参考号
 		paramArrayList.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
@@ -930,6 +930,8 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				}
 				// 主机的返回码在这里获取
 				jsonTradeData.setHost_ret_code(jsonObj.getString("host_ret_code"));
+				jsonTradeData.setReturn_code(jsonObj.optString("return_code",
+						jsonTradeData.getReturn_code()));
 			}
 
 			if (statusListener != null) {

@@ -413,7 +413,8 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 				writer.saveResult(jsStr);
 			} else {
 				String jsStr = new String();
-				tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
+				if (AipGlobalParams.callInParameter != null)
+					tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
 				jsStr = JSON.toJSONString(tradeResult);
 				writer.saveResult(jsStr);
 			}
@@ -607,7 +608,9 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 			Log.e("TradeResultActivity", "set CurrentTrade null!");
 		} else {
 			Log.e("TradeResultActivity", "第三方调用交易失败");
-			if ("用户取消操作".equals(result.trim())) {
+			if (result != null && "用户取消操作".equals(result.trim())) {
+				// buildCancelIntent clears the call-in parameters
+				tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
 				startActivity(buildCancelIntent());
 				finish();
 				Log.e("TradeResultActivity", "set CurrentTrade null!");
