@@ -170,7 +170,7 @@ public class CardTrade extends QpbocConsumeTrade {
 
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 
@@ -224,7 +224,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			}
 			if (!jsonMode) {
 				needManualMatch = true;
-				stopLocationUpdates();
+				finishAfterPrint();
 			}
 
 			clearListeners();
@@ -266,7 +266,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	}
 
 	@Override
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		AipGlobalParams.isTradeProcess = false;
 		disconnectServer();
 		finishTrade();

@@ -179,7 +179,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 					new PrintListenerAdapter(this));
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 
 	}
@@ -236,7 +236,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			if (!onlineMode) {
 				// 订单模式匹配
 				needManualMatch = true;
-				stopLocationUpdates();
+				finishAfterPrint();
 			}
 			clearListeners();
 		} else if (emvCompleteResult == null) {
@@ -278,7 +278,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	}
 
 	@Override
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		AipGlobalParams.isTradeProcess = false;
 		disconnectServer();
 		finishTrade();
@@ -297,7 +297,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			printListener.onPaperOut(this);
 		} else if (printing) {
 			if (paramInt == 3) {
-				stopLocationUpdates();
+				finishAfterPrint();
 			} else {
 				// 按正常模式的逻辑去处理
 				super.failTrade("00");
@@ -310,7 +310,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				super.onReaderError(paramInt, paramString);
 			} else {
 				// 订单模式匹配收款
-				stopLocationUpdates();
+				finishAfterPrint();
 			}
 		} else {
 			super.onReaderError(paramInt, paramString);

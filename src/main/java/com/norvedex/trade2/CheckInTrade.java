@@ -118,7 +118,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	}
 
 	// 接口回调
-	public void stopLocationUpdates() {
+	public void onTrackKeyLoaded() {
 		Log.d(logTag, "LoadTrackKeySucc");
 		if(statusListener!=null) statusListener.onMessage("下载TrackKey成功");
 		loadPinKey(receivedData.getPinKey());

@@ -88,7 +88,7 @@ public class OrderNotifyTrade extends BaseTrade {
 	/**
 	 * 构造上送数据，并写入当前的全局流水号
 	 */
-	public String stopLocationUpdates() {
+	public String buildUploadJson() {
 		JSONObject object = null;
 		try {
 			object = new JSONObject(buildRequestJson());
@@ -141,7 +141,7 @@ public class OrderNotifyTrade extends BaseTrade {
 		byte[] pack = null;
 
 		try {
-			String request = stopLocationUpdates();
+			String request = buildUploadJson();
 			if (request == null) {
 				this.showError(ErrorCodes.getMessage("FF000001"));
 				return;
@@ -180,7 +180,7 @@ public class OrderNotifyTrade extends BaseTrade {
 						+ com.landicorp.mpos.b.d.a(clientMac, clientMac.length));
 
 				byte[] mac = clientMac;
-				byte[] jsonData = stopLocationUpdates().getBytes("UTF-8");
+				byte[] jsonData = buildUploadJson().getBytes("UTF-8");
 
 				byte[] temp = new byte[jsonData.length + mac.length];
 
@@ -191,10 +191,10 @@ public class OrderNotifyTrade extends BaseTrade {
 			} else {
 				log("MAC is NULL");
 
-				dataFromServer = stopLocationUpdates().getBytes("UTF-8");
+				dataFromServer = buildUploadJson().getBytes("UTF-8");
 			}
 
-			log("send json: " + stopLocationUpdates());
+			log("send json: " + buildUploadJson());
 
 			// 两字节长度头
 			byte[] head = new byte[] {

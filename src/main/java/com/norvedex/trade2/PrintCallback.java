@@ -3,7 +3,8 @@ package com.norvedex.trade2;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 
 /**
- * A finished print stops location updates. A print error goes to the trade's reader error handler.
+ * A finished print ends the trade (finishAfterPrint). A print error goes to the trade's reader
+ * error handler.
  */
 class PrintCallback implements AIPReaderListeners.PrintListener {
     final CardTrade owner;
@@ -19,6 +20,6 @@ class PrintCallback implements AIPReaderListeners.PrintListener {
 
     @Override
     public void onPrintSucc() {
-	owner.stopLocationUpdates();
+	owner.finishAfterPrint();
     }
 }

@@ -20,6 +20,6 @@ class PrintCallback2 implements AIPReaderListeners.PrintListener {
 	}
 	@Override
 	public void onPrintSucc() {
-		localAipTrade.stopLocationUpdates();
+		localAipTrade.finishAfterPrint();
 	}
 }

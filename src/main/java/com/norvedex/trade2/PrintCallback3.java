@@ -16,6 +16,6 @@ class PrintCallback3 implements PrintListener {
 
     @Override
     public void onPrintSucc() {
-    	this.trade.stopLocationUpdates();
+    	this.trade.finishAfterPrint();
     }
 }

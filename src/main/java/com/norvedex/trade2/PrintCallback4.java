@@ -19,6 +19,6 @@ class PrintCallback4 implements PrintListener {
 
 	@Override
 	public void onPrintSucc() {
-		trade.stopLocationUpdates();
+		trade.finishAfterPrint();
 	}
 }

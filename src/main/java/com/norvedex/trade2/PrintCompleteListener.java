@@ -16,6 +16,6 @@ class PrintCompleteListener implements PrintListener {
 
     @Override
     public void onPrintSucc() {
-        this.owner.stopLocationUpdates();
+        this.owner.finishAfterPrint();
     }
 }

@@ -16,10 +16,11 @@ class PrintListenerAdapter implements AIPReaderListeners.PrintListener {
 	}
 
 	/**
-	 * Print success only stops location updates; print errors take the shared reader-error path.
+	 * Print success only ends the trade (finishAfterPrint); print errors take the shared
+	 * reader-error path.
 	 */
 	@Override
 	public void onPrintSucc() {
-		cardTradeTask.stopLocationUpdates();
+		cardTradeTask.finishAfterPrint();
 	}
 }

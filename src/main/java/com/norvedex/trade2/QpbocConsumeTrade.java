@@ -78,7 +78,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 					new PrintCompleteListener(this));
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 	
@@ -350,7 +350,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printReceipt();
 	}
 	
-	public void stopLocationUpdates(){
+	public void finishAfterPrint(){
 		// Calls the base failTrade and skips the override here, so no receipt is printed a second
 		// time.
 		super.failTrade("00");
@@ -388,7 +388,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				// errors go through failTrade with the hex code; with no result or no approval,
 				// the trade ends with "00".
 				if (errorCode == 3) {
-					stopLocationUpdates();
+					finishAfterPrint();
 				} else {
 					if (this.tradeResult != null) {
 						if (this.tradeResult.getServerReturnCode().equals("00"))
@@ -557,7 +557,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				this.tradeResult.setFailedDescription(null);
 				// On success the receipt is printed here instead of calling super.failTrade. When
 				// printing is not supported, printReceipt ends the trade through
-				// stopLocationUpdates.
+				// finishAfterPrint.
 				printReceipt();
 			} else {
 				// Code 96, a card-refusal message or 8E10 marks the trade as needing a void. Any

@@ -388,7 +388,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		}
 	}
 
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 			super.failTrade("00");
 	}
 
@@ -413,7 +413,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		} else {
 			log("不支持打印");
 			// Without a printer the receipt is skipped and the trade ends as "00".
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 

@@ -177,7 +177,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 					new PrintCallback4(this));
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 	/**
 	 * 以返回码00结束当前交易
 	 */
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		// This calls the base failTrade directly. The override below would print again for type
 		// 920 or code "00".
 		super.failTrade("00");
@@ -476,7 +476,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 			if (printing) {
 				// During printing, code 3 and every other code both end the trade with "00".
 				if (errorCode == 3) {
-					stopLocationUpdates();
+					finishAfterPrint();
 				} else {
 					super.failTrade("00");
 				}

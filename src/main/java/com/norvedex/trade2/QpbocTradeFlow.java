@@ -39,7 +39,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 		finishTrade();
 	}
 
-	public void stopLocationUpdates() {
+	public void startUpload() {
 		// Opens the reader first if it is not connected; open success continues in
 		// onDeviceConnected.
 		if(!reader9.isConnected()){

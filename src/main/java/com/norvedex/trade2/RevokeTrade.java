@@ -64,7 +64,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	 */
 	private void printReceipt() {
 		// Without print capability the trade ends at once with code "00" through
-		// stopLocationUpdates, so it never waits on a printer that is not there.
+		// finishAfterPrint, so it never waits on a printer that is not there.
 		if (AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo()
 				.getCapability().isSupportPrint()) {
 			
@@ -85,7 +85,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 	
@@ -265,15 +265,15 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
     }
 	
 	/*
-	 * @Title: stopLocationUpdates
+	 * @Title: finishAfterPrint
 	 * @Description: 打印完成，结束交易
 	 */
 	@Override
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		// This ends through the superclass version, which reports "00" without printing. Going
 		// through a failTrade with "00" would print the receipt again. The code is "00" whether
 		// printing succeeded or was skipped.
-		super.stopLocationUpdates();
+		super.finishAfterPrint();
 	}
 
 	/*
@@ -312,7 +312,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			// Once printing has begun, any other error still ends the trade with "00", so a print
 			// failure never turns the trade into a failed one.
 			if (printing3) {
-				super.stopLocationUpdates();
+				super.finishAfterPrint();
 			} else {
 				// Errors before printing get the superclass handling.
 				super.onReaderError(errCode, errMsg);

@@ -3,7 +3,7 @@ package com.norvedex.trade2;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.LoadTrackKeyListener;
 
 /**
- * A loaded track key continues through stopLocationUpdates, which loads the PIN key.
+ * A loaded track key continues through onTrackKeyLoaded, which loads the PIN key.
  */
 class TrackKeyCallback implements LoadTrackKeyListener {
 	final CheckInTrade checkIn;
@@ -19,6 +19,6 @@ class TrackKeyCallback implements LoadTrackKeyListener {
 
 	@Override
 	public void onLoadTrackKeySucc() {
-		this.checkIn.stopLocationUpdates();
+		this.checkIn.onTrackKeyLoaded();
 	}
 }

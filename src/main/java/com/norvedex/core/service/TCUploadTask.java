@@ -66,7 +66,7 @@ class TCUploadTask extends TimerTask{
 						// SOCKETTIMEOUT is in seconds, hence the factor of 1000.
 						QpbocTradeFlow qpbocTradeFlow = new QpbocTradeFlow("203.0.113.20", 29100, AipGlobalParams.cert, "CERT_PASSWORD", 1000 * AipGlobalParams.SOCKETTIMEOUT, aipDeviceInfo, tcUploadService.getApplicationContext(), tcUploadService.handler);
 						qpbocTradeFlow.setMemberNo(AipSharedPreferences.getInstance(tcUploadService).getUserName());
-						qpbocTradeFlow.stopLocationUpdates();
+						qpbocTradeFlow.startUpload();
 					}
 				}
 			}
