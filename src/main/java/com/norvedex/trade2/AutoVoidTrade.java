@@ -15,10 +15,10 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
  */
 public class AutoVoidTrade extends BaseTrade {
 	protected int tryCount ;
-	public AutoVoidTrade(String url, int port, String merchantID,
-			String terminalID, int transactionType,
+	public AutoVoidTrade(String host, int port, String certHex,
+			String password, int timeout,
 			AIPDeviceInfo deviceName, Context context, Handler handler) {
-		super(url, port, merchantID, terminalID,transactionType, deviceName,
+		super(host, port, certHex, password,timeout, deviceName,
 				context , handler);
 		logTag = "AutoVOIDTrade";
 		// One counter for failTrade and endTradeWithError, so both paths share a single retry

@@ -22,10 +22,10 @@ import java.text.DecimalFormat;
 public class BalanceTrade extends QpbocConsumeTrade {
 	private AIPReaderInterface reader17;
 
-	public BalanceTrade(String terminalId, int username, String password,
-			String currencyCode, int type, AIPDeviceInfo deviceInfo,
+	public BalanceTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context cxt, Handler uiHandler) {
-		super(terminalId, username, password, currencyCode, type, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				cxt, uiHandler);
 		// The reader is chosen by device name, so deviceInfo must be non-null when constructing.
 		this.reader17 = AIPReaderFactoryManager.getFactory(

@@ -98,14 +98,14 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     public boolean pending = false;
     protected String host;
     protected int port;
-    protected String ip;
+    protected String certHex;
     protected String password;
     protected int timeout;
     protected Context context;
     protected String extraData;
 
-    public BaseTrade(String host, int port, String ip, String password,
-                     int socketTimeout, AIPDeviceInfo deviceInfo, Context context,
+    public BaseTrade(String host, int port, String certHex, String password,
+                     int timeout, AIPDeviceInfo deviceInfo, Context context,
                      Handler handler) {
         super();
 
@@ -114,13 +114,13 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         }
         this.host = host;
         this.port = port;
-        this.ip = ip;
+        this.certHex = certHex;
         this.password = password;
-        this.timeout = socketTimeout;
+        this.timeout = timeout;
         this.handler = handler;
         this.deviceInfo = deviceInfo;
         this.context = context;
-        socketOperator = new SSLSocketOperator(host, port, ip, password, timeout);
+        socketOperator = new SSLSocketOperator(host, port, certHex, password, timeout);
         socketOperator.setSocketOperatorListener(this);
 
         requestData = new JsonTradeData();

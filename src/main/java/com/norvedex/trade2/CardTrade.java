@@ -60,9 +60,9 @@ public class CardTrade extends QpbocConsumeTrade {
 	public Boolean printing2 = false;
 	private AIPReaderInterface reader8;
 
-	public CardTrade(String amount, int transactionType, String transactionDate, String transactionTime, int voidType,
+	public CardTrade(String host, int port, String certHex, String password, int timeout,
 			AIPDeviceInfo aipDeviceInfo, Context context, Handler handler) {
-		super(amount, transactionType, transactionDate, transactionTime, voidType, aipDeviceInfo, context, handler);
+		super(host, port, certHex, password, timeout, aipDeviceInfo, context, handler);
 		orderInfo = new OrderInfo();
 		reader8 = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
 	}

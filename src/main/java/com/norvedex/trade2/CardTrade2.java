@@ -14,9 +14,9 @@ public class CardTrade2 extends BaseTrade {
 
 	private AIPReaderInterface reader11;
 
-	public CardTrade2(String serverName, int port, String requestXML, String url, int transactionType, AIPDeviceInfo deviceInfo, Context context,
+	public CardTrade2(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
-		super(serverName, port, requestXML, url, transactionType, deviceInfo, context, handler);
+		super(host, port, certHex, password, timeout, deviceInfo, context, handler);
 		reader11 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 

@@ -52,12 +52,12 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	private TradeResult lastResult = null; // 交易结果
 	private Boolean printing = false; // 正在打印签购单
 	private AIPReaderInterface reader;
-	public CardTradeTask(String accountCode, int appType,
-						 String version, String appKey, int terminalType,
+	public CardTradeTask(String host, int port,
+						 String certHex, String password, int timeout,
 						 AIPDeviceInfo deviceInfo, Context context,
 						 Handler handler) {
 
-		super(accountCode, appType, version, appKey, terminalType, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 
 		orderInfo = new OrderInfo();

@@ -33,10 +33,10 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private Byte keyIndex;
 	private Handler handler2;
 
-	public CheckInTrade(String url, int port, String merchantID,
-			String terminalID, int transactionType, AIPDeviceInfo deviceInfo,
+	public CheckInTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context context, Handler handler) {
-		super(url, port, merchantID, terminalID, transactionType,
+		super(host, port, certHex, password, timeout,
 				deviceInfo,  context, handler);
 		// Kept for the KmsUpdateTrade that starts when no master key is found.
 		handler2 = handler;
@@ -301,7 +301,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 			requestDeviceInfo();
 		} else {
 			Log.d(logTag, "查找不到主密钥，进行主密钥下载");
-			KmsUpdateTrade kmsDownloadTrade = new KmsUpdateTrade(host, 29110, ip,
+			KmsUpdateTrade kmsDownloadTrade = new KmsUpdateTrade(host, 29110, certHex,
 					password, timeout, deviceInfo, getContext(), handler2);
 			kmsDownloadTrade.setCompletionListener(new MasterKeyStartCallback(this));
 			kmsDownloadTrade.setMessageListener(new MasterKeyMessageCallback(this));

@@ -35,10 +35,10 @@ public class CreditCardPayTrade extends BaseTrade {
 		super.startTrade();
 	}
 
-	public CreditCardPayTrade(String addr, int port, String businessCode,
-			String psamNo, int timeout, AIPDeviceInfo deviceInfo,
+	public CreditCardPayTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context context, Handler handler) {
-		super(addr, port, businessCode, psamNo, timeout, deviceInfo, context,
+		super(host, port, certHex, password, timeout, deviceInfo, context,
 				handler);
 		reader7 = AIPReaderFactoryManager.getFactory(deviceInfo.getName())
 				.getAIPReaderInstance();

@@ -14,8 +14,8 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
  */
 public class CreditCardQueryTrade extends BaseTrade {
 	protected int queryCount;
-	public CreditCardQueryTrade(String serverName, int port, String requestXML, String url, int transactionType, AIPDeviceInfo deviceInfo, Context context, Handler handler) {
-		super(serverName, port, requestXML, url, transactionType, deviceInfo, context, handler);
+	public CreditCardQueryTrade(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler handler) {
+		super(host, port, certHex, password, timeout, deviceInfo, context, handler);
 		logTag = "SearchCreditCardTrade";
 		queryCount = 0;
 	}

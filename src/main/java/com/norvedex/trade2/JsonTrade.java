@@ -37,10 +37,10 @@ public class JsonTrade extends BaseTrade {
 	private String orderTerminalId;
 	private AIPReaderInterface reader;
 
-	public JsonTrade(String serverIP, int serverPort, String terminalId,
-			String merchantId, int timeout, AIPDeviceInfo device, Context ctx,
+	public JsonTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo device, Context ctx,
 			Handler handler) {
-		super(serverIP, serverPort, terminalId, merchantId, timeout, device,
+		super(host, port, certHex, password, timeout, device,
 				ctx, handler);
 		reader = AIPReaderFactoryManager.getFactory(device.getName())
 				.getAIPReaderInstance();

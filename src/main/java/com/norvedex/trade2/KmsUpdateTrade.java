@@ -18,10 +18,10 @@ public class KmsUpdateTrade extends BaseTrade {
 
 	private AIPReaderInterface aipReader;
 
-	public KmsUpdateTrade(String merchantId, int batch, String host,
-		String postCode, int traceStartNumber, AIPDeviceInfo deviceInfo,
+	public KmsUpdateTrade(String host, int port, String certHex,
+		String password, int timeout, AIPDeviceInfo deviceInfo,
 		Context context, Handler handler) {
-	super(merchantId, batch, host, postCode, traceStartNumber, deviceInfo,
+	super(host, port, certHex, password, timeout, deviceInfo,
 		context, handler);
 	// The reader is chosen by the device name in deviceInfo.
 	aipReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName())

@@ -32,10 +32,10 @@ public class OrderNotifyTrade extends BaseTrade {
 			"M35").getAIPReaderInstance();
 	private OrderDao orderDao = new OrderDao(context);
 
-	public OrderNotifyTrade(String tag, int stan, String mid, String sid,
-			int type, AIPDeviceInfo deviceinfo, Context context,
+	public OrderNotifyTrade(String host, int port, String certHex, String password,
+			int timeout, AIPDeviceInfo deviceinfo, Context context,
 			Handler activityHandler) {
-		super(tag, stan, mid, sid, type, deviceinfo, context, activityHandler);
+		super(host, port, certHex, password, timeout, deviceinfo, context, activityHandler);
 		AipGlobalParams.isTradeProcess = true;
 		deviceInfo2 = deviceinfo;
 	}

@@ -22,10 +22,10 @@ public class PlainTrade extends BaseTrade {
 	private int transType;
 	private AIPReaderInterface reader;
 
-	public PlainTrade(String serverIP, int serverPort, String terminalId,
-			String merchantId, int timeout, AIPDeviceInfo device, Context ctx,
+	public PlainTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo device, Context ctx,
 			Handler handler) {
-		super(serverIP, serverPort, terminalId, merchantId, timeout, device,
+		super(host, port, certHex, password, timeout, device,
 				ctx, handler);
 		reader = AIPReaderFactoryManager.getFactory(device.getName())
 				.getAIPReaderInstance();

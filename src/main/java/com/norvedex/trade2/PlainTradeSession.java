@@ -10,10 +10,10 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
  */
 public class PlainTradeSession extends QpbocConsumeTrade {
 
-    public PlainTradeSession(String merchantId, int batch, String host,
-	    String postCode, int traceStartNumber, AIPDeviceInfo deviceInfo,
+    public PlainTradeSession(String host, int port, String certHex,
+	    String password, int timeout, AIPDeviceInfo deviceInfo,
 	    Context context, Handler handler) {
-	super(merchantId, batch, host, postCode, traceStartNumber, deviceInfo,
+	super(host, port, certHex, password, timeout, deviceInfo,
 		context, handler);
     }
 }

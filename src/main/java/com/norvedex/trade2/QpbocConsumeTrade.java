@@ -49,10 +49,10 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 	AIPReaderInterface reader2;
 
 	public QpbocConsumeTrade(String host, int port,
-			String merchantNo, String terminalNo, int timeout,
+			String certHex, String password, int timeout,
 			AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
-		super(host, port, merchantNo, terminalNo,
+		super(host, port, certHex, password,
 				timeout, deviceInfo, context, handler);
 		reader2 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "ConsumeTrade";

@@ -44,9 +44,9 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	AIPReaderInterface reader14;
 	int flowCount = 0;
 
-	public QpbocTrade(String businessCode, int transType, String trackingNum, String IP, int port,
+	public QpbocTrade(String host, int port, String certHex, String password, int timeout,
 			AIPDeviceInfo mPosAIPDeviceInfo,Context context, Handler handler) {
-		super( businessCode, transType, trackingNum, IP, port, mPosAIPDeviceInfo, context, handler);
+		super( host, port, certHex, password, timeout, mPosAIPDeviceInfo, context, handler);
 
 		reader14 = AIPReaderFactoryManager.getFactory(mPosAIPDeviceInfo.getName()).getAIPReaderInstance();
 	}

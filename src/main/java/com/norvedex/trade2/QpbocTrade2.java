@@ -48,10 +48,10 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 	 * The reader is looked up by the device name, so deviceInfo must be non-null and name a device
 	 * the factory knows.
 	 */
-	public QpbocTrade2(String ip, int port, String userName, String password,
+	public QpbocTrade2(String host, int port, String certHex, String password,
 			int timeout, AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
-		super(ip, port, userName, password, timeout, deviceInfo, context,
+		super(host, port, certHex, password, timeout, deviceInfo, context,
 				handler);
 		logTag = "VOIDTrade";
 		reader15 = AIPReaderFactoryManager.getFactory(

@@ -18,9 +18,9 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 
 	protected QpbocTcUpload tcUploader;
 	AIPReaderInterface reader9;
-	public QpbocTradeFlow(String ip, int port, String heartbeat, String ksn,
-			int batchNum, AIPDeviceInfo deviceInfo, Context context,Handler handler) {
-		super(ip, port, heartbeat, ksn, batchNum, deviceInfo, context, handler);
+	public QpbocTradeFlow(String host, int port, String certHex, String password,
+			int timeout, AIPDeviceInfo deviceInfo, Context context,Handler handler) {
+		super(host, port, certHex, password, timeout, deviceInfo, context, handler);
 		// reader9 is chosen by the device's own name.
 		this.reader9=AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}

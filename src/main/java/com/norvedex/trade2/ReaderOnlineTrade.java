@@ -29,10 +29,10 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	 */
 	private AIPReaderInterface reader3;
 
-	public ReaderOnlineTrade(String url, int port, String merchantID,
-			String terminalID, int transactionType, AIPDeviceInfo deviceInfo,
+	public ReaderOnlineTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context context, Handler handler) {
-		super(url, port, merchantID, terminalID, transactionType, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 		// deviceInfo must not be null, because its name selects the reader factory.
 		reader3 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();

@@ -38,10 +38,10 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	 */
 	private AIPReaderInterface reader10;
 	
-	public RevokeTrade(String serverName, int port,
-			String requestXML, String url, int transactionType,
+	public RevokeTrade(String host, int port,
+			String certHex, String password, int timeout,
 			AIPDeviceInfo deviceInfo, Context context, Handler handler) {
-		super(serverName, port, requestXML, url, transactionType, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 		logTag = "RevokeTrade";
 		reader10 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();

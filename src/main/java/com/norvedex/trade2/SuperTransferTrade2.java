@@ -21,10 +21,10 @@ import java.util.List;
 
 public class SuperTransferTrade2 extends TransferTrade {
 	private boolean skipOrderNumber = false;
-	public SuperTransferTrade2(String tag, int stan, String mid, String sid,
-			int type, AIPDeviceInfo deviceinfo, Context context,
+	public SuperTransferTrade2(String host, int port, String certHex, String password,
+			int timeout, AIPDeviceInfo deviceinfo, Context context,
 			Handler activityHandler) {
-		super(tag, stan, mid, sid, type, deviceinfo, context, activityHandler);
+		super(host, port, certHex, password, timeout, deviceinfo, context, activityHandler);
 		logTag = "SuperTransferTrade";
 	}
 

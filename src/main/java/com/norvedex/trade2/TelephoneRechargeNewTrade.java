@@ -18,8 +18,8 @@ public class TelephoneRechargeNewTrade extends TelephoneRechargeTrade {
 	 */
 	protected String pan;
 	
-	public TelephoneRechargeNewTrade(String req, int transType, String itemID, String itemKey, int old_trace, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
-		super(req, transType, itemID, itemKey, old_trace, deviceInfo, context, hand);
+	public TelephoneRechargeNewTrade(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
+		super(host, port, certHex, password, timeout, deviceInfo, context, hand);
 		logTag = "SearchTelephoneRechargeNewTrade";
 	}
 

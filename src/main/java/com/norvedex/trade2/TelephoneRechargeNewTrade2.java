@@ -10,8 +10,8 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 
 public class TelephoneRechargeNewTrade2 extends TelephoneRechargeTrade2 {
 
-	public TelephoneRechargeNewTrade2(String tag, int commOperator, String mid, String sid, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler activityHandler) {
-		super(tag, commOperator, mid, sid, timeout, deviceInfo, context, activityHandler);
+	public TelephoneRechargeNewTrade2(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler activityHandler) {
+		super(host, port, certHex, password, timeout, deviceInfo, context, activityHandler);
 		logTag = "TelephoneRechargeNewTrade";
 	}
 

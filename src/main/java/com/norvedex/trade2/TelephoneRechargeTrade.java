@@ -17,8 +17,8 @@ public class TelephoneRechargeTrade extends BaseTrade {
 	/**
 	 * Phone top-up trade that needs a MAC and turns the server reply into a TradeResult.
 	 */
-	public TelephoneRechargeTrade(String req, int transType, String itemID, String itemKey, int old_trace, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
-		super(req, transType, itemID, itemKey, old_trace, deviceInfo, context, hand);
+	public TelephoneRechargeTrade(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler hand) {
+		super(host, port, certHex, password, timeout, deviceInfo, context, hand);
 		logTag = "SearchTelephoneRechargeTrade";
 	}
 

@@ -19,15 +19,15 @@ public class TelephoneRechargeTrade2 extends QpbocConsumeTrade {
     /**
      * Constructor arguments are passed unchanged to the parent; only the log tag differs.
      */
-    public TelephoneRechargeTrade2 (String businessID, 
-    								int transactionType, 
-    								String operatorNo, 
-    								String operatorPassWord, 
-    								int paywayType, 
+    public TelephoneRechargeTrade2 (String host, 
+    								int port, 
+    								String certHex, 
+    								String password, 
+    								int timeout, 
     								AIPDeviceInfo aipDeviceInfo,
     								Context context,
     								Handler myHandler) {
-    	super(businessID, transactionType, operatorNo, operatorPassWord, paywayType, aipDeviceInfo, context, myHandler);
+    	super(host, port, certHex, password, timeout, aipDeviceInfo, context, myHandler);
     	logTag = "TelephoneRechargeTrade";
 	}
     

@@ -15,15 +15,15 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
  */
 public class TelephoneVerifyTrade extends BaseTrade {
 	
-    public TelephoneVerifyTrade (String businessCode, 
-								 int operationCode, 
-								 String assistantCode, 
-								 String assistantPassWord, 
-								 int payType, 
+    public TelephoneVerifyTrade (String host, 
+								 int port, 
+								 String certHex, 
+								 String password, 
+								 int timeout, 
 								 AIPDeviceInfo aipDeviceInfo,
 								 Context context,
 								 Handler myHandler) {
-		super(businessCode, operationCode, assistantCode, assistantPassWord, payType, aipDeviceInfo, context, myHandler);
+		super(host, port, certHex, password, timeout, aipDeviceInfo, context, myHandler);
 		logTag = "TelephoneVerifyTrade";
 	}
 	

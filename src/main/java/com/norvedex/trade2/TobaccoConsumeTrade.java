@@ -10,15 +10,15 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
  */
 public class TobaccoConsumeTrade extends QpbocConsumeTrade {
 	
-    public TobaccoConsumeTrade (String terminalId, 
-								int transactionType, 
-								String operatorNo, 
-								String operatorPassWord, 
-								int paywayType, 
+    public TobaccoConsumeTrade (String host, 
+								int port, 
+								String certHex, 
+								String password, 
+								int timeout, 
 								AIPDeviceInfo aipDeviceInfo,
 								Context context,
 								Handler myHandler) {
-		super(terminalId, transactionType, operatorNo, operatorPassWord, paywayType, aipDeviceInfo, context, myHandler);
+		super(host, port, certHex, password, timeout, aipDeviceInfo, context, myHandler);
 		logTag = "TobaccoConsumeTrade";
 	}
 	

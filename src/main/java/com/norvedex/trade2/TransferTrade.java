@@ -28,8 +28,8 @@ public class TransferTrade extends BaseTrade {
     protected AffirmClickListener listener;
     protected boolean deviceMode = false;
 
-    public TransferTrade(String businessCode, int entryMode, String operatorCode, String agentCode, int transactionType, AIPDeviceInfo deviceInfo, Context context, Handler handler) {
-        super(businessCode, entryMode, operatorCode, agentCode, transactionType, deviceInfo, context, handler);
+    public TransferTrade(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler handler) {
+        super(host, port, certHex, password, timeout, deviceInfo, context, handler);
         logTag = "TransferTrade";
         // The reader is chosen by device name, so deviceInfo must be non-null here.
         reader13 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
