@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
  * 
  */
 public class BalanceTrade extends QpbocConsumeTrade {
-	private AIPReaderInterface reader17;
+	private AIPReaderInterface cardReader;
 
 	public BalanceTrade(String host, int port, String certHex,
 			String password, int timeout, AIPDeviceInfo deviceInfo,
@@ -28,7 +28,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 		super(host, port, certHex, password, timeout, deviceInfo,
 				cxt, uiHandler);
 		// The reader is chosen by device name, so deviceInfo must be non-null when constructing.
-		this.reader17 = AIPReaderFactoryManager.getFactory(
+		this.cardReader = AIPReaderFactoryManager.getFactory(
 				deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "BalanceTrade";
 	}
@@ -184,7 +184,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 					}
 				}
 
-				reader17.displayLines(1, 1, amountStr.toString(), true, 30,
+				cardReader.displayLines(1, 1, amountStr.toString(), true, 30,
 						new DisplayLinesAdapter(this));
 			}
 		} catch (Exception e) {

@@ -58,13 +58,13 @@ public class CardTrade extends QpbocConsumeTrade {
 	private boolean needManualMatch = false;
 
 	public Boolean printing2 = false;
-	private AIPReaderInterface reader8;
+	private AIPReaderInterface cardReader;
 
 	public CardTrade(String host, int port, String certHex, String password, int timeout,
 			AIPDeviceInfo aipDeviceInfo, Context context, Handler handler) {
 		super(host, port, certHex, password, timeout, aipDeviceInfo, context, handler);
 		orderInfo = new OrderInfo();
-		reader8 = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	// 销售
@@ -165,7 +165,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			ArrayList<MPosAIPPrintLine> lines = new ArrayList<MPosAIPPrintLine>();
 			int mode = 0;
 			fillReceiptLines(lines, mode, orderNo);
-			reader8.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 600 * 100,
+			cardReader.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 600 * 100,
 					new PrintCallback(this));
 
 		} else {
@@ -237,7 +237,7 @@ public class CardTrade extends QpbocConsumeTrade {
 
 					JsonTradeData cloneTrade = (JsonTradeData) receivedData.clone();
 
-					EmvTcUpload emvTcUpload = new EmvTcUpload(reader8, socketOperator, cloneTrade,
+					EmvTcUpload emvTcUpload = new EmvTcUpload(cardReader, socketOperator, cloneTrade,
 							requestData.getPan(), responseDol, new EmvTcUploadCallbackAdapter(this));
 					emvTcUpload.setMemberNo(memberNo);
 					emvTcUpload.setStatusListener(statusListener);
@@ -557,7 +557,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			state = 0;
 
 			// sdk端 做MAC 加密
-			reader8.calculateMac(AipParamBuilder.build((byte) 0x01, (byte) 0x00, macSource),
+			cardReader.calculateMac(AipParamBuilder.build((byte) 0x01, (byte) 0x00, macSource),
 					new CalcMacCallback(this));
 
 		} catch (NoSuchAlgorithmException e) {

@@ -12,12 +12,12 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 
 public class CardTrade2 extends BaseTrade {
 
-	private AIPReaderInterface reader11;
+	private AIPReaderInterface cardReader;
 
 	public CardTrade2(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
 		super(host, port, certHex, password, timeout, deviceInfo, context, handler);
-		reader11 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
  * versions are newer.
  */
 public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
-	private AIPReaderInterface reader4;
+	private AIPReaderInterface cardReader;
 	private int emvParaVer = 0;
 	private int emvKeyVer = 0;
 	/**
@@ -40,7 +40,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 				deviceInfo,  context, handler);
 		// Kept for the KmsUpdateTrade that starts when no master key is found.
 		handler2 = handler;
-		reader4 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "CheckInTrade";
 	}
 
@@ -64,7 +64,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 
 	final void queryKey() {
 		if(statusListener!=null) statusListener.onMessage("查询密钥");
-		reader4.querryKeyInfo(new KeyInfoCallback(this));
+		cardReader.querryKeyInfo(new KeyInfoCallback(this));
 	}
 
 	private void checkEmvVersion() {
@@ -104,7 +104,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 		log("emvUpdate");
 		// EmvParameterUpdate reports back through this class as its EmvUpdateCallback. onFinish
 		// then ends with "00".
-		EmvParameterUpdate dc = new EmvParameterUpdate(reader4, socketOperator, requestData,
+		EmvParameterUpdate dc = new EmvParameterUpdate(cardReader, socketOperator, requestData,
 				this);
 		dc.setServerEmvKeyVer(serverKeyver);
 		dc.setServerEmvParaVer(serverParamver);
@@ -157,8 +157,8 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 				&& !keyP.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载SessionKey");
 			byte[] p = HexUtil.hexStringToBytes(keyP);
-			reader4.setAIPSessionKey(p);
-			reader4.loadSessionKey(AipParamBuilder.buildKeyParam(
+			cardReader.setAIPSessionKey(p);
+			cardReader.loadSessionKey(AipParamBuilder.buildKeyParam(
 					getKeyIndex(), (byte) 1, HexUtil.hexStringToBytes(keyC)),
 					p, new SessionKeyCallback(this));
 		}else{
@@ -170,7 +170,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private void loadPinKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载PinKey");
-			reader4.loadPinKey(AipParamBuilder.buildKeyParam(getKeyIndex(),
+			cardReader.loadPinKey(AipParamBuilder.buildKeyParam(getKeyIndex(),
 					(byte) 0,HexUtil.hexStringToBytes(keyV)),new PinKeyCallback(this));
 		}		else{
 			endTradeWithError(ErrorCodes.getMessage("FF00040A"));
@@ -180,7 +180,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private void loadTrackKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载TrackKey");
-			reader4.loadTrackKey(AipParamBuilder.buildKeyParam(getKeyIndex(),(byte)0, HexUtil.hexStringToBytes(
+			cardReader.loadTrackKey(AipParamBuilder.buildKeyParam(getKeyIndex(),(byte)0, HexUtil.hexStringToBytes(
 					keyV)), new TrackKeyCallback(this));
 		}		else{
 			endTradeWithError(ErrorCodes.getMessage("FF000409"));
@@ -190,7 +190,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private void loadMacKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载MacKey");
-			reader4.loadMacKey(AipParamBuilder.buildKeyParam(getKeyIndex(), (byte)0, HexUtil.hexStringToBytes(keyV)),
+			cardReader.loadMacKey(AipParamBuilder.buildKeyParam(getKeyIndex(), (byte)0, HexUtil.hexStringToBytes(keyV)),
 					new MacKeyCallback(this));
 		}		else{
 			endTradeWithError(ErrorCodes.getMessage("FF00040B"));

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class CreditCardPayTrade extends BaseTrade {
 
-	private AIPReaderInterface reader7 = null;
+	private AIPReaderInterface cardReader = null;
 
 	public void setCardListener(AffirmClickListener cardListener) {
 		this.cardListener = cardListener;
@@ -40,7 +40,7 @@ public class CreditCardPayTrade extends BaseTrade {
 			Context context, Handler handler) {
 		super(host, port, certHex, password, timeout, deviceInfo, context,
 				handler);
-		reader7 = AIPReaderFactoryManager.getFactory(deviceInfo.getName())
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName())
 				.getAIPReaderInstance();
 		logTag = "CreditCardPayTrade";
 	}
@@ -120,7 +120,7 @@ public class CreditCardPayTrade extends BaseTrade {
 	@Override
 	public void startTrade() {
 		if (creditCardMode) {
-			reader7.openDevice(context,
+			cardReader.openDevice(context,
 					deviceInfo,
 					new com.norvedex.trade2.ReaderOpenAdapter(this));
 		} else {
@@ -169,7 +169,7 @@ public class CreditCardPayTrade extends BaseTrade {
 			Log.e(logTag, "服务器响应数据解析错误", e);
 		}
 		
-		reader7.EMVComplete(arpc, new com.norvedex.trade2.EmvCompleteAdapter(this));
+		cardReader.EMVComplete(arpc, new com.norvedex.trade2.EmvCompleteAdapter(this));
 	}
 
 	private boolean creditCardMode = false;

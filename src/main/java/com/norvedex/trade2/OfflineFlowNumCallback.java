@@ -20,6 +20,6 @@ class OfflineFlowNumCallback implements GetOfflineFlowNumListener {
     public void onGetOfflineFlowNumSucc(int pNum) {
         this.trade.flowCount = pNum;
         Log.e(this.trade.logTag, "读取终端流水总数" + pNum);
-        this.trade.reader14.readAOfflineFlow(pNum, new ReadOfflineFlowCallback(this));
+        this.trade.cardReader.readAOfflineFlow(pNum, new ReadOfflineFlowCallback(this));
     }
 }

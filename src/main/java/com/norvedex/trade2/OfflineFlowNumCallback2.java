@@ -24,6 +24,6 @@ class OfflineFlowNumCallback2 implements GetOfflineFlowNumListener {
 		trade.offlineFlowCount = arg0;
 		Log.e(trade.logTag, "读取终端流水总数"+arg0);
 		// 脱机交易已批准，读取脱机流水
-		trade.reader15.readAOfflineFlow(arg0, new ReadOfflineFlowCallback2(this));
+		trade.cardReader.readAOfflineFlow(arg0, new ReadOfflineFlowCallback2(this));
 	}
 }

@@ -20,6 +20,6 @@ class OfflineFlowNumListener implements GetOfflineFlowNumListener {
     public void onGetOfflineFlowNumSucc(int count) {
         this.owner.flowCount = count;
         Log.e(this.owner.logTag, "读取终端流水总数" + count);
-        this.owner.reader2.readAOfflineFlow(count, new OfflineFlowReadListener(this));
+        this.owner.cardReader.readAOfflineFlow(count, new OfflineFlowReadListener(this));
     }
 }

@@ -26,7 +26,7 @@ class OfflineFlowReadListener implements ReadAOfflineFlowListener {
         this.owner.owner.setTransactionType(920);
         if (networkAvailable) {
             this.owner.owner.socketOperator.setSocketOperatorListener(this.owner.owner);
-            QpbocTcUpload tcUpload = new QpbocTcUpload(this.owner.owner.reader2, this.owner.owner.socketOperator, this.owner.owner.jsonTradeData, this.owner.owner.requestData.getPan(), result.getFlowData(), new FlowDataCallback(this));
+            QpbocTcUpload tcUpload = new QpbocTcUpload(this.owner.owner.cardReader, this.owner.owner.socketOperator, this.owner.owner.jsonTradeData, this.owner.owner.requestData.getPan(), result.getFlowData(), new FlowDataCallback(this));
             tcUpload.setAmount(this.owner.owner.requestData.getAmount());
             tcUpload.setMemberNo(this.owner.owner.memberNo);
             tcUpload.setStatusListener(this.owner.owner.statusListener);

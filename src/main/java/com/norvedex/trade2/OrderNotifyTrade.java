@@ -28,7 +28,7 @@ public class OrderNotifyTrade extends BaseTrade {
 
 	private OrderInfo orderInfo;
 	private AIPDeviceInfo deviceInfo2;
-	private AIPReaderInterface reader12 = AIPReaderFactoryManager.getFactory(
+	private AIPReaderInterface cardReader = AIPReaderFactoryManager.getFactory(
 			"M35").getAIPReaderInstance();
 	private OrderDao orderDao = new OrderDao(context);
 
@@ -157,7 +157,7 @@ public class OrderNotifyTrade extends BaseTrade {
 			log("md5:" + HexUtil.toHexString(tempMac));
 			log("明文:" + HexUtil.toHexString(pack));
 			state = 0;
-			reader12.calculateMac(AipParamBuilder.build((byte) 1,
+			cardReader.calculateMac(AipParamBuilder.build((byte) 1,
 					(byte) 0, pack), new CalcMacCallback2(this));
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MD5异常", e);
@@ -229,7 +229,7 @@ public class OrderNotifyTrade extends BaseTrade {
 		}
 
 		AipGlobalParams.isTradeProcess = true;
-		reader12.openDevice(context, deviceInfo2, new OpenDeviceCallback(this));
+		cardReader.openDevice(context, deviceInfo2, new OpenDeviceCallback(this));
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 
 	private Boolean printing = false;
 	
-	AIPReaderInterface reader2;
+	AIPReaderInterface cardReader;
 
 	public QpbocConsumeTrade(String host, int port,
 			String certHex, String password, int timeout,
@@ -54,7 +54,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			Handler handler) {
 		super(host, port, certHex, password,
 				timeout, deviceInfo, context, handler);
-		reader2 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "ConsumeTrade";
 	}
 
@@ -73,7 +73,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			} else {
 				addReceiptLinesFull(printInfoList, 0);
 			}
-			this.reader2.print(AipSharedPreferences.getInstance(this.context)
+			this.cardReader.print(AipSharedPreferences.getInstance(this.context)
 					.getPageCount(), printInfoList, 60000,
 					new PrintCompleteListener(this));
 		} else {
@@ -422,7 +422,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		// offline store and failure report codes 01, 03 and 04, but only when a result listener is
 		// set.
 		if (startResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_APPROVE)
-			this.reader2.getOfflineFlowNum(new OfflineFlowNumListener(this));
+			this.cardReader.getOfflineFlowNum(new OfflineFlowNumListener(this));
 		else if (startResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_REFUSE) {
 			AipGlobalParams.isTradeProcess = false;
 			if (this.resultListener != null) {
@@ -638,7 +638,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			log("TC/脚本上送成功,删除终端流水数据");
 			// A successful upload removes one offline record from the reader and stores flowCount
 			// - 1 locally. If flowCount is still 0, this stores -1.
-			this.reader2.deleteAOfflineFlow(1,
+			this.cardReader.deleteAOfflineFlow(1,
 					new OfflineFlowDeleteListener(this));
 			QpbocTradeCount tradeCount = new QpbocTradeCount();
 			tradeCount.setCount(this.flowCount - 1);
@@ -711,7 +711,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 
 		// Runs even when parsing failed. onlineData then holds the response code and the fields
 		// set before the failure.
-		reader2.EMVComplete(onlineData,
+		cardReader.EMVComplete(onlineData,
 						new EmvCompleteListener(this));
 	}
 }

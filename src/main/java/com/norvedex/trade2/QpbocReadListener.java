@@ -20,7 +20,7 @@ class QpbocReadListener implements ReadAOfflineFlowListener {
     public void onReadAOfflineFlowSucc(MPosAIPQpbocReadFlowResult result) {
         JsonTradeData tradeData = owner.buildTradeData(result);
         this.owner.socketOperator.setSocketOperatorListener(owner);
-        this.owner.tcUploader = new QpbocTcUpload(owner.reader9,owner.socketOperator,tradeData,owner.requestData.getPan(), result.getFlowData(), new QpbocTcCallbackAdapter(this));
+        this.owner.tcUploader = new QpbocTcUpload(owner.cardReader,owner.socketOperator,tradeData,owner.requestData.getPan(), result.getFlowData(), new QpbocTcCallbackAdapter(this));
         this.owner.tcUploader.setAmount(owner.amount);
         this.owner.tcUploader.setDbHelper(owner.getDbHelper());
         this.owner.tcUploader.setMemberNo(owner.memberNo);

@@ -35,20 +35,20 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Contactless trade on the reader held in reader14. The reader callbacks, server replies and TC
+ * Contactless trade on the reader held in cardReader. The reader callbacks, server replies and TC
  * upload results all end in failTrade, which prints a receipt or hands over to BaseTrade.
  */
 public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	private Boolean printing = Boolean.valueOf(false);
-	AIPReaderInterface reader14;
+	AIPReaderInterface cardReader;
 	int flowCount = 0;
 
 	public QpbocTrade(String host, int port, String certHex, String password, int timeout,
 			AIPDeviceInfo mPosAIPDeviceInfo,Context context, Handler handler) {
 		super( host, port, certHex, password, timeout, mPosAIPDeviceInfo, context, handler);
 
-		reader14 = AIPReaderFactoryManager.getFactory(mPosAIPDeviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(mPosAIPDeviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	JsonTradeData tradeData;
@@ -139,7 +139,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		if (result == QpbocStartTradeResult.OFFLINE_APPROVE) {
 			
 			// The approved offline path continues in OfflineFlowNumCallback.
-			reader14.getOfflineFlowNum(new OfflineFlowNumCallback(this));
+			cardReader.getOfflineFlowNum(new OfflineFlowNumCallback(this));
 			
 		} else if (result == QpbocStartTradeResult.OFFLINE_REFUSE) {
 			// Every outcome except OFFLINE_APPROVE clears isTradeProcess here. Results reach the
@@ -246,7 +246,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 			Log.e(logTag, "服务器响应数据解析错误", e);
 		}
 		
-		reader14.EMVComplete(onlineData, new EmvCompleteCallback(this));
+		cardReader.EMVComplete(onlineData, new EmvCompleteCallback(this));
 		
 	}
 
@@ -408,7 +408,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 			}
 
 			final int pages = AipSharedPreferences.getInstance(context).getPageCount();
-			reader14.print(pages, data, 60000, new PrintCallback3(this));
+			cardReader.print(pages, data, 60000, new PrintCallback3(this));
 
 		} else {
 			log("不支持打印");
@@ -614,7 +614,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		// the local count; every result ends with failTrade("00").
 		if ("00".equals(time)) {
 			log("TC/脚本上送成功,删除终端流水数据");
-			reader14.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback(this));
+			cardReader.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback(this));
 			
 			QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
 			qpbocTradeCount.setCount(flowCount-1);

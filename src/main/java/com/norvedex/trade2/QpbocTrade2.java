@@ -42,7 +42,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 	// 打印标识
 	private Boolean printing = false;
 	// 读卡器接口
-	AIPReaderInterface reader15;
+	AIPReaderInterface cardReader;
 
 	/**
 	 * The reader is looked up by the device name, so deviceInfo must be non-null and name a device
@@ -54,7 +54,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 		super(host, port, certHex, password, timeout, deviceInfo, context,
 				handler);
 		logTag = "VOIDTrade";
-		reader15 = AIPReaderFactoryManager.getFactory(
+		cardReader = AIPReaderFactoryManager.getFactory(
 				deviceInfo.getName()).getAIPReaderInstance();
 	}
 
@@ -77,7 +77,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 		tradeResult = new TradeResult();
 		if (result == QpbocStartTradeResult.OFFLINE_APPROVE) {
 			// 脱机交易已批准，获取脱机流水总数
-			reader15.getOfflineFlowNum(new OfflineFlowNumCallback2(this));
+			cardReader.getOfflineFlowNum(new OfflineFlowNumCallback2(this));
 		} else if (result == QpbocStartTradeResult.OFFLINE_REFUSE) {
 			// 脱机拒绝
 			AipGlobalParams.isTradeProcess = false;
@@ -172,7 +172,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 
 			// The page count comes from preferences, and the reader waits up to 60 s for the
 			// print.
-			reader15.print(AipSharedPreferences.getInstance(context)
+			cardReader.print(AipSharedPreferences.getInstance(context)
 					.getPageCount(), lineList, 60 * 1000,
 					new PrintCallback4(this));
 		} else {
@@ -492,7 +492,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 		// local count is set to the reader count minus one, e.g. 5 gives 4.
 		if ("00".equals(response)) {
 			log("TC/脚本上送成功,"+"删除终端流水数据");
-			reader15.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback2(this));
+			cardReader.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback2(this));
 			//每次上送成功，流水总数-1
 			QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
 			qpbocTradeCount.setCount(offlineFlowCount-1);

@@ -17,17 +17,17 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
 public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 
 	protected QpbocTcUpload tcUploader;
-	AIPReaderInterface reader9;
+	AIPReaderInterface cardReader;
 	public QpbocTradeFlow(String host, int port, String certHex, String password,
 			int timeout, AIPDeviceInfo deviceInfo, Context context,Handler handler) {
 		super(host, port, certHex, password, timeout, deviceInfo, context, handler);
-		// reader9 is chosen by the device's own name.
-		this.reader9=AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		// cardReader is chosen by the device's own name.
+		this.cardReader=AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	@Override
 	public void onDeviceConnected() {
-		this.reader9.readAOfflineFlow(0,
+		this.cardReader.readAOfflineFlow(0,
 				new ReadAOfflineFlowHandler(QpbocTradeFlow.this));
 	}
 
@@ -42,10 +42,10 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 	public void startUpload() {
 		// Opens the reader first if it is not connected; open success continues in
 		// onDeviceConnected.
-		if(!reader9.isConnected()){
-			reader9.openDevice(context, deviceInfo, new QpbocOpenListener(this));
+		if(!cardReader.isConnected()){
+			cardReader.openDevice(context, deviceInfo, new QpbocOpenListener(this));
 		}else{
-			reader9.readAOfflineFlow(0, new QpbocReadListener(this));
+			cardReader.readAOfflineFlow(0, new QpbocReadListener(this));
 		}
 	}
 	public JsonTradeData buildTradeData(MPosAIPQpbocReadFlowResult result)
@@ -98,7 +98,7 @@ public class  QpbocTradeFlow  extends BaseTrade implements TcUploadCallback {
 			Log.e(logTag,"tcUpload success:00");
 			try {
 				log("服务上送非接流水数据成功，删除终端流水 本地流水记录-1");
-				this.reader9.deleteAOfflineFlow(0,new DeleteAOfflineFlowHandler(this));
+				this.cardReader.deleteAOfflineFlow(0,new DeleteAOfflineFlowHandler(this));
 				this.getDbHelper().addOrCutOneQqbpocFlow(false);
 			} catch (Exception e) {
 				e.printStackTrace();

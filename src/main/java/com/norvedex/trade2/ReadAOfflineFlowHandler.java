@@ -20,7 +20,7 @@ class ReadAOfflineFlowHandler implements AIPReaderListeners.ReadAOfflineFlowList
    public void onReadAOfflineFlowSucc(MPosAIPQpbocReadFlowResult readFlowResult) {
       JsonTradeData tData = this.flow.buildTradeData(readFlowResult);
       this.flow.socketOperator.setSocketOperatorListener(this.flow);
-      this.flow.tcUploader = new QpbocTcUpload(this.flow.reader9, this.flow.socketOperator, tData, this.flow.requestData.getPan(), readFlowResult.getFlowData(), new SocketOperatorAdapter(this));
+      this.flow.tcUploader = new QpbocTcUpload(this.flow.cardReader, this.flow.socketOperator, tData, this.flow.requestData.getPan(), readFlowResult.getFlowData(), new SocketOperatorAdapter(this));
       this.flow.tcUploader.setAmount(this.flow.amount);
       this.flow.tcUploader.setDbHelper(this.flow.getDbHelper());
       this.flow.tcUploader.start();

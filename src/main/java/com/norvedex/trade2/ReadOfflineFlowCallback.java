@@ -27,7 +27,7 @@ class ReadOfflineFlowCallback implements ReadAOfflineFlowListener {
         if (hasNetwork) {
             // 有网络时上送离线流水
             this.flowNumCallback.trade.socketOperator.setSocketOperatorListener(this.flowNumCallback.trade);
-            QpbocTcUpload subthread = new QpbocTcUpload(this.flowNumCallback.trade.reader14, this.flowNumCallback.trade.socketOperator, this.flowNumCallback.trade.tradeData, this.flowNumCallback.trade.requestData.getPan(), pResult.getFlowData(), new TradeStatusCallback(this));
+            QpbocTcUpload subthread = new QpbocTcUpload(this.flowNumCallback.trade.cardReader, this.flowNumCallback.trade.socketOperator, this.flowNumCallback.trade.tradeData, this.flowNumCallback.trade.requestData.getPan(), pResult.getFlowData(), new TradeStatusCallback(this));
             subthread.setAmount(this.flowNumCallback.trade.requestData.getAmount());
             subthread.setStatusListener(this.flowNumCallback.trade.statusListener);
             subthread.setDbHelper(this.flowNumCallback.trade.getDbHelper());

@@ -36,7 +36,7 @@ class ReadOfflineFlowCallback2 implements ReadAOfflineFlowListener {
 			// the upload.
 			offlineCallback.trade.socketOperator.setSocketOperatorListener(offlineCallback.trade);
 			// TC上送
-			QpbocTcUpload tcUpload = new QpbocTcUpload(offlineCallback.trade.reader15,
+			QpbocTcUpload tcUpload = new QpbocTcUpload(offlineCallback.trade.cardReader,
 					offlineCallback.trade.socketOperator, offlineCallback.trade.jsonTradeData,
 					offlineCallback.trade.requestData.getPan(), arg0.getFlowData(),
 					new TradeResultForwarder(this));

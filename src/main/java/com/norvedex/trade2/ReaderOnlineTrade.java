@@ -27,7 +27,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	/**
 	 * calculateClientMac sends its MAC requests to this reader.
 	 */
-	private AIPReaderInterface reader3;
+	private AIPReaderInterface cardReader;
 
 	public ReaderOnlineTrade(String host, int port, String certHex,
 			String password, int timeout, AIPDeviceInfo deviceInfo,
@@ -35,7 +35,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 		// deviceInfo must not be null, because its name selects the reader factory.
-		reader3 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			/******************* 获取MAC区 end ****************************/
 			state = 0;
 			// The reply arrives in MacCallback, which calls onMacCalculated.
-			reader3.calculateMac(AipParamBuilder.build((byte) 1,(byte) 0,c2),//c2字节大小为8字节
+			cardReader.calculateMac(AipParamBuilder.build((byte) 1,(byte) 0,c2),//c2字节大小为8字节
 					new MacCallback(this));
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MAC异常", e);

@@ -36,7 +36,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	 * Reader instance used only for printing the receipt; it is looked up by the device name when
 	 * the trade is built.
 	 */
-	private AIPReaderInterface reader10;
+	private AIPReaderInterface cardReader;
 	
 	public RevokeTrade(String host, int port,
 			String certHex, String password, int timeout,
@@ -44,7 +44,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 		logTag = "RevokeTrade";
-		reader10 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	/*
@@ -81,7 +81,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			int delay = 60 * 1000;
 			// Both success and failure come back through PrintCallback2, which ends the trade or
 			// retries.
-			reader10.print(PageCount, prilist, delay, new PrintCallback2(this));
+			cardReader.print(PageCount, prilist, delay, new PrintCallback2(this));
 			
 		} else {
 			log("不支持打印");

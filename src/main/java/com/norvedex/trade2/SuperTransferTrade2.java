@@ -64,7 +64,7 @@ public class SuperTransferTrade2 extends TransferTrade {
 			amount = requestData.getAmount();
 		}
 		
-		reader13.waitingCard(wctp, amount, 30, new WaitingCardCallback(this));
+		cardReader.waitingCard(wctp, amount, 30, new WaitingCardCallback(this));
 	}
 	public void setSkipOrderNumber(boolean skipOrderNumber) {
 		this.skipOrderNumber = skipOrderNumber;
@@ -254,7 +254,7 @@ public class SuperTransferTrade2 extends TransferTrade {
 			Log.e(logTag, "服务器响应数据解析错误", e);
 		}
 		
-        reader13.EMVComplete(onlineData, new SuperTransferEmvCallback(this));
+        cardReader.EMVComplete(onlineData, new SuperTransferEmvCallback(this));
 
 	}
 }

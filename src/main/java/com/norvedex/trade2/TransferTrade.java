@@ -32,7 +32,7 @@ public class TransferTrade extends BaseTrade {
         super(host, port, certHex, password, timeout, deviceInfo, context, handler);
         logTag = "TransferTrade";
         // The reader is chosen by device name, so deviceInfo must be non-null here.
-        reader13 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+        cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
     }
 
 
@@ -54,7 +54,7 @@ public class TransferTrade extends BaseTrade {
 
     }
 
-    public AIPReaderInterface reader13;
+    public AIPReaderInterface cardReader;
 
     public void setListener(AffirmClickListener listener) {
         this.listener = listener;
@@ -178,7 +178,7 @@ public class TransferTrade extends BaseTrade {
     @Override
     public void startTrade() {
         if (deviceMode) {
-            reader13.openDevice(context, deviceInfo, new OpenDeviceCallback2(this));
+            cardReader.openDevice(context, deviceInfo, new OpenDeviceCallback2(this));
         } else {
             // Card reading continues in onPositionResult once the position result arrives.
             startLocationUpdates("02");
@@ -250,6 +250,6 @@ public class TransferTrade extends BaseTrade {
         }
 
         // EMVComplete runs even after a parse error, so the card session still ends.
-        reader13.EMVComplete(pboc, new EmvCompleteCallback2(this));
+        cardReader.EMVComplete(pboc, new EmvCompleteCallback2(this));
     }
 }
