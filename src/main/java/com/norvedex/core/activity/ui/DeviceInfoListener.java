@@ -25,7 +25,7 @@ class DeviceInfoListener implements AIPReaderListeners.GetDeviceInfoListener {
         openListener.activity.dismissProgressDialog();
         Toast.makeText(openListener.activity, "读取设备序列号失败", 0)
                 .show();
-        openListener.activity.readerInterface3.closeDevice(
+        openListener.activity.readerInterface.closeDevice(
                 new CloseDeviceAfterInfoErrorListener(this));
     }
 

@@ -20,13 +20,13 @@ class DeviceOpenListener
 		Toast.makeText(activity, "\u8FDE\u63A5\u8BBE\u5907\u5931\u8D25,\u8BF7\u91CD\u65B0\u8FDE\u63A5", 0)
 				.show();
 		AipSharedPreferences.getInstance(activity).setDeviceInfo(null);
-		activity.readerInterface3.closeDevice(
+		activity.readerInterface.closeDevice(
 				new CloseDeviceAfterOpenFailListener(this));
 		activity.openReaderSetActivity(4);
 	}
 
 	public void openSucc() {
-		activity.readerInterface3.getDeviceInfo(
+		activity.readerInterface.getDeviceInfo(
 				new DeviceInfoListener(this));
 	}
 }

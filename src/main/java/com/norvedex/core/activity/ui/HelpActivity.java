@@ -46,7 +46,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
 	 * Created together with the activity. The same interface opens the device in connectDevice and
 	 * closes it in showDeviceError.
 	 */
-	AIPReaderInterface readerInterface2 = LoginActivity.createReaderInterface();
+	AIPReaderInterface readerInterface = LoginActivity.createReaderInterface();
 	private Handler handler = new HelpHandler(this);
 	
 	private void callPhone(String number){
@@ -68,7 +68,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
 			progressDialog.setMessage("正在连接设备...");
 			progressDialog.setCancelable(false);
 			progressDialog.show();
-			readerInterface2.openDevice(this.getApplicationContext(), deviceInfo, new HelpOpenDeviceListener(this));
+			readerInterface.openDevice(this.getApplicationContext(), deviceInfo, new HelpOpenDeviceListener(this));
 		}else{
 			deviceVersionTv.setText(noDeviceText);
 		}
@@ -98,7 +98,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
 		Log.e("HelpActivity", "ERROR! "+errCode+" "+errMsg);
 		Toast toast=Toast.makeText(HelpActivity.this,"读取设备序列号失败", Toast.LENGTH_SHORT);
 		toast.show();
-		readerInterface2.closeDevice(new HelpCloseListener(this));
+		readerInterface.closeDevice(new HelpCloseListener(this));
 		deviceVersionTv.setText(noDeviceText);
 	}
 	

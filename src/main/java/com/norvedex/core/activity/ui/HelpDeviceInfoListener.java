@@ -27,6 +27,6 @@ class HelpDeviceInfoListener implements AIPReaderListeners.GetDeviceInfoListener
 
         parent.activity.deviceVersionTv.setText(deviceVersion);
 
-        parent.activity.readerInterface2.closeDevice(new HelpCloseAfterInfoListener(this));
+        parent.activity.readerInterface.closeDevice(new HelpCloseAfterInfoListener(this));
     }
 }

@@ -18,12 +18,12 @@ class HelpOpenDeviceListener implements
         Log.e("HelpActivity", "onOpenFail 连接设备失败");
 
         if (activity.progressDialog == null) {
-            activity.readerInterface2.closeDevice(new HelpCloseOnOpenFailListener(this));
+            activity.readerInterface.closeDevice(new HelpCloseOnOpenFailListener(this));
         } else {
             activity.progressDialog.dismiss();
             Toast.makeText(activity, "连接设备失败,请重新连接", Toast.LENGTH_SHORT).show();
 
-            activity.readerInterface2.closeDevice(new HelpCloseAfterFailListener(this));
+            activity.readerInterface.closeDevice(new HelpCloseAfterFailListener(this));
             activity.deviceVersionTv.setText(activity.noDeviceText);
         }
 
@@ -32,6 +32,6 @@ class HelpOpenDeviceListener implements
     @Override
     public void openSucc() {
         activity.progressDialog.setMessage("正在获取设备信息...");
-        activity.readerInterface2.getDeviceInfo(new HelpDeviceInfoListener(this));
+        activity.readerInterface.getDeviceInfo(new HelpDeviceInfoListener(this));
     }
 }

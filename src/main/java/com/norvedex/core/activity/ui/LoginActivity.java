@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	final Intent buildResultIntent(String resultdesc) {
-		readerInterface3.closeDevice(new CloseDeviceListenerAt(this));
+		readerInterface.closeDevice(new CloseDeviceListenerAt(this));
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		StringBuffer sb = new StringBuffer();
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	AIPReaderInterface readerInterface3 = createReaderInterface();
+	AIPReaderInterface readerInterface = createReaderInterface();
 
 	public static AIPReaderInterface createReaderInterface() {
 		String name = "M35";
@@ -484,13 +484,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 				} else {
-					readerInterface3.closeDevice(new CloseDeviceListenerAu(
+					readerInterface.closeDevice(new CloseDeviceListenerAu(
 							this));
 					Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if (response.getCode().equalsIgnoreCase("0001")) {
-					readerInterface3.closeDevice(new CloseDeviceListenerAv(
+					readerInterface.closeDevice(new CloseDeviceListenerAv(
 							this));
 					String msg = "发送数据格式错误";
 					if (response.getMsg() != null
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0002")) {
-					readerInterface3.closeDevice(new CloseDeviceListenerAw(
+					readerInterface.closeDevice(new CloseDeviceListenerAw(
 							this));
 					String msg = "不存在该应用";
 					if (response.getMsg() != null
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0003")) {
-					readerInterface3.closeDevice(new CloseDeviceListenerAx(
+					readerInterface.closeDevice(new CloseDeviceListenerAx(
 							this));
 					String msg = "校验签名错";
 					if (response.getMsg() != null
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0004")) {
-					readerInterface3.closeDevice(new CloseDeviceListenerAy(
+					readerInterface.closeDevice(new CloseDeviceListenerAy(
 							this));
 					if (AipGlobalParams.callInParameter == null
 							|| AipGlobalParams.callInParameter.getMemberID() == null) {
@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				} else if (response.getCode().equalsIgnoreCase("0005")) {
-					readerInterface3
+					readerInterface
 							.closeDevice(new CloseDeviceListenerBe(this));
 					if (AipGlobalParams.callInParameter == null
 							|| AipGlobalParams.callInParameter.getMemberID() == null) {
@@ -570,7 +570,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} else if (response.getCode().equalsIgnoreCase("1002")) {
 					// 手机app版本过期
-					readerInterface3
+					readerInterface
 							.closeDevice(new CloseDeviceListenerBf(this));
 					new AlertDialog.Builder(this).setTitle("手机版本已更新，请更新程序")
 							.setCancelable(false)
@@ -590,13 +590,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									new FirmwareUpdateDialogListener(this))
 							.show();
 				} else {
-					readerInterface3.closeDevice(new CloseDeviceListenerBg(
+					readerInterface.closeDevice(new CloseDeviceListenerBg(
 							this));
 					Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
-			readerInterface3.closeDevice(new CloseDeviceListenerBg(this));
+			readerInterface.closeDevice(new CloseDeviceListenerBg(this));
 			Toast.makeText(this, "会员系统登录失败", Toast.LENGTH_LONG).show();
 			if (AipGlobalParams.callInParameter != null) {
 				this.setResult(RESULT_OK, this.buildResultIntent("会员系统登录失败"));
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 打开读卡器
 	 */
 	public void openReader() {
-		readerInterface3.openDevice(getApplicationContext(), deviceInfo,
+		readerInterface.openDevice(getApplicationContext(), deviceInfo,
 				new DeviceOpenListener(this));
 	}
 
@@ -634,7 +634,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				AipSharedPreferences.getInstance(this).setDeviceInfo(
 						this.deviceInfo);
 				LoginActivity.lastDeviceInfo = this.deviceInfo;
-				readerInterface3 = createReaderInterface();
+				readerInterface = createReaderInterface();
 			}
 			if (requestCode != 0) {
 				if (requestCode == 4) {
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		deviceInfo = AipSharedPreferences.getInstance(this).getDeviceInfo();
 		LoginActivity.lastDeviceInfo = deviceInfo;
-		readerInterface3 = createReaderInterface();
+		readerInterface = createReaderInterface();
 		Bundle webCallBundle = null;
 
 		// 联动处理

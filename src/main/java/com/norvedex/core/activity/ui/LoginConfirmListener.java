@@ -17,7 +17,7 @@ class LoginConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.readerInterface3.closeDevice(
+        activity.readerInterface.closeDevice(
                 new CloseDeviceAfterConfirmListener(this));
         ApkDownloadTask downloadTask = new ApkDownloadTask(activity);
         downloadTask.execute(new String[]{response.getObj().getUrl()});

@@ -52,7 +52,7 @@ public class ReaderStateActivity extends BaseActivity
 	 * Fetched once when the activity is constructed from the "M35" factory; used only for the
 	 * print-state query.
 	 */
-	AIPReaderInterface readerInterface4 = AIPReaderFactoryManager.getFactory("M35").getAIPReaderInstance();
+	AIPReaderInterface readerInterface = AIPReaderFactoryManager.getFactory("M35").getAIPReaderInstance();
 
 	/**
 	 * Builds and dispatches trade 928. Session id and key come from the caller, and the
@@ -179,7 +179,7 @@ public class ReaderStateActivity extends BaseActivity
 	public void sendWithOptionalPrint(ExecutionContext context, boolean needPrint) {
 		if (needPrint && AipSharedPreferences.getInstance(getApplicationContext()).getMPosDeviceInfo().getCapability()
 				.isSupportPrint()) {
-			readerInterface4.getPrintState(new ReaderPrintStateListener(this, context));
+			readerInterface.getPrintState(new ReaderPrintStateListener(this, context));
 			return;
 		}
 		sendRequest(context);
