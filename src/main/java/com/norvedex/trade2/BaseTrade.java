@@ -74,7 +74,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     protected ErrorListener pinListener;
     private byte[] signatureImage;
     protected ReceiptCallback imageListener;
-    protected TradeStateListener statusListener2;
+    protected TradeStateListener tradeStateListener;
     protected CompletionListener tradeListener;
     protected TradeResultListener resultListener;
     protected int emvStage;
@@ -288,12 +288,12 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         endTradeWithError(msg);
     }
 
-    public void setStatusListener(TradeStateListener statusListener2) {
-        this.statusListener2 = statusListener2;
+    public void setStatusListener(TradeStateListener tradeStateListener) {
+        this.tradeStateListener = tradeStateListener;
     }
 
-    public void setResultListener(TradeResultListener resultListener2) {
-        this.resultListener = resultListener2;
+    public void setResultListener(TradeResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     public void setMessageListener(MessageListener statusListener) {
@@ -308,8 +308,8 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         this.printListener = listener;
     }
 
-    public void setReceiptListener(ReceiptCallback ImageListener) {
-        this.imageListener = ImageListener;
+    public void setReceiptListener(ReceiptCallback imageListener) {
+        this.imageListener = imageListener;
     }
 
     public void setErrorListener(ErrorListener pinListener) {

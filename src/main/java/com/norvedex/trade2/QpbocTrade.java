@@ -94,7 +94,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	@Override
 	protected void proceedAfterPin() {
-		statusListener2.onConnecting();
+		tradeStateListener.onConnecting();
 
 		connectServer();
 	}
@@ -280,7 +280,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	@Override
 	protected void proceedAfterEmvData() {
-		statusListener2.onConnecting();
+		tradeStateListener.onConnecting();
 
 		connectServer();
 	}
