@@ -408,7 +408,7 @@ public class TradeDispatcher {
 		mTrade.setReceiptListener(executionContext.getReceiptCallback());
 		// Called only after all listeners are attached, so events it raises reach the new
 		// callbacks.
-		mTrade.onDisconnected2();
+		mTrade.onEnterTransfer();
 	}
 		
 	/**

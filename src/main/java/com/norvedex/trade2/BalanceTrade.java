@@ -52,8 +52,8 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	}
 
 	/**
-	 * Builds the final result even for a successful query, which finishTrade2 always reports
-	 * through onTradeFailed.
+	 * Builds the final result even for a successful query, which finishWithResult always reports
+	 * through onSuccess.
 	 */
 	@Override
 	protected void failTrade(String errorCode) {
@@ -95,7 +95,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 			tradeResult.setResultDescription("00交易成功");
 			tradeResult.setFailedDescription("");
 			tradeResult.setInvoice(requestData.getTrace());
-			finishTrade2();
+			finishWithResult();
 		} else {
 			// Any code other than 00 zeroes the reported amount.
 			if (!"00".equals(errorCode)) {
@@ -105,7 +105,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 			tradeResult.setNeedVoid(false);
 			tradeResult.setResultDescription(errorDescription);
 			tradeResult.setFailedDescription(null);
-			finishTrade2();
+			finishWithResult();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	 * Flag and state are cleared before notifying, and listeners only after the callback, so
 	 * resultListener is still set when it is called.
 	 */
-	private void finishTrade2() {
+	private void finishWithResult() {
 		AipGlobalParams.isTradeProcess = false;
 		disconnectServer();
 		finishTrade();

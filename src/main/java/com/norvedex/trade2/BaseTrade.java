@@ -258,7 +258,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         tradeListener = null;
     }
 
-    public void onDisconnected2() {
+    public void onEnterTransfer() {
     }
 
     protected OrmliteDBHelper getDbHelper() {

@@ -3,7 +3,7 @@ package com.norvedex.trade2;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 
 /**
- * A completed delete moves the upload on. A delete error resets the whole upload through onError3.
+ * A completed delete moves the upload on. A delete error resets the whole upload through onReaderError.
  */
 class OfflineFlowDeleteListener2 implements AIPReaderListeners.DeleteAOfflineFlowListener {
     final QpbocOfflineUpload owner;
@@ -19,6 +19,6 @@ class OfflineFlowDeleteListener2 implements AIPReaderListeners.DeleteAOfflineFlo
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 }

@@ -14,7 +14,7 @@ class OfflineFlowNumCheckListener implements AIPReaderListeners.GetOfflineFlowNu
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.norvedex.trade2;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 
 /**
- * Passes on the flow count from startUpload's query. An error resets all state through onError3.
+ * Passes on the flow count from startUpload's query. An error resets all state through onReaderError.
  */
 class OfflineFlowNumListener2 implements AIPReaderListeners.GetOfflineFlowNumListener {
     final QpbocOfflineUpload owner;
@@ -14,7 +14,7 @@ class OfflineFlowNumListener2 implements AIPReaderListeners.GetOfflineFlowNumLis
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class QpbocOfflineUpload extends ReaderSocketBase {
         }
     }
 
-    public void onError3(int errCode, String errMsg) {
+    public void onReaderError(int errCode, String errMsg) {
         Log.d(logTag, errCode + errMsg);
         if (socketOperator != null) {
             socketOperator.disconnect();

@@ -16,7 +16,7 @@ class ReadOfflineFlowListener implements AIPReaderListeners.ReadAOfflineFlowList
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

@@ -16,7 +16,7 @@ class ReadOfflineFlowNextListener implements AIPReaderListeners.ReadAOfflineFlow
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TransferTrade extends BaseTrade {
     protected MPosAIPEMVProcessResult emvResult;
 
     @Override
-    public void onDisconnected2() {
+    public void onEnterTransfer() {
         Log.e(logTag, "onEnterTransfer");
 
         // For an IC card, emvResult must already be set by onEmvProcess; with any other cardholder
