@@ -4,7 +4,7 @@ import com.norvedex.trade2.CompletionListener;
 import com.norvedex.trade2.TradeCallback;
 
 /**
- * Completion adapter used by the 918 recharge; it only calls the caller's onFinish.
+ * Completion adapter used by the 918 recharge; it only calls the caller's onStart.
  */
 class ExitCallback implements CompletionListener {
 

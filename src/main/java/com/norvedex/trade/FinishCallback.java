@@ -4,7 +4,7 @@ import com.norvedex.trade2.CompletionListener;
 import com.norvedex.trade2.TradeCallback;
 
 /**
- * Forwards a trade's completion to the caller's onFinish, nothing else.
+ * Forwards a trade's start (onComplete) to the caller's onStart, nothing else.
  */
 class FinishCallback implements CompletionListener {
 

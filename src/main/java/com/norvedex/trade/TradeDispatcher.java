@@ -412,7 +412,7 @@ public class TradeDispatcher {
 	}
 		
 	/**
-	 * qPBOC consume, type 901. The order number comes from getOrderNo, not getOrderNumber.
+	 * qPBOC consume, type 901. The order number comes from getOrderNo, not getTransactionId.
 	 */
 	public void startQpbocConsumeTrade(final ExecutionContext executionContext, Handler handler, TradeCallback listener) {				
 		QpbocConsumeTrade trade = new QpbocConsumeTrade("203.0.113.10", 29100, AipGlobalParams.cert, "CERT_PASSWORD", AipGlobalParams.SOCKETTIMEOUT * 1000, executionContext.getDeviceInfo(),
@@ -548,7 +548,7 @@ public void startCardTrade(final ExecutionContext executionContext, Handler hand
 		}
 	}
 
-	// getOrderNo goes to setOrderNumber2 only when non-null, while getOrderNumber always goes to
+	// getOrderNo goes to setOrderNumber2 only when non-null, while getTransactionId always goes to
 	// setOrderNo.
 	if(executionContext.getOrderNo() != null){
 		trade.setOrderNumber2(executionContext.getOrderNo());

@@ -202,7 +202,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	 */
 	@Override
 	protected void failTrade(String returnCode) {
-		// Fills mResult, then leaves the rest of the ending to BaseTrade.failTrade.
+		// Fills tradeResult, then leaves the rest of the ending to BaseTrade.failTrade.
 		tradeResult = new TradeResult();
 		tradeResult.setTransactionType(transactionType);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);

@@ -209,8 +209,8 @@ public class PrintSalesSlipTrade implements PaperOutEvent {
 
     /**
      * toHexString yields lowercase, such as 0x8E31 becoming "8e31", hence equalsIgnoreCase. "8E31"
-     * only asks retryListener to retry and does not finish. "8E30" finishes with that code. Any
-     * other code finishes with "02" only when not printing, and unknown codes fall back to the
+     * only tells retryListener (onPaperOut) and does not finish. "8E30" finishes with that code.
+     * Any other code finishes with "02" only when not printing, and unknown codes fall back to the
      * "FFF" description.
      */
     public void onReaderError(int code, String message) {

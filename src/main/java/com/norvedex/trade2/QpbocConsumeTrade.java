@@ -362,7 +362,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				.getInstance(this.context);
 		MPosAIPDeviceInfo mPosDeviceInfo = preferences
 				.getMPosDeviceInfo();
-		// Writes into and returns requestTradeData itself, so the trade's own request data changes
+		// Writes into and returns requestData itself, so the trade's own request data changes
 		// too.
 		JsonTradeData tradeData = this.requestData;
 		tradeData.setTrans_name("qpboc TC/SC上送");
@@ -516,7 +516,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			this.tradeResult.setInvoice(this.requestData.getTrace());
 			printReceipt();
 		} else {
-			// Both outcomes read responseTradeData, so it must be set before any failTrade call
+			// Both outcomes read receivedData, so it must be set before any failTrade call
 			// for types other than 920.
 			this.serverCode = new ServerCode();
 			String codeDesc = this.serverCode.getCodeDesc(returnCode);

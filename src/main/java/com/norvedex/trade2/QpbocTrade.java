@@ -68,7 +68,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 		MPosAIPDeviceInfo mPosDeviceInfo = AipSharedPreferences.getInstance(context).getMPosDeviceInfo();
 
-		// This writes into the shared jsonData, not a copy. The hard-coded business code replaces
+		// This writes into the shared requestData, not a copy. The hard-coded business code replaces
 		// any value set through setBusinessCode.
 		JsonTradeData tradeData = requestData;
 
@@ -298,7 +298,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		tradeResult.setTraceNumber(requestData.getTrace());
 
 		// For transactionType 920, any responseCode is turned into a success: the code is forced
-		// to "00", the amount and PAN come from jsonData instead of tradeRecord, and the simple
+		// to "00", the amount and PAN come from requestData instead of receivedData, and the simple
 		// receipt is printed.
 		if(transactionType == 920){
 
@@ -544,8 +544,8 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	}
 	
 	/**
-	 * Merchant, terminal and card details come from the stored preferences and jsonData, not from
-	 * tradeRecord, and the transaction type is printed as a fixed label.
+	 * Merchant, terminal and card details come from the stored preferences and requestData, not from
+	 * receivedData, and the transaction type is printed as a fixed label.
 	 */
 	private void buildSimpleReceipt(ArrayList<MPosAIPPrintLine> data, int startRow) {
 

@@ -432,7 +432,7 @@ public class QpbocTrade2 extends BaseTrade implements TcUploadCallback {
 
 	@Override
 	protected void endTradeWithError(String message) {
-		// The first server error on an IC card goes to handleIcCommunicationError just once. After
+		// The first server error on an IC card stops the EMV flow (stopEmv) just once. After
 		// the flag is set, later errors take the generic path.
 		if (!hasError && cardType == CardType.IC_CARD) {
 			hasError = true;
