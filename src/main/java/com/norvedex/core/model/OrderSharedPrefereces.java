@@ -15,9 +15,9 @@ public class OrderSharedPrefereces
 
   public OrderSharedPrefereces(Context paramContext)
   {
-    // Mode 0 is MODE_PRIVATE. The file name is a literal equal to the constant above, so changing
-    // the constant alone would not move the data.
-    this.sp = paramContext.getSharedPreferences("ALLINPAY_ORDER", 0);
+    // The file name is a literal equal to the constant above, so changing the constant alone would
+    // not move the data.
+    this.sp = paramContext.getSharedPreferences("ALLINPAY_ORDER", Context.MODE_PRIVATE);
     this.editor = this.sp.edit();
   }
 

@@ -45,13 +45,13 @@ class CallInLaunchListener implements DialogInterface.OnClickListener {
             transactionData.setTransactionData(params);
             Intent intent = new Intent(activity, ReaderStateActivity.class);
             intent.putExtra("action", transactionData);
-            intent.setFlags(0x40000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             activity.startActivity(intent);
         } else {
             transactionData.setTransactionType(900);
             Intent intent = new Intent(activity, ReaderStateActivity.class);
             intent.putExtra("action", transactionData);
-            intent.setFlags(0x40000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             activity.startActivity(intent);
             activity.finish();
         }

@@ -53,14 +53,14 @@ public class CmbTrsAmountTrsActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 3:
 			String str = data.getStringExtra("GetPanResult");
-			if (resultCode == -1) {// 刷卡成功返回卡号
+			if (resultCode == RESULT_OK) {// 刷卡成功返回卡号
 				if (accountType == TransferDirection.OUT_ACCOUNT) {
 					outAccountEdit.setText(StringUtil2.groupByFour(str));
 				} else {
 					inAccountEdit.setText(StringUtil2.groupByFour(str));
 					inAccountNameEdit.requestFocus();
 				}
-			} else if (resultCode == 0) { // 刷卡失败返回编码
+			} else if (resultCode == RESULT_CANCELED) { // 刷卡失败返回编码
 				Toast.makeText(this, str + "\n请重新刷卡", Toast.LENGTH_LONG).show();
 			}
 

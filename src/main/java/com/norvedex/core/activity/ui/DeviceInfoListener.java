@@ -23,7 +23,7 @@ class DeviceInfoListener implements AIPReaderListeners.GetDeviceInfoListener {
 
     public void onError(int i, String s) {
         openListener.activity.dismissProgressDialog();
-        Toast.makeText(openListener.activity, "读取设备序列号失败", 0)
+        Toast.makeText(openListener.activity, "读取设备序列号失败", Toast.LENGTH_SHORT)
                 .show();
         openListener.activity.readerInterface.closeDevice(
                 new CloseDeviceAfterInfoErrorListener(this));

@@ -17,7 +17,7 @@ class DeviceOpenListener
 	public void openFail() {
 		Log.e("LoginActivity", "onOpenFail \u8FDE\u63A5\u8BBE\u5907\u5931\u8D25");
 		activity.dismissProgressDialog();
-		Toast.makeText(activity, "\u8FDE\u63A5\u8BBE\u5907\u5931\u8D25,\u8BF7\u91CD\u65B0\u8FDE\u63A5", 0)
+		Toast.makeText(activity, "\u8FDE\u63A5\u8BBE\u5907\u5931\u8D25,\u8BF7\u91CD\u65B0\u8FDE\u63A5", Toast.LENGTH_SHORT)
 				.show();
 		AipSharedPreferences.getInstance(activity).setDeviceInfo(null);
 		activity.readerInterface.closeDevice(

@@ -75,7 +75,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initView(Bundle instance) {
-		this.getWindow().setFlags(0x08000000, 0x08000000);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+				WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		Button button = (Button) this.findViewById(R.id.btn_login);

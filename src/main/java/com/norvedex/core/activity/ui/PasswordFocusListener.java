@@ -1,5 +1,6 @@
 package com.norvedex.core.activity.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -19,7 +20,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
         if (flag) {
             ((EditText) view).setText("");
         } else {
-            InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmethodmanager.hideSoftInputFromWindow(
                     ((EditText) view).getWindowToken(), 0);
             String input = ((EditText) view).getText().toString();

@@ -51,15 +51,15 @@ public class SearcherCardInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 5:
-			if(resultCode==0){
+			if(resultCode==RESULT_CANCELED){
 				finish();
 			}
 			break;
 		case 3:
 			String result = data.getStringExtra("GetPanResult");
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				recipientCardInput.setText(StringUtil2.groupByFour(result));
-			} else if (resultCode == 0) {
+			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(SearcherCardInfoActivity.this,
 						result + "\n请重新刷卡", Toast.LENGTH_LONG).show();
 			}

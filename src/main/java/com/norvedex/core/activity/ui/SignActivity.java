@@ -2,6 +2,7 @@ package com.norvedex.core.activity.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -102,8 +103,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.v2_paint_activity);
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE, so the pad is always wide.
-        this.setRequestedOrientation(0);
+        // the pad is always wide
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.initViews();
     }
 

@@ -2,6 +2,7 @@ package com.norvedex.core.activity.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,7 +112,7 @@ public class SignConfirmActivity extends BaseActivity implements View.OnClickLis
         // Requires the "png" extra from SignActivity. Without it, bitmap.length throws.
         byte[] bitmap = this.getIntent().getByteArrayExtra("png");
         Log.d("SignConfirmActivity", "bitmap size " + bitmap.length);
-        this.setRequestedOrientation(0);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at half width and half height, a quarter of the pixels. For example, 1200x400
         // becomes 600x200 before the 256x80 scaling on submit.

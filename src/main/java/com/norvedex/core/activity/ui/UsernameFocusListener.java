@@ -19,6 +19,6 @@ class UsernameFocusListener implements View.OnFocusChangeListener
 		if(flag)
 			return;
 		if(((EditText)view).getText().toString().equalsIgnoreCase(""))
-			Toast.makeText(activity, "\u8BF7\u8F93\u5165\u7528\u6237\u540D", 0).show();
+			Toast.makeText(activity, "\u8BF7\u8F93\u5165\u7528\u6237\u540D", Toast.LENGTH_SHORT).show();
 	}
 }
