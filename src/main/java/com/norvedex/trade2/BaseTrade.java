@@ -949,7 +949,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
                 desc = bundle.getString("desc");
             }
             String lan_la_loc_str = "G";
-            String str = new String("                      ");
+            String str = "                      ";
             lan_la_loc_str = lan_la_loc_str
                     + str.substring(0, 22 - geoLat.toString().length())
                     + geoLat.toString();

@@ -135,8 +135,6 @@ public class CardTrade extends QpbocConsumeTrade {
 	}
 
 	private String buildPayInfo() {
-		String s = new String();
-
 		payInfo = new PayInfo();
 		payInfo.setTrans_amt(requestData.getAmount());
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);

@@ -139,7 +139,6 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	}
 
 	private String buildPayInfoJson() {
-		String payInfoJson = new String();
 		payInfo = new PayInfo();
 		payInfo.setTrans_amt(requestData.getAmount());
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);
@@ -160,7 +159,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				jsonTradeData.getPos_time()).toString();
 		payInfo.setTrans_datetime(trans_datetime);
 
-		payInfoJson = JSON.toJSONString(payInfo);
+		String payInfoJson = JSON.toJSONString(payInfo);
 
 		return payInfoJson;
 	}

@@ -162,9 +162,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			requestData.setTrace(AipGlobalParams.TRACE);
 			requestData.setLBatchNo(AipGlobalParams.BATCHNO);
 			 
-			String code = new String(); 
-
-			code = JSON.toJSONString(requestData);
+			String code = JSON.toJSONString(requestData);
 			// MAC input is the MD5 of the UTF-8 JSON (16 bytes), folded to 8 bytes by XOR of byte
 			// i with byte i+8. For example, 0x12 ^ 0x34 = 0x26.
 			MessageDigest md1 = MessageDigest.getInstance("md5");
@@ -202,8 +200,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			// When present, the MAC bytes go after the JSON body. transCode is the first 8
 			// characters of the returned string, so that string must have at least 8 characters.
 			if (clientMac != null) {
-				String repeatLogontemp = new String();
-				repeatLogontemp = com.landicorp.mpos.b.d.a(clientMac,
+				String repeatLogontemp = com.landicorp.mpos.b.d.a(clientMac,
 						clientMac.length);
 				transCode = repeatLogontemp.substring(0, 8);
 				log("MAC:" + repeatLogontemp);

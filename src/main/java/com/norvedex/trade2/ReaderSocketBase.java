@@ -120,7 +120,6 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
             requestData.setTrace(AipGlobalParams.TRACE);
             requestData.setLBatchNo(AipGlobalParams.BATCHNO);
 
-            String rawData = new String();
             String jsonString = JSON.toJSONString(requestData);
             byte[] hashBytes = MessageDigest.getInstance("md5").digest(jsonString.getBytes("GBK"));
             // Each output byte is the XOR of a hash byte and the byte 8 places later. For example,

@@ -99,7 +99,7 @@ public class FormatUtil {
 	 * @return 12位字符串，去掉小数点，左补0
 	 */
 	public static String padAmount(String amount) {
-		String zeros = new String("000000000000");
+		String zeros = "000000000000";
 		
 		// count is the number of digits after the point plus one. For example, "12.5" gives count
 		// 2, becomes "1250" and then "000000001250". Input longer than 12 characters makes
@@ -139,7 +139,7 @@ public class FormatUtil {
 	 * @return 6位字符串，不足6位左补0
 	 */
 	public static String padSixDigits(String str) {
-		String zeros = new String("000000");
+		String zeros = "000000";
 		// str longer than 6 characters makes substring throw.
 		return zeros.substring(0, 6 - str.length()) + str;
 	}

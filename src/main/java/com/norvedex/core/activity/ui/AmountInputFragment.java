@@ -114,7 +114,7 @@ public class AmountInputFragment extends Fragment implements View.OnClickListene
             this.showAmount(this.clearAmount());
         } else if (id == R.id.btnSubmit) {
             // 确定，交易
-            String zeroAmt = new String("000000000000");
+            String zeroAmt = "000000000000";
             String prefixZero = zeroAmt.substring(0, 12 - inputDigits.length());
             String consumeAmt = prefixZero + inputDigits;
             Log.e("InputAmt", "consumeAmt:" + consumeAmt);

@@ -170,8 +170,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				}
 				AnHuiProData anHuiProData = new AnHuiProData();
 				anHuiProData.setQuary_no(res);
-				String szAnHuiProData = new String();
-				szAnHuiProData = JSON.toJSONString(anHuiProData);
+				String szAnHuiProData = JSON.toJSONString(anHuiProData);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("businessCode", "0000000004");
 				map.put("add_data", szAnHuiProData);

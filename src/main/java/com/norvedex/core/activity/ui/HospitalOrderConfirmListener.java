@@ -26,8 +26,7 @@ class HospitalOrderConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String adddata = new String();
-        adddata = JSON.toJSONString(activity.proData);
+        String adddata = JSON.toJSONString(activity.proData);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Amount", amount);
         map.put("businessCode", "3400000011");

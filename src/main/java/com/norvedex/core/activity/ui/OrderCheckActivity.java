@@ -54,8 +54,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 				}else{
 					orderData = new AnHuiProData();
 					orderData.setOrder_no(orderNum);
-					String string = new String();
-					string = JSON.toJSONString(orderData);
+					String string = JSON.toJSONString(orderData);
 					HashMap<String, Object> map = new HashMap<>();
 					map.put("businessCode","0000000004");
 					map.put("add_data", string);

@@ -20,8 +20,7 @@ class PayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		String add_data = new String();
-		add_data = JSON.toJSONString(activity.erMuData);
+		String add_data = JSON.toJSONString(activity.erMuData);
 		HashMap<String, Object> transactionData = new HashMap<String, Object>();
 		transactionData.put("Amount", amount);
 		transactionData.put("businessCode", "6500000011");

@@ -408,14 +408,12 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
 				tradeResult.setPayPan(payPan);
 				tradeResult.setSign(sign);
 				tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
-				String jsStr = new String();
-				jsStr = JSON.toJSONString(tradeResult);
+				String jsStr = JSON.toJSONString(tradeResult);
 				writer.saveResult(jsStr);
 			} else {
-				String jsStr = new String();
 				if (AipGlobalParams.callInParameter != null)
 					tradeResult.setOrderid(AipGlobalParams.callInParameter.getOrderid());
-				jsStr = JSON.toJSONString(tradeResult);
+				String jsStr = JSON.toJSONString(tradeResult);
 				writer.saveResult(jsStr);
 			}
 			Log.e("SmartPosIC", "");
