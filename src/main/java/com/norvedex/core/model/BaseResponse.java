@@ -55,12 +55,12 @@ public class BaseResponse implements Response{
 				Object object = json.get(name);
 				// A direct cast, so a JSON number sent for a String field throws
 				// ClassCastException.
-				BeanUtil.setProperty(obj, (String) k, f.getType().cast(object), f.getType());
+				BeanUtil.setProperty(obj, name, f.getType().cast(object), f.getType());
 			} else if (f.getType().equals(Integer.class)) {
 				// Parsing the text form accepts both 12 and "12". A JSON null here throws.
-				BeanUtil.setProperty(obj, (String) k, Integer.parseInt(json.get(name).toString()), f.getType());
+				BeanUtil.setProperty(obj, name, Integer.parseInt(json.get(name).toString()), f.getType());
 			} else if (f.getType().equals(Double.class)) {
-				BeanUtil.setProperty(obj, (String) k, Double.parseDouble(json.get(name).toString()), f.getType());
+				BeanUtil.setProperty(obj, name, Double.parseDouble(json.get(name).toString()), f.getType());
 			} else if (f.getType().equals(List.class)) {
 				Class classType = f.getType();
 				List<Object> list = new ArrayList<Object>();
@@ -89,7 +89,7 @@ public class BaseResponse implements Response{
 					parseFromJSONObject(js, subObj);
 					list.add(subObj);
 				}
-				BeanUtil.setProperty(obj, (String) k, list, f.getType());
+				BeanUtil.setProperty(obj, name, list, f.getType());
 			} else {
 				// Any other field type is treated as a nested bean and filled recursively.
 				Class classType = Class.forName(f.getType().getName());
