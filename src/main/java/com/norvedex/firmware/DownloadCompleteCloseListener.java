@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener
 class DownloadCompleteCloseListener implements CloseDeviceListener {
     final FirmwareDownloadTask task;
 
-    DownloadCompleteCloseListener(FirmwareDownloadTask task2) {
-        task = task2;
+    DownloadCompleteCloseListener(FirmwareDownloadTask task) {
+        this.task = task;
     }
 
     @Override

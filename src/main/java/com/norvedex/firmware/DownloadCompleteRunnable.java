@@ -6,8 +6,8 @@ import android.widget.Toast;
 class DownloadCompleteRunnable implements Runnable {
     final FirmwareDownloadTask task;
 
-    DownloadCompleteRunnable(FirmwareDownloadTask task2) {
-        task = task2;
+    DownloadCompleteRunnable(FirmwareDownloadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener
 class DownloadErrorCloseListener implements CloseDeviceListener {
     final FirmwareDownloadTask task;
 
-    DownloadErrorCloseListener(FirmwareDownloadTask task2) {
-        task = task2;
+    DownloadErrorCloseListener(FirmwareDownloadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -7,8 +7,8 @@ class DownloadErrorRunnable implements Runnable {
     final FirmwareDownloadTask task;
     private final int errorCode;
 
-    DownloadErrorRunnable(FirmwareDownloadTask task2, int i) {
-        task = task2;
+    DownloadErrorRunnable(FirmwareDownloadTask task, int i) {
+        this.task = task;
         errorCode = i;
     }
 

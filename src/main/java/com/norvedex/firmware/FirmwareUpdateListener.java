@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.UpdateFirmwareListe
 class FirmwareUpdateListener implements UpdateFirmwareListener {
     final FirmwareOpenListener openListener;
 
-    FirmwareUpdateListener(FirmwareOpenListener openListener2) {
-        openListener = openListener2;
+    FirmwareUpdateListener(FirmwareOpenListener openListener) {
+        this.openListener = openListener;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener
 class TransparencyCompleteCloseListener implements CloseDeviceListener {
     final TransparencyFirmwareTask task;
 
-    TransparencyCompleteCloseListener(TransparencyFirmwareTask task2) {
-        task = task2;
+    TransparencyCompleteCloseListener(TransparencyFirmwareTask task) {
+        this.task = task;
     }
 
     @Override

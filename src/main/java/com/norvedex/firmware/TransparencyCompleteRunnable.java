@@ -8,8 +8,8 @@ import com.norvedex.utils.TransparencyBox;
 class TransparencyCompleteRunnable implements Runnable {
     final TransparencyFirmwareTask task;
 
-    TransparencyCompleteRunnable(TransparencyFirmwareTask task2) {
-        task = task2;
+    TransparencyCompleteRunnable(TransparencyFirmwareTask task) {
+        this.task = task;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener
 class TransparencyErrorCloseListener implements CloseDeviceListener {
     final TransparencyFirmwareTask task;
 
-    TransparencyErrorCloseListener(TransparencyFirmwareTask task2) {
-        task = task2;
+    TransparencyErrorCloseListener(TransparencyFirmwareTask task) {
+        this.task = task;
     }
 
     @Override

@@ -9,8 +9,8 @@ class TransparencyErrorRunnable implements Runnable {
     final TransparencyFirmwareTask task;
     private final int errorCode;
 
-    TransparencyErrorRunnable(TransparencyFirmwareTask task2, int i) {
-        task = task2;
+    TransparencyErrorRunnable(TransparencyFirmwareTask task, int i) {
+        this.task = task;
         errorCode = i;
     }
 

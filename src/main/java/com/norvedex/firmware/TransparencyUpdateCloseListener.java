@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener
 class TransparencyUpdateCloseListener implements CloseDeviceListener {
     final TransparencyUpdateListener updateListener;
 
-    TransparencyUpdateCloseListener(TransparencyUpdateListener updateListener2) {
-        updateListener = updateListener2;
+    TransparencyUpdateCloseListener(TransparencyUpdateListener updateListener) {
+        this.updateListener = updateListener;
     }
 
     @Override

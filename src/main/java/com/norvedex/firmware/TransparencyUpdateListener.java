@@ -9,8 +9,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.UpdateFirmwareListe
 class TransparencyUpdateListener implements UpdateFirmwareListener {
     final TransparencyOpenListener openListener;
 
-    TransparencyUpdateListener(TransparencyOpenListener openListener2) {
-        openListener = openListener2;
+    TransparencyUpdateListener(TransparencyOpenListener openListener) {
+        this.openListener = openListener;
     }
 
     @Override

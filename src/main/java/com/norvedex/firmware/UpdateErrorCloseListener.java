@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CloseDeviceListener
 class UpdateErrorCloseListener implements CloseDeviceListener {
     final FirmwareUpdateListener updateListener;
 
-    UpdateErrorCloseListener(FirmwareUpdateListener updateListener2) {
-        updateListener = updateListener2;
+    UpdateErrorCloseListener(FirmwareUpdateListener updateListener) {
+        this.updateListener = updateListener;
     }
 
     @Override

@@ -947,9 +947,9 @@ public class CardTradeTask extends QpbocConsumeTrade {
 		}
 	}
 
-	public void setAddtnlData(String addtnlData2) {
+	public void setAddtnlData(String addtnlData) {
 
-		this.addtnlData = addtnlData2;
+		this.addtnlData = addtnlData;
 	}
 
 	public void setTransCode(String string) {

@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class CloseDeviceListener implements AIPReaderListeners.CloseDeviceListener {
     final QpbocOfflineUpload owner;
 
-    CloseDeviceListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    CloseDeviceListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

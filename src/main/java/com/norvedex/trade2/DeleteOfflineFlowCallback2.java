@@ -5,8 +5,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.DeleteAOfflineFlowL
 class DeleteOfflineFlowCallback2 implements DeleteAOfflineFlowListener {
 	final QpbocTrade2 trade;
 
-	DeleteOfflineFlowCallback2(QpbocTrade2 trade0) {
-		trade = trade0;
+	DeleteOfflineFlowCallback2(QpbocTrade2 trade) {
+		this.trade = trade;
 	}
 
 	/**

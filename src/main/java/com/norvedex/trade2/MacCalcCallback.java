@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CalcMacListener;
 class MacCalcCallback implements CalcMacListener {
 	final OrderTrade handler;
 
-	MacCalcCallback(OrderTrade handler0) {
-		this.handler = handler0;
+	MacCalcCallback(OrderTrade handler) {
+		this.handler = handler;
 	}
 
 	@Override

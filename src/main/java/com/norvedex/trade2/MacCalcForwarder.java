@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.CalcMacListener;
 class MacCalcForwarder implements CalcMacListener {
 	final CardTradeTask handler;
 
-	MacCalcForwarder(CardTradeTask handler0) {
-		this.handler = handler0;
+	MacCalcForwarder(CardTradeTask handler) {
+		this.handler = handler;
 	}
 	@Override
 	public void onCalcMacSucc(byte[] arg0) {

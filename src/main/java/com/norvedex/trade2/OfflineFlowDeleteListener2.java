@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OfflineFlowDeleteListener2 implements AIPReaderListeners.DeleteAOfflineFlowListener {
     final QpbocOfflineUpload owner;
 
-    OfflineFlowDeleteListener2(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OfflineFlowDeleteListener2(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

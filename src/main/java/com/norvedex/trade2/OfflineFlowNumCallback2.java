@@ -10,8 +10,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.GetOfflineFlowNumLi
 class OfflineFlowNumCallback2 implements GetOfflineFlowNumListener {
 	final QpbocTrade2 trade;
 
-	OfflineFlowNumCallback2(QpbocTrade2 trade0) {
-		trade = trade0;
+	OfflineFlowNumCallback2(QpbocTrade2 trade) {
+		this.trade = trade;
 	}
 
 	@Override

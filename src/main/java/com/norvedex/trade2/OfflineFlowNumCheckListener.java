@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OfflineFlowNumCheckListener implements AIPReaderListeners.GetOfflineFlowNumListener {
     final QpbocOfflineUpload owner;
 
-    OfflineFlowNumCheckListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OfflineFlowNumCheckListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

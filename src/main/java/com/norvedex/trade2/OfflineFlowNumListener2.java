@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OfflineFlowNumListener2 implements AIPReaderListeners.GetOfflineFlowNumListener {
     final QpbocOfflineUpload owner;
 
-    OfflineFlowNumListener2(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OfflineFlowNumListener2(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OfflineFlowNumRetryListener implements AIPReaderListeners.GetOfflineFlowNumListener {
     final QpbocOfflineUpload owner;
 
-    OfflineFlowNumRetryListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OfflineFlowNumRetryListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

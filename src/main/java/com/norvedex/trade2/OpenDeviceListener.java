@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OpenDeviceListener implements AIPReaderListeners.OpenDeviceListener {
     final QpbocOfflineUpload owner;
 
-    OpenDeviceListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OpenDeviceListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OpenDeviceRetryListener implements AIPReaderListeners.OpenDeviceListener {
     final QpbocOfflineUpload owner;
 
-    OpenDeviceRetryListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OpenDeviceRetryListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

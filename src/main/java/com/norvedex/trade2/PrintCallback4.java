@@ -8,8 +8,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.PrintListener;
 class PrintCallback4 implements PrintListener {
 	final QpbocTrade2 trade;
 
-	PrintCallback4(QpbocTrade2 trade0) {
-		trade = trade0;
+	PrintCallback4(QpbocTrade2 trade) {
+		this.trade = trade;
 	}
 
 	@Override

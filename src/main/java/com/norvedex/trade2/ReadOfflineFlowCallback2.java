@@ -10,8 +10,8 @@ import java.sql.SQLException;
 class ReadOfflineFlowCallback2 implements ReadAOfflineFlowListener {
 	final OfflineFlowNumCallback2 offlineCallback;
 
-	ReadOfflineFlowCallback2(OfflineFlowNumCallback2 offlineCallback0) {
-		offlineCallback = offlineCallback0;
+	ReadOfflineFlowCallback2(OfflineFlowNumCallback2 offlineCallback) {
+		this.offlineCallback = offlineCallback;
 	}
 
 	 @Override

@@ -10,8 +10,8 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
 class ReadOfflineFlowListener implements AIPReaderListeners.ReadAOfflineFlowListener {
     final QpbocOfflineUpload owner;
 
-    ReadOfflineFlowListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    ReadOfflineFlowListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
 class ReadOfflineFlowNextListener implements AIPReaderListeners.ReadAOfflineFlowListener {
     final QpbocOfflineUpload owner;
 
-    ReadOfflineFlowNextListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    ReadOfflineFlowNextListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override

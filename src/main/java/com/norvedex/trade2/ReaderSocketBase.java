@@ -53,18 +53,18 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
     public ReaderSocketBase() {
     }
 
-    public ReaderSocketBase(AIPReaderInterface reader, SSLSocketOperator sockerOperator){
+    public ReaderSocketBase(AIPReaderInterface reader, SSLSocketOperator socketOperator){
         this.reader = reader;
-        this.socketOperator = sockerOperator;
+        this.socketOperator = socketOperator;
         receivedData = new JsonTradeData();
         requestData = new JsonTradeData();
-        sockerOperator.setSocketOperatorListener(this);
+        socketOperator.setSocketOperatorListener(this);
     }
-    public ReaderSocketBase(SSLSocketOperator sockerOperator){
-        this.socketOperator = sockerOperator;
+    public ReaderSocketBase(SSLSocketOperator socketOperator){
+        this.socketOperator = socketOperator;
         receivedData = new JsonTradeData();
         requestData = new JsonTradeData();
-        sockerOperator.setSocketOperatorListener(this);
+        socketOperator.setSocketOperatorListener(this);
     }
 
     protected void connectServer() {

@@ -6,8 +6,8 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPEMVCompleteResult;
 class SuperTransferEmvCallback implements EMVCompleteListener {
     final SuperTransferTrade2 trade;
 
-    SuperTransferEmvCallback(SuperTransferTrade2 pSuperTransferTrade2) {
-        this.trade = pSuperTransferTrade2;
+    SuperTransferEmvCallback(SuperTransferTrade2 trade) {
+        this.trade = trade;
     }
 
     @Override

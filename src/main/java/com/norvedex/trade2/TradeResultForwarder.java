@@ -6,8 +6,8 @@ package com.norvedex.trade2;
 class TradeResultForwarder implements TcUploadCallback {
 	final ReadOfflineFlowCallback2 readCallback;
 
-	TradeResultForwarder(ReadOfflineFlowCallback2 readCallback0) {
-		readCallback = readCallback0;
+	TradeResultForwarder(ReadOfflineFlowCallback2 readCallback) {
+		this.readCallback = readCallback;
 	}
 
 	@Override

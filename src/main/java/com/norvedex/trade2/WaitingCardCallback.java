@@ -6,8 +6,8 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.WaitingCardListener
 class WaitingCardCallback implements WaitingCardListener {
     final SuperTransferTrade2 trade;
 
-    WaitingCardCallback(SuperTransferTrade2 pSuperTransferTrade2) {
-        this.trade = pSuperTransferTrade2;
+    WaitingCardCallback(SuperTransferTrade2 trade) {
+        this.trade = trade;
     }
 
     @Override
