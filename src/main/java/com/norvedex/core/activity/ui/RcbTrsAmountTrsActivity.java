@@ -137,7 +137,7 @@ public class RcbTrsAmountTrsActivity extends BaseActivity implements
 					Toast.makeText(this, "请刷转入卡", Toast.LENGTH_LONG).show();
 				} else if (inCardName == null || inCardName.equalsIgnoreCase("")) {
 					Toast.makeText(this, "请输入转入卡户名", Toast.LENGTH_LONG).show();
-				} else if (outCardNum == null || outCardNum.equalsIgnoreCase("")) {
+				} else if (outCardNum == null || outCardNum.equalsIgnoreCase("") || trade == null) {
 					Toast.makeText(this, "请刷转出卡", Toast.LENGTH_LONG).show();
 				} else {
 					map = new HashMap<String, Object>();
