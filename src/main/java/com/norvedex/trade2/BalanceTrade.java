@@ -20,15 +20,15 @@ import java.text.DecimalFormat;
  * 
  */
 public class BalanceTrade extends QpbocConsumeTrade {
-	private AIPReaderInterface reader17;
+	private AIPReaderInterface cardReader;
 
-	public BalanceTrade(String terminalId, int username, String password,
-			String currencyCode, int type, AIPDeviceInfo deviceInfo,
+	public BalanceTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context cxt, Handler uiHandler) {
-		super(terminalId, username, password, currencyCode, type, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				cxt, uiHandler);
 		// The reader is chosen by device name, so deviceInfo must be non-null when constructing.
-		this.reader17 = AIPReaderFactoryManager.getFactory(
+		this.cardReader = AIPReaderFactoryManager.getFactory(
 				deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "BalanceTrade";
 	}
@@ -52,8 +52,8 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	}
 
 	/**
-	 * Builds the final result even for a successful query, which finishTrade2 always reports
-	 * through onTradeFailed.
+	 * Builds the final result even for a successful query, which finishWithResult always reports
+	 * through onSuccess.
 	 */
 	@Override
 	protected void failTrade(String errorCode) {
@@ -95,7 +95,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 			tradeResult.setResultDescription("00交易成功");
 			tradeResult.setFailedDescription("");
 			tradeResult.setInvoice(requestData.getTrace());
-			finishTrade2();
+			finishWithResult();
 		} else {
 			// Any code other than 00 zeroes the reported amount.
 			if (!"00".equals(errorCode)) {
@@ -105,7 +105,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 			tradeResult.setNeedVoid(false);
 			tradeResult.setResultDescription(errorDescription);
 			tradeResult.setFailedDescription(null);
-			finishTrade2();
+			finishWithResult();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 	 * Flag and state are cleared before notifying, and listeners only after the callback, so
 	 * resultListener is still set when it is called.
 	 */
-	private void finishTrade2() {
+	private void finishWithResult() {
 		AipGlobalParams.isTradeProcess = false;
 		disconnectServer();
 		finishTrade();
@@ -184,7 +184,7 @@ public class BalanceTrade extends QpbocConsumeTrade {
 					}
 				}
 
-				reader17.displayLines(1, 1, amountStr.toString(), true, 30,
+				cardReader.displayLines(1, 1, amountStr.toString(), true, 30,
 						new DisplayLinesAdapter(this));
 			}
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     protected ErrorListener pinListener;
     private byte[] signatureImage;
     protected ReceiptCallback imageListener;
-    protected TradeStateListener statusListener2;
+    protected TradeStateListener tradeStateListener;
     protected CompletionListener tradeListener;
     protected TradeResultListener resultListener;
     protected int emvStage;
@@ -98,14 +98,14 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
     public boolean pending = false;
     protected String host;
     protected int port;
-    protected String ip;
+    protected String certHex;
     protected String password;
     protected int timeout;
     protected Context context;
     protected String extraData;
 
-    public BaseTrade(String host, int port, String ip, String password,
-                     int socketTimeout, AIPDeviceInfo deviceInfo, Context context,
+    public BaseTrade(String host, int port, String certHex, String password,
+                     int timeout, AIPDeviceInfo deviceInfo, Context context,
                      Handler handler) {
         super();
 
@@ -114,13 +114,13 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         }
         this.host = host;
         this.port = port;
-        this.ip = ip;
+        this.certHex = certHex;
         this.password = password;
-        this.timeout = socketTimeout;
+        this.timeout = timeout;
         this.handler = handler;
         this.deviceInfo = deviceInfo;
         this.context = context;
-        socketOperator = new SSLSocketOperator(host, port, ip, password, timeout);
+        socketOperator = new SSLSocketOperator(host, port, certHex, password, timeout);
         socketOperator.setSocketOperatorListener(this);
 
         requestData = new JsonTradeData();
@@ -258,7 +258,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         tradeListener = null;
     }
 
-    public void onDisconnected2() {
+    public void onEnterTransfer() {
     }
 
     protected OrmliteDBHelper getDbHelper() {
@@ -288,12 +288,12 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         endTradeWithError(msg);
     }
 
-    public void setStatusListener(TradeStateListener statusListener2) {
-        this.statusListener2 = statusListener2;
+    public void setStatusListener(TradeStateListener tradeStateListener) {
+        this.tradeStateListener = tradeStateListener;
     }
 
-    public void setResultListener(TradeResultListener resultListener2) {
-        this.resultListener = resultListener2;
+    public void setResultListener(TradeResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     public void setMessageListener(MessageListener statusListener) {
@@ -308,8 +308,8 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
         this.printListener = listener;
     }
 
-    public void setReceiptListener(ReceiptCallback ImageListener) {
-        this.imageListener = ImageListener;
+    public void setReceiptListener(ReceiptCallback imageListener) {
+        this.imageListener = imageListener;
     }
 
     public void setErrorListener(ErrorListener pinListener) {
@@ -949,7 +949,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements EmvTcUploadC
                 desc = bundle.getString("desc");
             }
             String lan_la_loc_str = "G";
-            String str = new String("                      ");
+            String str = "                      ";
             lan_la_loc_str = lan_la_loc_str
                     + str.substring(0, 22 - geoLat.toString().length())
                     + geoLat.toString();

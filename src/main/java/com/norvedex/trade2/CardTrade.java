@@ -58,13 +58,13 @@ public class CardTrade extends QpbocConsumeTrade {
 	private boolean needManualMatch = false;
 
 	public Boolean printing2 = false;
-	private AIPReaderInterface reader8;
+	private AIPReaderInterface cardReader;
 
-	public CardTrade(String amount, int transactionType, String transactionDate, String transactionTime, int voidType,
+	public CardTrade(String host, int port, String certHex, String password, int timeout,
 			AIPDeviceInfo aipDeviceInfo, Context context, Handler handler) {
-		super(amount, transactionType, transactionDate, transactionTime, voidType, aipDeviceInfo, context, handler);
+		super(host, port, certHex, password, timeout, aipDeviceInfo, context, handler);
 		orderInfo = new OrderInfo();
-		reader8 = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	// 销售
@@ -135,8 +135,6 @@ public class CardTrade extends QpbocConsumeTrade {
 	}
 
 	private String buildPayInfo() {
-		String s = new String();
-
 		payInfo = new PayInfo();
 		payInfo.setTrans_amt(requestData.getAmount());
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);
@@ -165,12 +163,12 @@ public class CardTrade extends QpbocConsumeTrade {
 			ArrayList<MPosAIPPrintLine> lines = new ArrayList<MPosAIPPrintLine>();
 			int mode = 0;
 			fillReceiptLines(lines, mode, orderNo);
-			reader8.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 600 * 100,
+			cardReader.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 600 * 100,
 					new PrintCallback(this));
 
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 
@@ -224,7 +222,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			}
 			if (!jsonMode) {
 				needManualMatch = true;
-				stopLocationUpdates();
+				finishAfterPrint();
 			}
 
 			clearListeners();
@@ -237,7 +235,7 @@ public class CardTrade extends QpbocConsumeTrade {
 
 					JsonTradeData cloneTrade = (JsonTradeData) receivedData.clone();
 
-					EmvTcUpload emvTcUpload = new EmvTcUpload(reader8, socketOperator, cloneTrade,
+					EmvTcUpload emvTcUpload = new EmvTcUpload(cardReader, socketOperator, cloneTrade,
 							requestData.getPan(), responseDol, new EmvTcUploadCallbackAdapter(this));
 					emvTcUpload.setMemberNo(memberNo);
 					emvTcUpload.setStatusListener(statusListener);
@@ -266,7 +264,7 @@ public class CardTrade extends QpbocConsumeTrade {
 	}
 
 	@Override
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		AipGlobalParams.isTradeProcess = false;
 		disconnectServer();
 		finishTrade();
@@ -557,7 +555,7 @@ public class CardTrade extends QpbocConsumeTrade {
 			state = 0;
 
 			// sdk端 做MAC 加密
-			reader8.calculateMac(AipParamBuilder.build((byte) 0x01, (byte) 0x00, macSource),
+			cardReader.calculateMac(AipParamBuilder.build((byte) 0x01, (byte) 0x00, macSource),
 					new CalcMacCallback(this));
 
 		} catch (NoSuchAlgorithmException e) {

@@ -12,12 +12,12 @@ import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 
 public class CardTrade2 extends BaseTrade {
 
-	private AIPReaderInterface reader11;
+	private AIPReaderInterface cardReader;
 
-	public CardTrade2(String serverName, int port, String requestXML, String url, int transactionType, AIPDeviceInfo deviceInfo, Context context,
+	public CardTrade2(String host, int port, String certHex, String password, int timeout, AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
-		super(serverName, port, requestXML, url, transactionType, deviceInfo, context, handler);
-		reader11 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		super(host, port, certHex, password, timeout, deviceInfo, context, handler);
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	@Override

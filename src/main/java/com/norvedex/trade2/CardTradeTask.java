@@ -52,12 +52,12 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	private TradeResult lastResult = null; // 交易结果
 	private Boolean printing = false; // 正在打印签购单
 	private AIPReaderInterface reader;
-	public CardTradeTask(String accountCode, int appType,
-						 String version, String appKey, int terminalType,
+	public CardTradeTask(String host, int port,
+						 String certHex, String password, int timeout,
 						 AIPDeviceInfo deviceInfo, Context context,
 						 Handler handler) {
 
-		super(accountCode, appType, version, appKey, terminalType, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 
 		orderInfo = new OrderInfo();
@@ -139,7 +139,6 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	}
 
 	private String buildPayInfoJson() {
-		String payInfoJson = new String();
 		payInfo = new PayInfo();
 		payInfo.setTrans_amt(requestData.getAmount());
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);
@@ -160,7 +159,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				jsonTradeData.getPos_time()).toString();
 		payInfo.setTrans_datetime(trans_datetime);
 
-		payInfoJson = JSON.toJSONString(payInfo);
+		String payInfoJson = JSON.toJSONString(payInfo);
 
 		return payInfoJson;
 	}
@@ -179,7 +178,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 					new PrintListenerAdapter(this));
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 
 	}
@@ -236,7 +235,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			if (!onlineMode) {
 				// 订单模式匹配
 				needManualMatch = true;
-				stopLocationUpdates();
+				finishAfterPrint();
 			}
 			clearListeners();
 		} else if (emvCompleteResult == null) {
@@ -278,7 +277,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 	}
 
 	@Override
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		AipGlobalParams.isTradeProcess = false;
 		disconnectServer();
 		finishTrade();
@@ -297,7 +296,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 			printListener.onPaperOut(this);
 		} else if (printing) {
 			if (paramInt == 3) {
-				stopLocationUpdates();
+				finishAfterPrint();
 			} else {
 				// 按正常模式的逻辑去处理
 				super.failTrade("00");
@@ -310,7 +309,7 @@ public class CardTradeTask extends QpbocConsumeTrade {
 				super.onReaderError(paramInt, paramString);
 			} else {
 				// 订单模式匹配收款
-				stopLocationUpdates();
+				finishAfterPrint();
 			}
 		} else {
 			super.onReaderError(paramInt, paramString);
@@ -948,9 +947,9 @@ public class CardTradeTask extends QpbocConsumeTrade {
 		}
 	}
 
-	public void setAddtnlData(String addtnlData2) {
+	public void setAddtnlData(String addtnlData) {
 
-		this.addtnlData = addtnlData2;
+		this.addtnlData = addtnlData;
 	}
 
 	public void setTransCode(String string) {

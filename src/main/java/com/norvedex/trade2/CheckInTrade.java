@@ -24,7 +24,7 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
  * versions are newer.
  */
 public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
-	private AIPReaderInterface reader4;
+	private AIPReaderInterface cardReader;
 	private int emvParaVer = 0;
 	private int emvKeyVer = 0;
 	/**
@@ -33,14 +33,14 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private Byte keyIndex;
 	private Handler handler2;
 
-	public CheckInTrade(String url, int port, String merchantID,
-			String terminalID, int transactionType, AIPDeviceInfo deviceInfo,
+	public CheckInTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context context, Handler handler) {
-		super(url, port, merchantID, terminalID, transactionType,
+		super(host, port, certHex, password, timeout,
 				deviceInfo,  context, handler);
 		// Kept for the KmsUpdateTrade that starts when no master key is found.
 		handler2 = handler;
-		reader4 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "CheckInTrade";
 	}
 
@@ -64,7 +64,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 
 	final void queryKey() {
 		if(statusListener!=null) statusListener.onMessage("查询密钥");
-		reader4.querryKeyInfo(new KeyInfoCallback(this));
+		cardReader.querryKeyInfo(new KeyInfoCallback(this));
 	}
 
 	private void checkEmvVersion() {
@@ -104,7 +104,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 		log("emvUpdate");
 		// EmvParameterUpdate reports back through this class as its EmvUpdateCallback. onFinish
 		// then ends with "00".
-		EmvParameterUpdate dc = new EmvParameterUpdate(reader4, socketOperator, requestData,
+		EmvParameterUpdate dc = new EmvParameterUpdate(cardReader, socketOperator, requestData,
 				this);
 		dc.setServerEmvKeyVer(serverKeyver);
 		dc.setServerEmvParaVer(serverParamver);
@@ -118,7 +118,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	}
 
 	// 接口回调
-	public void stopLocationUpdates() {
+	public void onTrackKeyLoaded() {
 		Log.d(logTag, "LoadTrackKeySucc");
 		if(statusListener!=null) statusListener.onMessage("下载TrackKey成功");
 		loadPinKey(receivedData.getPinKey());
@@ -157,8 +157,8 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 				&& !keyP.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载SessionKey");
 			byte[] p = HexUtil.hexStringToBytes(keyP);
-			reader4.setAIPSessionKey(p);
-			reader4.loadSessionKey(AipParamBuilder.buildKeyParam(
+			cardReader.setAIPSessionKey(p);
+			cardReader.loadSessionKey(AipParamBuilder.buildKeyParam(
 					getKeyIndex(), (byte) 1, HexUtil.hexStringToBytes(keyC)),
 					p, new SessionKeyCallback(this));
 		}else{
@@ -170,7 +170,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private void loadPinKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载PinKey");
-			reader4.loadPinKey(AipParamBuilder.buildKeyParam(getKeyIndex(),
+			cardReader.loadPinKey(AipParamBuilder.buildKeyParam(getKeyIndex(),
 					(byte) 0,HexUtil.hexStringToBytes(keyV)),new PinKeyCallback(this));
 		}		else{
 			endTradeWithError(ErrorCodes.getMessage("FF00040A"));
@@ -180,7 +180,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private void loadTrackKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载TrackKey");
-			reader4.loadTrackKey(AipParamBuilder.buildKeyParam(getKeyIndex(),(byte)0, HexUtil.hexStringToBytes(
+			cardReader.loadTrackKey(AipParamBuilder.buildKeyParam(getKeyIndex(),(byte)0, HexUtil.hexStringToBytes(
 					keyV)), new TrackKeyCallback(this));
 		}		else{
 			endTradeWithError(ErrorCodes.getMessage("FF000409"));
@@ -190,7 +190,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	private void loadMacKey(String keyV) {
 		if (keyV != null && !keyV.equals("")) {
 			if(statusListener!=null) statusListener.onMessage("下载MacKey");
-			reader4.loadMacKey(AipParamBuilder.buildKeyParam(getKeyIndex(), (byte)0, HexUtil.hexStringToBytes(keyV)),
+			cardReader.loadMacKey(AipParamBuilder.buildKeyParam(getKeyIndex(), (byte)0, HexUtil.hexStringToBytes(keyV)),
 					new MacKeyCallback(this));
 		}		else{
 			endTradeWithError(ErrorCodes.getMessage("FF00040B"));
@@ -202,7 +202,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 	 */
 	@Override
 	protected void failTrade(String returnCode) {
-		// Fills mResult, then leaves the rest of the ending to BaseTrade.failTrade.
+		// Fills tradeResult, then leaves the rest of the ending to BaseTrade.failTrade.
 		tradeResult = new TradeResult();
 		tradeResult.setTransactionType(transactionType);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
@@ -301,7 +301,7 @@ public class CheckInTrade extends BaseTrade implements EmvUpdateCallback {
 			requestDeviceInfo();
 		} else {
 			Log.d(logTag, "查找不到主密钥，进行主密钥下载");
-			KmsUpdateTrade kmsDownloadTrade = new KmsUpdateTrade(host, 29110, ip,
+			KmsUpdateTrade kmsDownloadTrade = new KmsUpdateTrade(host, 29110, certHex,
 					password, timeout, deviceInfo, getContext(), handler2);
 			kmsDownloadTrade.setCompletionListener(new MasterKeyStartCallback(this));
 			kmsDownloadTrade.setMessageListener(new MasterKeyMessageCallback(this));

@@ -8,13 +8,13 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OfflineFlowNumCheckListener implements AIPReaderListeners.GetOfflineFlowNumListener {
     final QpbocOfflineUpload owner;
 
-    OfflineFlowNumCheckListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OfflineFlowNumCheckListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 class OfflineFlowNumRetryListener implements AIPReaderListeners.GetOfflineFlowNumListener {
     final QpbocOfflineUpload owner;
 
-    OfflineFlowNumRetryListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    OfflineFlowNumRetryListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

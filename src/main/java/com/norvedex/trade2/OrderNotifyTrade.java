@@ -28,14 +28,14 @@ public class OrderNotifyTrade extends BaseTrade {
 
 	private OrderInfo orderInfo;
 	private AIPDeviceInfo deviceInfo2;
-	private AIPReaderInterface reader12 = AIPReaderFactoryManager.getFactory(
+	private AIPReaderInterface cardReader = AIPReaderFactoryManager.getFactory(
 			"M35").getAIPReaderInstance();
 	private OrderDao orderDao = new OrderDao(context);
 
-	public OrderNotifyTrade(String tag, int stan, String mid, String sid,
-			int type, AIPDeviceInfo deviceinfo, Context context,
+	public OrderNotifyTrade(String host, int port, String certHex, String password,
+			int timeout, AIPDeviceInfo deviceinfo, Context context,
 			Handler activityHandler) {
-		super(tag, stan, mid, sid, type, deviceinfo, context, activityHandler);
+		super(host, port, certHex, password, timeout, deviceinfo, context, activityHandler);
 		AipGlobalParams.isTradeProcess = true;
 		deviceInfo2 = deviceinfo;
 	}
@@ -88,7 +88,7 @@ public class OrderNotifyTrade extends BaseTrade {
 	/**
 	 * 构造上送数据，并写入当前的全局流水号
 	 */
-	public String stopLocationUpdates() {
+	public String buildUploadJson() {
 		JSONObject object = null;
 		try {
 			object = new JSONObject(buildRequestJson());
@@ -141,7 +141,7 @@ public class OrderNotifyTrade extends BaseTrade {
 		byte[] pack = null;
 
 		try {
-			String request = stopLocationUpdates();
+			String request = buildUploadJson();
 			if (request == null) {
 				this.showError(ErrorCodes.getMessage("FF000001"));
 				return;
@@ -157,7 +157,7 @@ public class OrderNotifyTrade extends BaseTrade {
 			log("md5:" + HexUtil.toHexString(tempMac));
 			log("明文:" + HexUtil.toHexString(pack));
 			state = 0;
-			reader12.calculateMac(AipParamBuilder.build((byte) 1,
+			cardReader.calculateMac(AipParamBuilder.build((byte) 1,
 					(byte) 0, pack), new CalcMacCallback2(this));
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MD5异常", e);
@@ -180,7 +180,7 @@ public class OrderNotifyTrade extends BaseTrade {
 						+ com.landicorp.mpos.b.d.a(clientMac, clientMac.length));
 
 				byte[] mac = clientMac;
-				byte[] jsonData = stopLocationUpdates().getBytes("UTF-8");
+				byte[] jsonData = buildUploadJson().getBytes("UTF-8");
 
 				byte[] temp = new byte[jsonData.length + mac.length];
 
@@ -191,10 +191,10 @@ public class OrderNotifyTrade extends BaseTrade {
 			} else {
 				log("MAC is NULL");
 
-				dataFromServer = stopLocationUpdates().getBytes("UTF-8");
+				dataFromServer = buildUploadJson().getBytes("UTF-8");
 			}
 
-			log("send json: " + stopLocationUpdates());
+			log("send json: " + buildUploadJson());
 
 			// 两字节长度头
 			byte[] head = new byte[] {
@@ -229,7 +229,7 @@ public class OrderNotifyTrade extends BaseTrade {
 		}
 
 		AipGlobalParams.isTradeProcess = true;
-		reader12.openDevice(context, deviceInfo2, new OpenDeviceCallback(this));
+		cardReader.openDevice(context, deviceInfo2, new OpenDeviceCallback(this));
 	}
 
 	@Override

@@ -46,15 +46,15 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 
 	private Boolean printing = false;
 	
-	AIPReaderInterface reader2;
+	AIPReaderInterface cardReader;
 
 	public QpbocConsumeTrade(String host, int port,
-			String merchantNo, String terminalNo, int timeout,
+			String certHex, String password, int timeout,
 			AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
-		super(host, port, merchantNo, terminalNo,
+		super(host, port, certHex, password,
 				timeout, deviceInfo, context, handler);
-		reader2 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		logTag = "ConsumeTrade";
 	}
 
@@ -73,12 +73,12 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			} else {
 				addReceiptLinesFull(printInfoList, 0);
 			}
-			this.reader2.print(AipSharedPreferences.getInstance(this.context)
+			this.cardReader.print(AipSharedPreferences.getInstance(this.context)
 					.getPageCount(), printInfoList, 60000,
 					new PrintCompleteListener(this));
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 	
@@ -350,7 +350,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		printReceipt();
 	}
 	
-	public void stopLocationUpdates(){
+	public void finishAfterPrint(){
 		// Calls the base failTrade and skips the override here, so no receipt is printed a second
 		// time.
 		super.failTrade("00");
@@ -362,7 +362,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				.getInstance(this.context);
 		MPosAIPDeviceInfo mPosDeviceInfo = preferences
 				.getMPosDeviceInfo();
-		// Writes into and returns requestTradeData itself, so the trade's own request data changes
+		// Writes into and returns requestData itself, so the trade's own request data changes
 		// too.
 		JsonTradeData tradeData = this.requestData;
 		tradeData.setTrans_name("qpboc TC/SC上送");
@@ -388,7 +388,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				// errors go through failTrade with the hex code; with no result or no approval,
 				// the trade ends with "00".
 				if (errorCode == 3) {
-					stopLocationUpdates();
+					finishAfterPrint();
 				} else {
 					if (this.tradeResult != null) {
 						if (this.tradeResult.getServerReturnCode().equals("00"))
@@ -422,7 +422,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 		// offline store and failure report codes 01, 03 and 04, but only when a result listener is
 		// set.
 		if (startResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_APPROVE)
-			this.reader2.getOfflineFlowNum(new OfflineFlowNumListener(this));
+			this.cardReader.getOfflineFlowNum(new OfflineFlowNumListener(this));
 		else if (startResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_REFUSE) {
 			AipGlobalParams.isTradeProcess = false;
 			if (this.resultListener != null) {
@@ -516,7 +516,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			this.tradeResult.setInvoice(this.requestData.getTrace());
 			printReceipt();
 		} else {
-			// Both outcomes read responseTradeData, so it must be set before any failTrade call
+			// Both outcomes read receivedData, so it must be set before any failTrade call
 			// for types other than 920.
 			this.serverCode = new ServerCode();
 			String codeDesc = this.serverCode.getCodeDesc(returnCode);
@@ -557,7 +557,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 				this.tradeResult.setFailedDescription(null);
 				// On success the receipt is printed here instead of calling super.failTrade. When
 				// printing is not supported, printReceipt ends the trade through
-				// stopLocationUpdates.
+				// finishAfterPrint.
 				printReceipt();
 			} else {
 				// Code 96, a card-refusal message or 8E10 marks the trade as needing a void. Any
@@ -638,7 +638,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 			log("TC/脚本上送成功,删除终端流水数据");
 			// A successful upload removes one offline record from the reader and stores flowCount
 			// - 1 locally. If flowCount is still 0, this stores -1.
-			this.reader2.deleteAOfflineFlow(1,
+			this.cardReader.deleteAOfflineFlow(1,
 					new OfflineFlowDeleteListener(this));
 			QpbocTradeCount tradeCount = new QpbocTradeCount();
 			tradeCount.setCount(this.flowCount - 1);
@@ -711,7 +711,7 @@ public class QpbocConsumeTrade extends BaseTrade implements TcUploadCallback {
 
 		// Runs even when parsing failed. onlineData then holds the response code and the fields
 		// set before the failure.
-		reader2.EMVComplete(onlineData,
+		cardReader.EMVComplete(onlineData,
 						new EmvCompleteListener(this));
 	}
 }

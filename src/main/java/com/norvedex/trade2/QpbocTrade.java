@@ -35,20 +35,20 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Contactless trade on the reader held in reader14. The reader callbacks, server replies and TC
+ * Contactless trade on the reader held in cardReader. The reader callbacks, server replies and TC
  * upload results all end in failTrade, which prints a receipt or hands over to BaseTrade.
  */
 public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	private Boolean printing = Boolean.valueOf(false);
-	AIPReaderInterface reader14;
+	AIPReaderInterface cardReader;
 	int flowCount = 0;
 
-	public QpbocTrade(String businessCode, int transType, String trackingNum, String IP, int port,
+	public QpbocTrade(String host, int port, String certHex, String password, int timeout,
 			AIPDeviceInfo mPosAIPDeviceInfo,Context context, Handler handler) {
-		super( businessCode, transType, trackingNum, IP, port, mPosAIPDeviceInfo, context, handler);
+		super( host, port, certHex, password, timeout, mPosAIPDeviceInfo, context, handler);
 
-		reader14 = AIPReaderFactoryManager.getFactory(mPosAIPDeviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(mPosAIPDeviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	JsonTradeData tradeData;
@@ -68,7 +68,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 		MPosAIPDeviceInfo mPosDeviceInfo = AipSharedPreferences.getInstance(context).getMPosDeviceInfo();
 
-		// This writes into the shared jsonData, not a copy. The hard-coded business code replaces
+		// This writes into the shared requestData, not a copy. The hard-coded business code replaces
 		// any value set through setBusinessCode.
 		JsonTradeData tradeData = requestData;
 
@@ -94,7 +94,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	@Override
 	protected void proceedAfterPin() {
-		statusListener2.onConnecting();
+		tradeStateListener.onConnecting();
 
 		connectServer();
 	}
@@ -139,7 +139,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		if (result == QpbocStartTradeResult.OFFLINE_APPROVE) {
 			
 			// The approved offline path continues in OfflineFlowNumCallback.
-			reader14.getOfflineFlowNum(new OfflineFlowNumCallback(this));
+			cardReader.getOfflineFlowNum(new OfflineFlowNumCallback(this));
 			
 		} else if (result == QpbocStartTradeResult.OFFLINE_REFUSE) {
 			// Every outcome except OFFLINE_APPROVE clears isTradeProcess here. Results reach the
@@ -246,7 +246,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 			Log.e(logTag, "服务器响应数据解析错误", e);
 		}
 		
-		reader14.EMVComplete(onlineData, new EmvCompleteCallback(this));
+		cardReader.EMVComplete(onlineData, new EmvCompleteCallback(this));
 		
 	}
 
@@ -280,7 +280,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 
 	@Override
 	protected void proceedAfterEmvData() {
-		statusListener2.onConnecting();
+		tradeStateListener.onConnecting();
 
 		connectServer();
 	}
@@ -298,7 +298,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		tradeResult.setTraceNumber(requestData.getTrace());
 
 		// For transactionType 920, any responseCode is turned into a success: the code is forced
-		// to "00", the amount and PAN come from jsonData instead of tradeRecord, and the simple
+		// to "00", the amount and PAN come from requestData instead of receivedData, and the simple
 		// receipt is printed.
 		if(transactionType == 920){
 
@@ -388,7 +388,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		}
 	}
 
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 			super.failTrade("00");
 	}
 
@@ -408,12 +408,12 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 			}
 
 			final int pages = AipSharedPreferences.getInstance(context).getPageCount();
-			reader14.print(pages, data, 60000, new PrintCallback3(this));
+			cardReader.print(pages, data, 60000, new PrintCallback3(this));
 
 		} else {
 			log("不支持打印");
 			// Without a printer the receipt is skipped and the trade ends as "00".
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 
@@ -544,8 +544,8 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 	}
 	
 	/**
-	 * Merchant, terminal and card details come from the stored preferences and jsonData, not from
-	 * tradeRecord, and the transaction type is printed as a fixed label.
+	 * Merchant, terminal and card details come from the stored preferences and requestData, not from
+	 * receivedData, and the transaction type is printed as a fixed label.
 	 */
 	private void buildSimpleReceipt(ArrayList<MPosAIPPrintLine> data, int startRow) {
 
@@ -614,7 +614,7 @@ public class QpbocTrade extends BaseTrade implements TcUploadCallback {
 		// the local count; every result ends with failTrade("00").
 		if ("00".equals(time)) {
 			log("TC/脚本上送成功,删除终端流水数据");
-			reader14.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback(this));
+			cardReader.deleteAOfflineFlow(1, new DeleteOfflineFlowCallback(this));
 			
 			QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
 			qpbocTradeCount.setCount(flowCount-1);

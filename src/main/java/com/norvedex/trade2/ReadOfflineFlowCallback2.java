@@ -10,8 +10,8 @@ import java.sql.SQLException;
 class ReadOfflineFlowCallback2 implements ReadAOfflineFlowListener {
 	final OfflineFlowNumCallback2 offlineCallback;
 
-	ReadOfflineFlowCallback2(OfflineFlowNumCallback2 offlineCallback0) {
-		offlineCallback = offlineCallback0;
+	ReadOfflineFlowCallback2(OfflineFlowNumCallback2 offlineCallback) {
+		this.offlineCallback = offlineCallback;
 	}
 
 	 @Override
@@ -36,7 +36,7 @@ class ReadOfflineFlowCallback2 implements ReadAOfflineFlowListener {
 			// the upload.
 			offlineCallback.trade.socketOperator.setSocketOperatorListener(offlineCallback.trade);
 			// TC上送
-			QpbocTcUpload tcUpload = new QpbocTcUpload(offlineCallback.trade.reader15,
+			QpbocTcUpload tcUpload = new QpbocTcUpload(offlineCallback.trade.cardReader,
 					offlineCallback.trade.socketOperator, offlineCallback.trade.jsonTradeData,
 					offlineCallback.trade.requestData.getPan(), arg0.getFlowData(),
 					new TradeResultForwarder(this));

@@ -10,13 +10,13 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPQpbocReadFlowResult;
 class ReadOfflineFlowListener implements AIPReaderListeners.ReadAOfflineFlowListener {
     final QpbocOfflineUpload owner;
 
-    ReadOfflineFlowListener(QpbocOfflineUpload qpbocofflineupload1) {
-        owner = qpbocofflineupload1;
+    ReadOfflineFlowListener(QpbocOfflineUpload owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onError(int errCode, String errMsg) {
-        owner.onError3(errCode, errMsg);
+        owner.onReaderError(errCode, errMsg);
     }
 
     @Override

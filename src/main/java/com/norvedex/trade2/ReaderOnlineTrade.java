@@ -27,15 +27,15 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 	/**
 	 * calculateClientMac sends its MAC requests to this reader.
 	 */
-	private AIPReaderInterface reader3;
+	private AIPReaderInterface cardReader;
 
-	public ReaderOnlineTrade(String url, int port, String merchantID,
-			String terminalID, int transactionType, AIPDeviceInfo deviceInfo,
+	public ReaderOnlineTrade(String host, int port, String certHex,
+			String password, int timeout, AIPDeviceInfo deviceInfo,
 			Context context, Handler handler) {
-		super(url, port, merchantID, terminalID, transactionType, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 		// deviceInfo must not be null, because its name selects the reader factory.
-		reader3 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	@Override
@@ -162,9 +162,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			requestData.setTrace(AipGlobalParams.TRACE);
 			requestData.setLBatchNo(AipGlobalParams.BATCHNO);
 			 
-			String code = new String(); 
-
-			code = JSON.toJSONString(requestData);
+			String code = JSON.toJSONString(requestData);
 			// MAC input is the MD5 of the UTF-8 JSON (16 bytes), folded to 8 bytes by XOR of byte
 			// i with byte i+8. For example, 0x12 ^ 0x34 = 0x26.
 			MessageDigest md1 = MessageDigest.getInstance("md5");
@@ -181,7 +179,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			/******************* 获取MAC区 end ****************************/
 			state = 0;
 			// The reply arrives in MacCallback, which calls onMacCalculated.
-			reader3.calculateMac(AipParamBuilder.build((byte) 1,(byte) 0,c2),//c2字节大小为8字节
+			cardReader.calculateMac(AipParamBuilder.build((byte) 1,(byte) 0,c2),//c2字节大小为8字节
 					new MacCallback(this));
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(logTag, "生成MAC异常", e);
@@ -202,8 +200,7 @@ public class ReaderOnlineTrade extends QpbocConsumeTrade {
 			// When present, the MAC bytes go after the JSON body. transCode is the first 8
 			// characters of the returned string, so that string must have at least 8 characters.
 			if (clientMac != null) {
-				String repeatLogontemp = new String();
-				repeatLogontemp = com.landicorp.mpos.b.d.a(clientMac,
+				String repeatLogontemp = com.landicorp.mpos.b.d.a(clientMac,
 						clientMac.length);
 				transCode = repeatLogontemp.substring(0, 8);
 				log("MAC:" + repeatLogontemp);

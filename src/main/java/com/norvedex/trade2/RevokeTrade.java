@@ -36,15 +36,15 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	 * Reader instance used only for printing the receipt; it is looked up by the device name when
 	 * the trade is built.
 	 */
-	private AIPReaderInterface reader10;
+	private AIPReaderInterface cardReader;
 	
-	public RevokeTrade(String serverName, int port,
-			String requestXML, String url, int transactionType,
+	public RevokeTrade(String host, int port,
+			String certHex, String password, int timeout,
 			AIPDeviceInfo deviceInfo, Context context, Handler handler) {
-		super(serverName, port, requestXML, url, transactionType, deviceInfo,
+		super(host, port, certHex, password, timeout, deviceInfo,
 				context, handler);
 		logTag = "RevokeTrade";
-		reader10 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		cardReader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	/*
@@ -64,7 +64,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 	 */
 	private void printReceipt() {
 		// Without print capability the trade ends at once with code "00" through
-		// stopLocationUpdates, so it never waits on a printer that is not there.
+		// finishAfterPrint, so it never waits on a printer that is not there.
 		if (AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo()
 				.getCapability().isSupportPrint()) {
 			
@@ -81,11 +81,11 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			int delay = 60 * 1000;
 			// Both success and failure come back through PrintCallback2, which ends the trade or
 			// retries.
-			reader10.print(PageCount, prilist, delay, new PrintCallback2(this));
+			cardReader.print(PageCount, prilist, delay, new PrintCallback2(this));
 			
 		} else {
 			log("不支持打印");
-			stopLocationUpdates();
+			finishAfterPrint();
 		}
 	}
 	
@@ -265,15 +265,15 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
     }
 	
 	/*
-	 * @Title: stopLocationUpdates
+	 * @Title: finishAfterPrint
 	 * @Description: 打印完成，结束交易
 	 */
 	@Override
-	public void stopLocationUpdates() {
+	public void finishAfterPrint() {
 		// This ends through the superclass version, which reports "00" without printing. Going
 		// through a failTrade with "00" would print the receipt again. The code is "00" whether
 		// printing succeeded or was skipped.
-		super.stopLocationUpdates();
+		super.finishAfterPrint();
 	}
 
 	/*
@@ -312,7 +312,7 @@ public class RevokeTrade extends QpbocConsumeTrade implements EmvListener,SignDa
 			// Once printing has begun, any other error still ends the trade with "00", so a print
 			// failure never turns the trade into a failed one.
 			if (printing3) {
-				super.stopLocationUpdates();
+				super.finishAfterPrint();
 			} else {
 				// Errors before printing get the superclass handling.
 				super.onReaderError(errCode, errMsg);
