@@ -1,5 +1,7 @@
 package com.norvedex.utils;
 
+import java.nio.charset.Charset;
+
 public class HexUtil {
 
 	public static byte hexCharToNibble(char input) {
@@ -95,38 +97,7 @@ public class HexUtil {
 	 * @return
 	 */
 	public static byte[] utf8Bytes(String value) {
-		int len = value.length();
-		byte[] bytes = new byte[len * 3];
-		int bp = 0;
-		for (int i = 0; i < len; ++i) {
-			char c = value.charAt(i);
-			if (c < 0x80 && c >= 0) {
-				bytes[bp++] = (byte) c;
-			} else if (c < 0x800) {
-				bytes[bp++] = (byte) (0xC0 | (c >> 6));
-				bytes[bp++] = (byte) (0x80 | (c & 0x3F));
-			} else if (Character.isHighSurrogate(c) && i + 1 < len
-					&& Character.isLowSurrogate(value.charAt(i + 1))) {
-				int cp = Character.toCodePoint(c, value.charAt(++i));
-				bytes[bp++] = (byte) (0xF0 | (cp >> 18));
-				bytes[bp++] = (byte) (0x80 | ((cp >> 12) & 0x3F));
-				bytes[bp++] = (byte) (0x80 | ((cp >> 6) & 0x3F));
-				bytes[bp++] = (byte) (0x80 | (cp & 0x3F));
-			} else if (c >= 0xD800 && c <= 0xDFFF) {
-				bytes[bp++] = (byte) '?';
-			} else {
-				bytes[bp++] = (byte) (0xE0 | (c >> 12));
-				bytes[bp++] = (byte) (0x80 | ((c >> 6) & 0x3F));
-				bytes[bp++] = (byte) (0x80 | (c & 0x3F));
-			}
-		}
-
-		if (bp < bytes.length) {
-			byte[] bytes2 = new byte[bp];
-			System.arraycopy(bytes, 0, bytes2, 0, bp);
-			bytes = bytes2;
-		}
-		return bytes;
+		return value.getBytes(Charset.forName("UTF-8"));
 	}
 
 }
