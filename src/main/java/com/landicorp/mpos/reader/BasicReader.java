@@ -2258,9 +2258,7 @@ public class BasicReader extends AbstractReader {
 			 }
 			 // FF78 is decimal text in the platform default charset: the bytes '1', '2', '8' give
 			 // 128. Both FF48 and FF78 are required.
-			 if (tmp1 != null){
 			 length = new String(tmp1.getValue());
-			 }
 			 if (this.requestRSAPinListener != null){
 			 this.requestRSAPinListener.onRawDataWithLength(tmp.getValue(),
 			 Integer.parseInt(length));
