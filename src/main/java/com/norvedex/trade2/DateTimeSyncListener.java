@@ -16,6 +16,7 @@ class DateTimeSyncListener implements AIPReaderListeners.GetDateTimeListener {
 
 	@Override
 	public void onError(int code, String message) {
+		orderTrade.showError(message);
 	}
 	
 	final OrderTrade orderTrade;

@@ -4,7 +4,7 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
 
 /**
- * Passes the reader's device info to OrderTrade. Errors are ignored, so nothing follows a failure.
+ * Passes the reader's device info to OrderTrade. An error ends the trade.
  */
 class DeviceInfoListener implements AIPReaderListeners.GetDeviceInfoListener {
     final OrderTrade owner;
@@ -15,6 +15,7 @@ class DeviceInfoListener implements AIPReaderListeners.GetDeviceInfoListener {
 
     @Override
     public void onError(int statudCode, String msg) {
+        owner.showError(msg);
     }
 
     @Override

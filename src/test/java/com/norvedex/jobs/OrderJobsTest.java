@@ -1,6 +1,7 @@
 package com.norvedex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,6 +312,14 @@ public class OrderJobsTest {
 	@Test
 	public void backgroundUpload() throws Exception {
 		Activity main = keptOrder(offlineSale(Session.signIn(host)));
+		// a reader fault ends the order's upload, so the next tick sends it
+		System.setProperty("norvedex.reader.error", "badmac");
+		AipGlobalParams.tcUploadService.uploadTask.run();
+		for (int i = 0; i < 50 && AipGlobalParams.isSendOrderInfo; i++) {
+			host.advance(100);
+		}
+		System.clearProperty("norvedex.reader.error");
+		assertFalse(AipGlobalParams.isSendOrderInfo || AipGlobalParams.isTradeProcess);
 		AipGlobalParams.tcUploadService.uploadTask.run();
 		open(main, "签到\n");
 		assertEquals("正在上送订单通知，请稍后", ShadowToast.getTextOfLatestToast());
