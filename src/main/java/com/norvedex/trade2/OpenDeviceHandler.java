@@ -15,7 +15,7 @@ class OpenDeviceHandler implements AIPReaderListeners.OpenDeviceListener {
 
    @Override
    public void openFail() {
-      this.owner.statusView.onMessage("打开蓝牙失败");
+      this.owner.finishWithResult("打开蓝牙失败", "02");
    }
 
    @Override

@@ -12,12 +12,11 @@ class SalesSlipOpenListener implements OpenDeviceListener {
     }
 
     /**
-     * A failed open only shows a message. The trade is not finished, and the global flag and
-     * listeners are left as they were.
+     * A failed open finishes the trade with that message.
      */
     @Override
     public void openFail() {
-        this.owner.statusListener.onMessage("打开蓝牙失败");
+        this.owner.finishWithResult("打开蓝牙失败", "02");
     }
 
     @Override
