@@ -20,6 +20,8 @@ class FirmwareOpenListener implements OpenDeviceListener {
     public void openFail() {
         Log.e("DownloadingAsynTask", "下载固件失败");
         Toast.makeText(task.context,	"下载固件失败", Toast.LENGTH_SHORT).show();
+        task.view.onDismiss();
+        task.view.notifyResult(2002);
     }
 
     @Override

@@ -29,6 +29,7 @@ class FirmwareUpdateListener implements UpdateFirmwareListener {
     public void onError(int arg0, String arg1) {
         Toast.makeText(openListener.task.context, "更新固件失败，请重试", Toast.LENGTH_SHORT).show();
         openListener.task.view.onDismiss();
+        openListener.task.view.notifyResult(2002);
         FirmwareDownloadTask.reader.closeDevice(new UpdateErrorCloseListener(this));
     }
 }

@@ -3,6 +3,7 @@ package com.norvedex.firmware;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.norvedex.utils.TransparencyBox;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners.OpenDeviceListener;
 
 import java.io.File;
@@ -20,6 +21,7 @@ class TransparencyOpenListener implements OpenDeviceListener {
     public void openFail() {
         Log.e("DownloadingAsynTask", "下载固件失败");
         Toast.makeText(task.context,	"下载固件失败", Toast.LENGTH_SHORT).show();
+        TransparencyBox.dismiss();
     }
 
     @Override
