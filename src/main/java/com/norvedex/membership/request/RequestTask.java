@@ -15,9 +15,11 @@ import com.alibaba.fastjson.JSON;
 
 class RequestTask extends AsyncTask<String, Integer, String> {
 	final MembershipClient client;
+	private final RequestType requestType;
 
 	RequestTask(MembershipClient client) {
 		this.client = client;
+		this.requestType = client.requestType;
 	}
 
 	@Override
@@ -29,7 +31,7 @@ class RequestTask extends AsyncTask<String, Integer, String> {
 		String content = null;
 		try {
 			String url = params[0];
-			switch (client.requestType) {
+			switch (requestType) {
 			case REQUEST_POSITION: {
 				String param = params[1];
 				content = HttpUtil
@@ -54,7 +56,7 @@ class RequestTask extends AsyncTask<String, Integer, String> {
 		if(AipGlobalParams.isLog){
 		Log.d("MemberShip", "onPostExecute [" + responseStr + "]");}
 		ResultStatus resultStatus = ResultStatus.REQUEST_FAILED;
-		switch (client.requestType) {
+		switch (requestType) {
 		case REQUEST_LOGIN:
 			LoginResponse loginResponse = null;
 			try {
