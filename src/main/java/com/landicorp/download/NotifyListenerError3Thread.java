@@ -10,11 +10,11 @@ NotifyListenerError3Thread(DownloadTask task)
 }
 
 /**
- * Reports error -3 to the callback, only if one is set.
+ * Reports error -3 to the listener, only if one is set.
  */
 @Override
 public void run(){
-	  if (this.task.callback != null)
-		  this.task.callback.onDownloadError(-3);
+	  if (this.task.listener != null)
+		  this.task.listener.onDownloadError(-3);
 }
 }
